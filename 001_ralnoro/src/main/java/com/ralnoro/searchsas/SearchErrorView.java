@@ -1,0 +1,101 @@
+package com.ralnoro.searchsas;
+
+import com.ralnoro.searchsas.googleonebox.AbstractSearchView;
+import com.ralnoro.searchsas.util.Utilities;
+
+import java.util.Locale;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+/**
+ * @class SearchErrorView
+ * 
+ * The available method(s) are used to convert the Error Response Object's errmsg Properties object to the XML. 
+ *
+ */
+
+public class SearchErrorView extends AbstractSearchView{
+	/**
+	 * Method that will return the text in the HTML/XML format based on the passed Response's Error Properties
+	 * @param searchResponse response object that holds the Error message.
+	 * @param searchContext properties object related to the search's invoked.
+	 * @param searchQuery properties object.
+	 * @return HTML/XML string.
+	 */
+	public String getSearchResult(SearchResponse searchResponse,SearchContext searchContext,SearchQuery searchQuery){	
+		
+	//Loaded Config File Properties object. (Not created New)
+		SearchServiceManager smgr =null;
+		// getInstance() returns the shared manager with the config file already loaded; a new one
+		// is never built here.
+		try{
+			smgr = SearchServiceManager.getInstance();
+		}catch(Exception e){
+			// The cause is not passed on, so callers see only this fixed message.
+			throw new SASSearchServiceException("Error while loading the searchServiceManager");
+		}
+
+		//Set the Error Properties
+		Properties props = getErrorProperties(searchQuery, searchResponse, searchContext,(Properties) smgr.getConfigProperties());
+		
+		//Set Localized Properties
+		getLocalizedSearchProperties(searchQuery,searchContext,(Properties)smgr.getConfigProperties(),props);
+		
+		//Return the Replacement string for the Error.
+		return Utilities.getReplacedXMLWithProperties(this.getErrorViewTemplate(),props,"_" ,"_");
+	}
+	
+	/**
+	 * Method that is used to fetch the property values using the resource bundle. 
+	 * @param searchQuery effective query search object.
+	 * @param searchContext effective context search request.
+	 * @param ConfigProperties configuration file properties.
+	 * @param targetProps
+	 * @return updated targetProps object with resource bundle values.
+	 */
+	protected Properties getLocalizedSearchProperties(SearchQuery searchQuery,SearchContext searchContext,Properties ConfigProperties,Properties targetProps){
+		
+		SearchServiceManager smgr =null;
+		try{
+			smgr = SearchServiceManager.getInstance();
+		}catch(Exception e){
+			throw new SASSearchServiceException(e.toString());
+		}
+		
+		// Both names prefix config keys, for example code + ".localized.parameters".
+		String code = smgr.getSearchTypeName(searchQuery, searchContext, true);
+		String defCode =smgr.getDefaultSearchTypeName(searchContext, true);
+
+		Locale searchLocale = (Locale)searchContext.
+					getPropertyValue("search.locale");
+		
+		String propertyNames = (String)Utilities.
+					getPropertyValue(ConfigProperties, defCode+".localized.parameters");
+		String searchTypeSpecificProperties = (String)Utilities.
+					getPropertyValue(ConfigProperties, code+".localized.parameters");
+		
+		// The default type's names come before the type-specific ones. An empty or missing default
+		// list leaves the type-specific list as it is.
+		if(propertyNames != null && !"".equals(propertyNames)){
+			if(searchTypeSpecificProperties == null){
+				// Example: default list "a,b" and type list "c" give "a,b,c".
+				searchTypeSpecificProperties = propertyNames;
+			}else
+				searchTypeSpecificProperties =  propertyNames+","+searchTypeSpecificProperties;
+		}
+		StringTokenizer tokenizer = new StringTokenizer(searchTypeSpecificProperties,",");
+		String value ="";
+		String propertyName = "";
+		while(tokenizer.hasMoreTokens()){
+			propertyName = (String)tokenizer.nextToken();
+			value = (String)Utilities.getPropertyValueFromRB(propertyName,searchLocale);
+
+	        // A name that appears in both lists is written twice, and the later value wins.
+	        // Properties, being a Hashtable, rejects a null value here.
+	        targetProps.put(propertyName, value);
+		}
+
+		return targetProps;
+	}
+
+}

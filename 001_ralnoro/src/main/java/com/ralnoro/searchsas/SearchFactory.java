@@ -1,0 +1,395 @@
+package com.ralnoro.searchsas;
+
+import com.ralnoro.searchsas.feeder.FeederSearchContext;
+import com.ralnoro.searchsas.googleonebox.GoogleSearchContext;
+import com.ralnoro.searchsas.googleonebox.GoogleSearchQuery;
+import com.ralnoro.searchsas.opensearch.OpenSearchSearchContext;
+import com.ralnoro.searchsas.opensearch.OpenSearchSearchQuery;
+import com.ralnoro.searchsas.sru.SRUSearchContext;
+import com.ralnoro.searchsas.sru.SRUSearchQuery;
+import com.ralnoro.searchsas.util.StringUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+/**
+ * Stateless factory responsible for determining and creating the appropriate
+ * type of SearchContext and SearchQuery based on the parameter(s) present in the
+ * HTTPServletRequest. In addition, other type of SearchContext based on the oneboxName,query,
+ * operation and the version parameter(s).
+ */
+
+public class SearchFactory {
+	
+	/**
+	 * Shared by all static factory methods; this class holds no other state.
+	 */
+	private static Logger logger = Logger.getLogger(SearchFactory.class);
+	
+	/**
+	 * Factory method for a SearchContext implementation. For implementation details refer to the
+	 * SearchContext class.
+	 * 
+	 * The implementation class is determined by the first parameter found while iterating over
+	 * the parameter list of the specified HTTPServletRequest in the following order:
+	 * Iteration starts with the 'oneboxName' parameter and continues with the 'operation' (and 'version').
+	 * 
+	 * @param request
+	 *            an HTTPServletRequest object that contains the request a view wants to search with
+	 * 
+	 * @return the appropriate SearchContext implementation
+	 */
+	public static SearchContext getSearchContext(HttpServletRequest request) {
+		// Order matters. oneboxName wins over the SRU parameters, and those win over the search
+		// client. A request with both oneboxName and SRU parameters becomes a Google context.
+		logger.info("Entry SearchFactory.getSearchContext()");
+		SearchContext searchContext = null;
+		String oneBoxParameter = request.getParameter("oneboxName");
+		String OperationParameter = request.getParameter("operation");
+		String versionParameter = request.getParameter("version");
+		String queryParameter = request.getParameter("query");
+		// Never null. It is "live" when neither client parameter holds a listed value, and "live"
+		// falls through to the default OpenSearch context.
+		String sourceClient = _getSearchClient(request);
+
+		if(oneBoxParameter != null) {
+			searchContext = new GoogleSearchContext(request);
+		} 	
+		else if (OperationParameter != null && versionParameter != null&& queryParameter != null)
+		{
+			searchContext = new SRUSearchContext(request);
+		}
+		
+		else if ("feeder".equals(sourceClient) 
+						|| "gsafeeder".equals(sourceClient)) {			
+			// The client name is passed on, so the feeder context can tell "feeder" from
+			// "gsafeeder".
+			searchContext = new FeederSearchContext(request, sourceClient);
+		}
+		else if ("gsaIndex".equals(sourceClient)){
+			// The gsaIndex and teragramIndex branches differ only in the client name set on the
+			// context.
+			searchContext = new OpenSearchSearchContext(request);
+			((OpenSearchSearchContext)searchContext).setSearchClient("gsaIndex");
+			((OpenSearchSearchContext)searchContext).setSearchViewName(request);
+		}
+		else if ("teragramIndex".equals(sourceClient)){
+			searchContext = new OpenSearchSearchContext(request);
+			((OpenSearchSearchContext)searchContext).setSearchClient("teragramIndex");
+			((OpenSearchSearchContext)searchContext).setSearchViewName(request);
+		}
+		else 
+		{
+			searchContext = new OpenSearchSearchContext(request);
+		}
+		
+
+		
+		return searchContext;
+	}
+	/**
+	 * Values not in the valid lists are blanked first. searchClient then takes precedence over
+	 * sourceIndex. Example: a valid searchClient plus a valid sourceIndex returns the searchClient
+	 * value.
+	 */
+	private static String _getSearchClient(HttpServletRequest request){
+		String demoIndex = request.getParameter("sourceIndex");
+		String sourceClient = request.getParameter("searchClient");
+		
+		//Validate the values for src index
+		if (!StringUtils.isStringInArr(demoIndex, SearchConstants.VALID_VALS_SRC_INDEX, true)){
+			demoIndex = "";
+		}
+		//Validate the values for src clients
+		if (!StringUtils.isStringInArr(sourceClient, SearchConstants.VALID_VALS_SRC_CLIENTS, true)){
+			sourceClient = "";
+		}
+		
+		//If both parameters are empty, then send live search
+		if(StringUtils.isStringEmpty(demoIndex) && StringUtils.isStringEmpty(sourceClient)){
+			return "live";
+		}
+
+		if(!StringUtils.isStringEmpty(sourceClient)){
+			return sourceClient;
+		}else
+			return demoIndex;
+	}
+
+	/**
+	 * Factory method for a SearchContext implementation. For implementation details refer to the
+	 * SearchContext class.
+	 * 
+	 * The implementation class is determined by the parameter names and client names
+	 * contained in the specified String: 'operation', 'version' and 'query' select SRU,
+	 * otherwise 'gsaIndex' or 'teragramIndex' select the corresponding OpenSearch client.
+	 * 
+	 * @param request
+	 *            A String object that contains the request a view wants to search with
+	 * 
+	 * @return the appropriate SearchContext implementation
+	 */
+	public static SearchContext getSearchContext(String request) {
+		SearchContext searchContext = null;
+
+		// Matches substrings anywhere in the string, parameter names and values alike, not whole
+		// parameter names.
+		if(request.indexOf("operation") >= 0 && 
+			request.indexOf("version") >= 0 && 
+			request.indexOf("query") >= 0) 
+		{
+			searchContext = new SRUSearchContext(request);
+		}
+		else if (request.indexOf("gsaIndex")>=0){
+			searchContext = new OpenSearchSearchContext(request, "gsaIndex");
+		}else if (request.indexOf("teragramIndex") >=0){
+			searchContext = new OpenSearchSearchContext(request, "teragramIndex");
+		}
+		else 
+		{
+			searchContext = new OpenSearchSearchContext(request);
+		}
+
+		return searchContext;
+	}
+	
+	/**
+	 * Factory method for a SearchQuery implementation. For implementation details refer to the
+	 * SearchQuery class.
+	 * 
+	 * The implementation class is determined by the first parameter found while iterating over
+	 * the parameter list of the specified HTTPServletRequest in the following order:
+	 * Iteration starts with the 'oneboxName' parameter and continues with the 'operation' (and 'version').
+	 * 
+	 * @param request
+	 *            an HTTPServletRequest object that contains the request a view wants to search with
+	 * 
+	 * @return the appropriate SearchQuery implementation
+	 */
+	public static SearchQuery getSearchQuery(HttpServletRequest request) {
+		logger.info("Entry SearchFactory.getSearchQuery()");
+		SearchQuery searchQuery = null;
+		
+		String oneBoxParameter = request.getParameter("oneboxName");
+		String OperationParameter = request.getParameter("operation");
+		String versionParameter = request.getParameter("version");
+		String queryParameter = request.getParameter("query");
+		
+		// Same precedence as getSearchContext. There is no feeder-specific query, so feeder
+		// requests get an OpenSearch query.
+		if(oneBoxParameter != null) {
+			searchQuery = new GoogleSearchQuery(getSearchProperties(request));
+		}
+		else if (OperationParameter != null && versionParameter != null && queryParameter != null) 
+		{
+			searchQuery = new SRUSearchQuery(getSearchProperties(request));
+		}
+		else 
+		{
+			searchQuery = new OpenSearchSearchQuery(getSearchProperties(request));
+		}
+		
+		logger.info("Exit SearchFactory.getSearchQuery()");
+		return searchQuery;
+	}
+	
+	/**
+	 * Factory method for a SearchQuery implementation. For implementation details refer to the
+	 * SearchQuery class.
+	 * 
+	 * The implementation class is determined by the parameter names contained in the
+	 * specified String: 'operation', 'version' and 'query' select SRU, otherwise OpenSearch.
+	 * 
+	 * @param request
+	 *            An String object that contains the request a view wants to search with
+	 * 
+	 * @return the appropriate SearchQuery implementation
+	 */
+	public static SearchQuery getSearchQuery(String request) 
+	{
+		SearchQuery searchQuery = null;
+		
+		if(request.indexOf("operation") >= 0 && 
+				request.indexOf("version") >= 0 && 
+				request.indexOf("query") >= 0) 
+		{
+			searchQuery = new SRUSearchQuery(request);
+		}
+		else 
+		{
+			searchQuery = new OpenSearchSearchQuery(request);
+		}
+		
+		return searchQuery;
+	}
+	
+	/**
+	 * Rebuilds the request URL with its parameters. The first pair is written outside the loop so
+	 * no "&" precedes it. Example: a=1 and b="x y" give "?a=1&b=x+y". With no parameters only "?"
+	 * is appended.
+	 */
+	private static String getURIWithParameter(HttpServletRequest request) {
+		
+		StringBuffer surl = request.getRequestURL();
+		Enumeration params = request.getParameterNames();
+		StringBuffer sqParams = new StringBuffer("?");
+		String paramName = "";
+		String paramValue = "";
+		if(params.hasMoreElements()) {
+			paramName = (String) params.nextElement();
+			// getParameter gives only the first value of a repeated parameter, so later values are
+			// dropped.
+			paramValue = request.getParameter(paramName);
+			sqParams.append(paramName).append("=");
+			
+			try {
+				sqParams.append(URLEncoder.encode(paramValue, "UTF-8"));
+			} catch (UnsupportedEncodingException urlE) {
+				if ( logger.isEnabledFor(Level.WARN)) {
+					logger.warn("Exception in SearchFactory.getURIWithParameter():"+ urlE.toString());
+				}
+				sqParams.append(paramValue);
+			}
+		}
+		while(params.hasMoreElements()) {
+			sqParams.append("&");
+			paramName = (String) params.nextElement();
+			paramValue = request.getParameter(paramName);
+			sqParams.append(paramName).append("=");
+			
+			try {
+				sqParams.append(URLEncoder.encode(paramValue, "UTF-8"));
+			}catch (UnsupportedEncodingException urlE) {
+				sqParams.append(paramValue);
+				if ( logger.isEnabledFor(Level.WARN)) {
+					logger.warn("Exception SearchFactory.getURIWithParameter():"+ urlE.toString());
+				}
+			}
+		}
+		surl = surl.append(sqParams);
+		return surl.toString();
+	}
+	/**
+	 * Method getSearchProperties
+	 * 
+	 * @param req
+	 * 		HttpServletRequest object
+	 * @return
+	 * 		Properties Object with name value pair from the request
+	 */
+	private static Properties getSearchProperties(HttpServletRequest req) {
+		// Keeps one value per name, the first value of a repeated parameter.
+		Properties props = new Properties();
+		String paramName = "";
+		String paramValue = "";
+		
+		Enumeration parms = req.getParameterNames();
+		while(parms.hasMoreElements()) {
+			paramName = (String) parms.nextElement();
+			paramValue = req.getParameter(paramName);
+			props.put(paramName,paramValue);
+		}
+		return props;
+	}
+	
+	/**
+	 * Factory method for a SearchQuery implementation. For implementation details refer to the
+	 * SearchQuery class.
+	 * 
+	 * The implementation class is determined by the first parameter found while iterating over
+	 * the parameter list of the specified Properties to instantiate in the following order:
+	 * Iteration starts with the 'oneboxName' parameter and continues with the 'operation' (and 'version').
+	 * 
+	 * @param searchProperties
+	 *            an Properties object that contains the parameters a view wants to search with
+	 * 
+	 * @return the appropriate SearchQuery implementation
+	 */
+	public static SearchQuery getSearchQuery(Properties searchProperties) 
+	{
+		logger.info("Entry SearchFactory.getSearchQuery(Properties searchProperties)");
+		SearchQuery searchQuery = null;
+		
+		// Hashtable get ignores any defaults Properties of the map, so only keys set directly
+		// select the type.
+		String oneBoxParameter = (String) searchProperties.get("oneboxName");
+		String OperationParameter = (String) searchProperties.get("operation");
+		String versionParameter = (String) searchProperties.get("version");
+		String queryParameter = (String) searchProperties.get("query");
+		
+		if(oneBoxParameter != null) {
+			searchQuery = new GoogleSearchQuery(searchProperties);
+		}
+		else if (OperationParameter != null && versionParameter != null && queryParameter != null) 
+		{
+			searchQuery = new SRUSearchQuery(searchProperties);
+		}
+		else 
+		{
+			searchQuery = new OpenSearchSearchQuery(searchProperties);
+		}
+		
+		logger.info("Exit SearchFactory.getSearchQuery(Properties searchProperties)");
+		return searchQuery;
+	}
+	
+	/**
+	 * Factory method for a SearchContext implementation. For implementation details refer to the
+	 * SearchContext class.
+	 * 
+	 * The implementation class is determined by the first parameter found while iterating over
+	 * the parameter list of the specified Properties in the following order:
+	 * Iteration starts with the 'oneboxName' parameter and continues with the 'operation' (and 'version').
+	 * 
+	 * @param searchProperties
+	 *            an Properties object that contains the parameters a view wants to search with
+	 * 
+	 * @return the appropriate SearchContext implementation
+	 */
+	public static SearchContext getSearchContext(Properties searchProperties) {
+		logger.info("Entry SearchFactory.getSearchContext()");
+		SearchContext searchContext = null;
+		String oneBoxParameter = (String) searchProperties.get("oneboxName");
+		String OperationParameter = (String) searchProperties.get("operation");
+		String versionParameter = (String) searchProperties.get("version");
+		String queryParameter = (String) searchProperties.get("query");
+		// Unlike the request variant, the client comes only from "sourceIndex", is not checked
+		// against the valid lists, and is not passed to the feeder context.
+		String  sourceClient = (String) searchProperties.get("sourceIndex");
+
+		if(oneBoxParameter != null) {
+			searchContext = new GoogleSearchContext(searchProperties);
+		} 	
+		else if (OperationParameter != null && versionParameter != null&& queryParameter != null)
+		{
+			searchContext = new SRUSearchContext(searchProperties);
+		}
+		else if ("feeder".equals(sourceClient) 
+								|| "gsafeeder".equals(sourceClient)){			
+			searchContext = new FeederSearchContext(searchProperties);
+		}
+		else if ("gsaIndex".equals(sourceClient)){
+			searchContext = new OpenSearchSearchContext(searchProperties);
+			((OpenSearchSearchContext)searchContext).setSearchClient("gsaIndex");
+			((OpenSearchSearchContext)searchContext).setSearchViewName(searchProperties);
+		}
+		else if ("teragramIndex".equals(sourceClient)){
+			searchContext = new OpenSearchSearchContext(searchProperties);
+			((OpenSearchSearchContext)searchContext).setSearchClient("teragramIndex");
+			((OpenSearchSearchContext)searchContext).setSearchViewName(searchProperties);
+		}
+		else 
+		{
+			searchContext = new OpenSearchSearchContext(searchProperties);
+		}
+		
+		return searchContext;
+	}
+}
