@@ -79,16 +79,15 @@ public class IndexLoader implements IndexLoaderConstants {
 				return;
 			}
 		}
-		printMessage(formatMessageForRB(
-				getPropertyValueFromRB(I18N_USING_FILENAME),
-				new String[]{fileName}), LOG_LEVEL_DEBUG);
-
 		if (fileName == null) {
 			printMessage(formatMessageForRB(
 					getPropertyValueFromRB(I18N_USAGE),
 					new String[]{scriptName}), LOG_LEVEL_INFO);
 			return;
 		}
+		printMessage(formatMessageForRB(
+				getPropertyValueFromRB(I18N_USING_FILENAME),
+				new String[]{fileName}), LOG_LEVEL_DEBUG);
 		/*
 		 * Extracting URLs from the file, or from the classpath if no such file exists.
 		 */

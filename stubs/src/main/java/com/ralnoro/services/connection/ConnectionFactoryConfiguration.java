@@ -1,0 +1,5 @@
+/* Stand-in for the platform's connection factory configuration type. */
+package com.ralnoro.services.connection;
+
+public interface ConnectionFactoryConfiguration {
+}

@@ -1,0 +1,62 @@
+/* Content services stand-in, index data: the objects of one type kept in folders of the stand-in store, as the attribute
+   maps the search index takes. MetadataCreated / MetadataUpdated (xsd:dateTime, optional) give the dates; an object
+   without MetadataUpdated counts as changed. */
+package standin;
+
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.bind.DatatypeConverter;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.ralnoro.svcs.content.search.client.ContentSearchObject;
+import com.ralnoro.svcs.content.search.client.IndexDataService;
+
+public class ContentIndexDataService implements IndexDataService {
+
+	public Set<ContentSearchObject> getObjectsOfTypeSince(String typeId, Date since) {
+		Set<ContentSearchObject> objects = new LinkedHashSet<ContentSearchObject>();
+		MetadataStore store = MetadataStore.get();
+		synchronized (store) {
+			NodeList all = store.root().getElementsByTagName(typeId);
+			for (int i = 0; i < all.getLength(); i++) {
+				Element object = (Element) all.item(i);
+				if (!"Folder".equals(((Element) object.getParentNode()).getTagName())) {
+					continue;
+				}
+				Date updated = date(object, "MetadataUpdated");
+				if (since != null && updated != null && !updated.after(since)) {
+					continue;
+				}
+				Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+				attributes.put("sasid", object.getAttribute("Id"));
+				attributes.put("guid", object.getAttribute("Id"));
+				attributes.put("title", object.getAttribute("Name"));
+				attributes.put("description", object.getAttribute("Desc"));
+				attributes.put("sastype", typeId);
+				attributes.put("saspath", store.pathOf(object));
+				Date created = date(object, "MetadataCreated");
+				if (created != null) {
+					attributes.put("creationdate", object.getAttribute("MetadataCreated"));
+					attributes.put("creationdatelong", String.valueOf(created.getTime()));
+				}
+				if (updated != null) {
+					attributes.put("modifieddate", object.getAttribute("MetadataUpdated"));
+					attributes.put("modifieddatelong", String.valueOf(updated.getTime()));
+				}
+				objects.add(new ContentSearchObject(attributes));
+			}
+		}
+		return objects;
+	}
+
+	private static Date date(Element object, String attribute) {
+		String value = object.getAttribute(attribute);
+		return value.isEmpty() ? null : DatatypeConverter.parseDateTime(value).getTime();
+	}
+}
