@@ -1,5 +1,5 @@
 /* Stand-in configuration service: components are the url.<name> keys of standin.properties, the settings of a
-   component its settings.<name>.<key> keys. */
+   component its settings.<name>.<key> keys (${standin.address} in a value: the stand-ins' host:port). */
 package standin;
 
 import com.ralnoro.svcs.config.client.ConfigurationServiceInterface;
@@ -13,7 +13,8 @@ public class ConfigurationService implements ConfigurationServiceInterface {
         Properties settings = new Properties();
         for (String key : StandIn.settings().stringPropertyNames()) {
             if (key.startsWith(prefix)) {
-                settings.setProperty(key.substring(prefix.length()), StandIn.get(key));
+                settings.setProperty(key.substring(prefix.length()),
+                        StandIn.get(key).replace("${standin.address}", StandIn.host() + ":" + StandIn.port()));
             }
         }
         return settings;

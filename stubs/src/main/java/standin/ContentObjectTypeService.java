@@ -1,4 +1,5 @@
-/* Content services stand-in, object types: the element names of the objects kept in folders of the stand-in store (id = name). */
+/* Content services stand-in, object types: the element names of the objects kept in folders of the stand-in store (id = name;
+   a folder's AccessControl children are no objects). */
 package standin;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class ContentObjectTypeService implements ObjectTypeService {
 			NodeList folders = store.root().getElementsByTagName("Folder");
 			for (int i = 0; i < folders.getLength(); i++) {
 				for (Element each : MetadataStore.children((Element) folders.item(i), null)) {
-					if (!"Folder".equals(each.getTagName())) {
+					if (!"Folder".equals(each.getTagName()) && !"AccessControl".equals(each.getTagName())) {
 						names.add(each.getTagName());
 					}
 				}
