@@ -627,6 +627,8 @@ public final class SearchServiceManager {
         	requestXMLMap.put(fileName, requestXMLList);
         	searchType.setSearchXMLList(requestXMLList);
         }
+        // The request file as one request: the first request of a related search type
+        searchType.setSearchXML(Utilities.loadFile(fileName));
         
         return searchType;
     }
