@@ -23,7 +23,7 @@ public class InformationMapFactoryTest {
 
 	@Test
 	public void mapFromACubeIsSavedInTheUsersGeneratedMaps() throws Exception {
-		assertEquals("SBIP://Foundation/Users/sasdemo/My Folder/Generated Information Maps/SalesCube_1705312800000(InformationMap)",
-				InformationMapFactory.createInformationMapFromCube(session(), "OLAP Server/SalesCube"));
+		assertEquals("SBIP://Foundation/Users/sasdemo/My Folder/Generated Information Maps/PlanningCube_1705312800000(InformationMap)",
+				InformationMapFactory.createInformationMapFromCube(session(), "OLAP Server/PlanningCube"));
 	}
 }
