@@ -10,10 +10,11 @@ public class FrontControllerTest {
 
 	@Test
 	public void controllerForwardsToTheConfiguredServletAndAnswers404ForAnUnknownName() throws Exception {
-		TestApp.Response rest = TestApp.get("/SASSearchService/Controller?forward=rest", "Accept", "application/xml");
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		TestApp.Response rest = TestApp.get("/SASSearchService/Controller?forward=rest", "Accept", "application/xml", "Cookie", cookie);
 		assertEquals(rest.body, 200, rest.status);
 		assertTrue(rest.body, rest.body.contains("SearchService"));
-		assertEquals(404, TestApp.get("/SASSearchService/Controller?forward=nosuch").status);
+		assertEquals(404, TestApp.get("/SASSearchService/Controller?forward=nosuch", "Cookie", cookie).status);
 	}
 
 	@Test
