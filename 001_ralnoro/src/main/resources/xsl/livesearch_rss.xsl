@@ -1,0 +1,65 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Live search RSS 2.0 view (LiveSearchDao): the <Multiple_Requests> answers of the live requests; the first
+     Options hold the SearchParameters of webSearchParameters.template. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+                xmlns:opensearch="http://a9.com/-/spec/opensearch/1.1/">
+  <xsl:output method="xml" encoding="UTF-8" indent="yes"/>
+
+  <xsl:template match="/">
+    <rss version="2.0">
+      <channel>
+        <title>Live search: <xsl:value-of select="$parameters/@Query"/></title>
+        <link><xsl:call-template name="self"/></link>
+        <description>Objects of the metadata server that hold the search words</description>
+        <opensearch:totalResults><xsl:value-of select="count($objects)"/></opensearch:totalResults>
+        <xsl:for-each select="$objects">
+          <xsl:sort select="@Name"/>
+          <item>
+            <title><xsl:value-of select="@Name"/></title>
+            <link><xsl:call-template name="link"/></link>
+            <description><xsl:value-of select="@Desc"/></description>
+            <category><xsl:value-of select="local-name()"/></category>
+            <guid isPermaLink="false"><xsl:value-of select="@Id"/></guid>
+          </item>
+        </xsl:for-each>
+      </channel>
+    </rss>
+  </xsl:template>
+
+  <xsl:variable name="parameters" select="(//SearchParameters)[1]"/>
+  <xsl:variable name="objects" select="//Objects/*"/>
+
+  <!-- This live search's own address. -->
+  <xsl:template name="self">
+    <xsl:call-template name="spaces">
+      <xsl:with-param name="text" select="concat($parameters/@SearchURL, '/rest/liveSearch?format=rss&amp;query=', $parameters/@Query)"/>
+    </xsl:call-template>
+  </xsl:template>
+
+  <!-- The search redirector address that opens the object: its SBIP path from the folder chain. -->
+  <xsl:template name="link">
+    <xsl:variable name="folders"><xsl:apply-templates select="Trees/Tree" mode="path"/></xsl:variable>
+    <xsl:call-template name="spaces">
+      <xsl:with-param name="text" select="concat($parameters/@SearchURL, '/SearchRedirector?openType=', local-name(),
+          '&amp;SBIPURL=SBIP://', $parameters/@Repository, $folders, '/', @Name, '(', local-name(), ')')"/>
+    </xsl:call-template>
+  </xsl:template>
+
+  <xsl:template match="Tree" mode="path">
+    <xsl:apply-templates select="ParentTree/Tree" mode="path"/>
+    <xsl:text>/</xsl:text>
+    <xsl:value-of select="@Name"/>
+  </xsl:template>
+
+  <xsl:template name="spaces">
+    <xsl:param name="text"/>
+    <xsl:choose>
+      <xsl:when test="contains($text, ' ')">
+        <xsl:value-of select="substring-before($text, ' ')"/>%20<xsl:call-template name="spaces">
+          <xsl:with-param name="text" select="substring-after($text, ' ')"/>
+        </xsl:call-template>
+      </xsl:when>
+      <xsl:otherwise><xsl:value-of select="$text"/></xsl:otherwise>
+    </xsl:choose>
+  </xsl:template>
+</xsl:stylesheet>

@@ -1,0 +1,54 @@
+package com.ralnoro.svcs.search;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.ralnoro.searchsas.web.CasSignIn;
+import com.ralnoro.searchsas.web.TestApp;
+
+/** J18: /rest/liveSearch lists the metadata objects that hold the words, as Atom or RSS, for the signed-in user. */
+public class LiveSearchTest {
+
+	@Test
+	public void atomAndRssListTheMatchesOfTheQuery() throws Exception {
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		Document atom = liveSearch(cookie, "query=sales&format=atom");
+		assertEquals("http://www.w3.org/2005/Atom", atom.getDocumentElement().getNamespaceURI());
+		assertEquals(set("Quarterly Sales", "Sales Dashboard", "ORDERS", "Sales Cube", "Top Customers"), titles(atom, "entry"));
+		Document rss = liveSearch(cookie, "query=budget&format=rss");
+		assertEquals("rss", rss.getDocumentElement().getTagName());
+		assertEquals(set("Budget Overview", "Budget Map", "BUDGET"), titles(rss, "item"));
+	}
+
+	private static Document liveSearch(String cookie, String parameters) throws Exception {
+		TestApp.Response response = TestApp.get("/SASSearchService/rest/liveSearch?" + parameters, "Cookie", cookie);
+		assertEquals(response.body, 200, response.status);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.body.getBytes("UTF-8")));
+	}
+
+	private static Set<String> titles(Document document, String entry) {
+		Set<String> titles = new TreeSet<String>();
+		NodeList entries = document.getElementsByTagNameNS("*", entry);
+		for (int i = 0; i < entries.getLength(); i++) {
+			titles.add(((Element) entries.item(i)).getElementsByTagNameNS("*", "title").item(0).getTextContent());
+		}
+		return titles;
+	}
+
+	private static Set<String> set(String... titles) {
+		return new TreeSet<String>(Arrays.asList(titles));
+	}
+}
