@@ -38,6 +38,7 @@ public class SRUSearchContext extends GoogleSearchContext {
 		this(httpServletRequest.getRequestURL().append("?").append(httpServletRequest.getQueryString()).toString());  
 
 		populateProperties(httpServletRequest);
+		setPropertyValue("search.locale", getSearchLocale(httpServletRequest, "lang"));
     }
 
     public SRUSearchContext(Properties props) {
