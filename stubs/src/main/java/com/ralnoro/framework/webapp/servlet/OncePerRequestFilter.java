@@ -1,5 +1,5 @@
 /* Stand-in for the platform's servlet filter base: doFilter runs onDoFilter once per request (a request passed on
-   through the same filter again goes straight down the chain). */
+   through the same filter again goes straight down the chain; a subclass whose init skips this one's is told by class). */
 package com.ralnoro.framework.webapp.servlet;
 
 import java.io.IOException;
@@ -19,6 +19,9 @@ public abstract class OncePerRequestFilter implements Filter {
 
     public final void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
+        if (filteredAttribute == null) {
+            filteredAttribute = getClass().getName() + ".FILTERED";
+        }
         if (request.getAttribute(filteredAttribute) != null) {
             chain.doFilter(request, response);
             return;

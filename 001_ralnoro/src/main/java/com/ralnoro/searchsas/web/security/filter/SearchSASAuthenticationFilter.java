@@ -1,5 +1,6 @@
 package com.ralnoro.searchsas.web.security.filter;
 
+import com.ralnoro.framework.webapp.servlet.AuthenticationFilter;
 import com.ralnoro.searchsas.SearchContext;
 import com.ralnoro.searchsas.SearchFactory;
 import com.ralnoro.searchsas.SearchQuery;
@@ -25,7 +26,7 @@ import org.apache.log4j.Logger;
 * from the basic authentication credential stored in the request, or from the
 * configured anonymous web user, and reports authentication failures to the client.
 */
-public class SearchSASAuthenticationFilter {
+public class SearchSASAuthenticationFilter extends AuthenticationFilter {
 	
     private static Logger logger = Logger.getLogger(SearchSASAuthenticationFilter.class);
 	private static String USER_PARAMETER = "userName";

@@ -1,5 +1,7 @@
 package com.ralnoro.searchsas.web.security.filter;
 
+import com.ralnoro.framework.webapp.servlet.OncePerRequestFilter;
+
 import java.io.IOException;
 
 import javax.servlet.FilterChain;
@@ -14,7 +16,7 @@ import javax.servlet.ServletResponse;
 * proceeds to process the request by continuing the filter chain.
 * Otherwise this filter does not proceed and just ends processing.
 */
-public class SearchSASSecurityFilter {
+public class SearchSASSecurityFilter extends OncePerRequestFilter {
 
 	public void init( FilterConfig filterConfig ) throws ServletException {
 	}
