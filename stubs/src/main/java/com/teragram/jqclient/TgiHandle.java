@@ -1,6 +1,8 @@
-/* Stand-in for the Teragram query server connection: answers queries in process over the documents fed to standin.TeragramIndex. */
+/* Stand-in for the Teragram query server connection: answers queries in process over the documents fed to standin.TeragramIndex,
+   keeping those the authorization provider lets the query's session see; pages and facets count only those. */
 package com.teragram.jqclient;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -44,6 +46,11 @@ public class TgiHandle {
 			if (q.matches(doc)) {
 				hits.add(doc);
 			}
+		}
+		try {
+			hits = TeragramIndex.authorized(hits, q.sessionKey);
+		} catch (IOException e) {
+			throw new TgiException("The authorization provider did not answer: " + e.getMessage());
 		}
 		List<String> infos = new ArrayList<String>();
 		for (int i = Math.max(q.rangeStart, 0); i <= q.rangeEnd && i < hits.size(); i++) {
