@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
  * feeder search).
  * <p>
  * Every element of the answer with a non-empty <code>Id</code> whose <code>PublicType</code>
- * attribute (or, without one, whose element name) is "Report", "Report.BI" or "Dashboard" is one
+ * attribute (or, when that is empty or absent, whose element name) is "Report", "Report.BI" or "Dashboard" is one
  * object. Its path (saspath) is "/" + the names of its folders, outermost
  * first, + "/" + its <code>Name</code>; the folders are read from the chain
  * <code>Trees/Tree[@Name]/ParentTree/Tree[@Name]/ParentTree/...</code> under the object. Its file
@@ -63,7 +63,7 @@ public class ContentServerSearchProvider implements SearchProvider {
 			NodeList elements = answer.getElementsByTagName("*");
 			for (int i = 0; i < elements.getLength(); i++) {
 				Element object = (Element) elements.item(i);
-				String publicType = object.hasAttribute("PublicType") ? object.getAttribute("PublicType") : object.getTagName();
+				String publicType = object.getAttribute("PublicType").length() > 0 ? object.getAttribute("PublicType") : object.getTagName();
 				boolean dashboard = "Dashboard".equals(publicType);
 				if (object.getAttribute("Id").length() == 0
 						|| !dashboard && !"Report".equals(publicType) && !"Report.BI".equals(publicType)) {
@@ -124,7 +124,8 @@ public class ContentServerSearchProvider implements SearchProvider {
 		Object credential = searchContext == null ? null : searchContext.getPropertyValue("authentication.credential");
 		if (!(credential instanceof UserNamePasswordCredential)
 				&& SecurityContextHolder.getContext().getAuthentication() instanceof CasAuthenticationToken) {
-			url.append("?ticket=").append(URLEncoder.encode(Utilities.getProxyTicket(url.toString()), "UTF-8"));
+			String ticket = Utilities.getProxyTicket(url.toString());
+			url.append("?ticket=").append(URLEncoder.encode(ticket, "UTF-8"));
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
 		if (credential instanceof UserNamePasswordCredential) {
