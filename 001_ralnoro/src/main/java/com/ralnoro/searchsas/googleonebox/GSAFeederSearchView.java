@@ -6,6 +6,7 @@ import com.ralnoro.searchsas.feeder.FeederSearchView;
 import com.ralnoro.searchsas.feeder.ItemData;
 import com.ralnoro.searchsas.util.EscapeChars;
 import com.ralnoro.searchsas.util.Utilities;
+import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.svcs.comments.client.Comment;
 
 import java.io.ByteArrayInputStream;
@@ -160,9 +161,10 @@ public class GSAFeederSearchView extends FeederSearchView {
      * Get the ItemData[] from the item XPathExpression 
      * @param expr  Item XPath Expression
      * @param resultDocument resultant Document
+     * @param componentType appended to the saspath to name the item, e.g. "(Report)"
      * @returns ItemData[]
      */
-    protected ItemData[] getItemContents(XPathExpression expr, Document resultDocument) throws XPathExpressionException { 
+    protected ItemData[] getItemContents(XPathExpression expr, Document resultDocument, String componentType) throws XPathExpressionException { 
         NodeList nodeList = (NodeList) expr.evaluate(resultDocument, XPathConstants.NODESET);
         Node node = null;
         int length = nodeList.getLength();
@@ -188,10 +190,10 @@ public class GSAFeederSearchView extends FeederSearchView {
                             // meta must also have content.
                             if(attributes.getNamedItem("name").getNodeValue().equals("saspath")) {
                                 tree=attributes.getNamedItem("content").getNodeValue();
-                                // The label is the saspath content with "(Report)" appended, for
-                                // example "/Shared/Sales(Report)". The metadata node itself is
+                                // The label is the saspath content with the component type appended,
+                                // for example "/Shared/Sales(Report)". The metadata node itself is
                                 // kept with it.
-                                contents[i] = new ItemData (tree+ "(Report)",child) ;
+                                contents[i] = new ItemData (tree+ componentType,child) ;
                                 break search;
                             }
                         }
@@ -332,6 +334,22 @@ public class GSAFeederSearchView extends FeederSearchView {
        	return resultDocument;	
    }
    
+    /**
+     * The base steps for information maps and visual explorations read a sasid element and add plain elements:
+     * each record's metadata gets a sasid element (from its sasid meta) here, before both run, and
+     * processAllNodes turns what they and the dashboard step added into meta elements.
+     */
+    protected Document addDataItemsForInformationMaps(ItemData[] items, Document resultDocument, SessionContextInterface sessionContext) {
+        NodeList metas = resultDocument.getElementsByTagName("meta");
+        for (int i = 0; i < metas.getLength(); i++) {
+            Element meta = (Element) metas.item(i);
+            if ("sasid".equals(meta.getAttribute("name"))) {
+                meta.getParentNode().appendChild(resultDocument.createElement("sasid")).setTextContent(meta.getAttribute("content"));
+            }
+        }
+        return super.addDataItemsForInformationMaps(items, resultDocument, sessionContext);
+    }
+
    /**
     * Process all nodes With GUID and metadata 
     *
@@ -342,6 +360,22 @@ public class GSAFeederSearchView extends FeederSearchView {
     */
 	protected Document processAllNodes(Document resultDocument, String itemsXpath, String dateFormat) throws XPathExpressionException {
 	try {
+	    // Every element of a metadata other than meta becomes a meta of its name and text; the sasid elements go.
+	    NodeList metadataList = resultDocument.getElementsByTagName("metadata");
+	    for (int i = 0; i < metadataList.getLength(); i++) {
+	        for (Node child = metadataList.item(i).getFirstChild(), next; child != null; child = next) {
+	            next = child.getNextSibling();
+	            if (child instanceof Element && !"meta".equals(child.getNodeName())) {
+	                if (!"sasid".equals(child.getNodeName())) {
+	                    Element meta = resultDocument.createElement("meta");
+	                    meta.setAttribute("name", child.getNodeName());
+	                    meta.setAttribute("content", child.getTextContent());
+	                    child.getParentNode().insertBefore(meta, child);
+	                }
+	                child.getParentNode().removeChild(child);
+	            }
+	        }
+	    }
 	    XPathFactory xfactory = XPathFactory.newInstance();
 	    XPath xpath = xfactory.newXPath();
 	    XPathExpression itemExpr = xpath.compile(itemsXpath);
