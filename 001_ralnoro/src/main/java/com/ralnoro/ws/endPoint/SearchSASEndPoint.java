@@ -80,6 +80,8 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 			namedMapValues.put("password", userPass);
 		}
 		
+		// Absent elements come as "": the defaults (rss, en-us, 20, 1, live) go in before validation
+		namedMapValues = SearchSASWSHelper.validateAndDefaultReqVals(namedMapValues, request);
 		String lclString = (String) namedMapValues.get("lang");
 		Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
 		
