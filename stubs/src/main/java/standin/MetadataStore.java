@@ -7,6 +7,7 @@ import com.ralnoro.services.information.FilterInterface;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,6 +49,13 @@ public final class MetadataStore {
         return INSTANCE;
     }
 
+    private volatile boolean stopped;
+
+    /** While stopped, every request fails as when the metadata server is down. */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
     public String repositoryId() {
         return repository.getAttribute("Id");
     }
@@ -61,6 +69,9 @@ public final class MetadataStore {
      * document comes back with each request element answered in place.
      */
     public String answer(String xml, String user) throws Exception {
+        if (stopped) {
+            throw new ConnectException("the metadata server is not running");
+        }
         Document request = parse(new InputSource(new StringReader(xml)));
         Element root = request.getDocumentElement();
         if ("Multiple_Requests".equals(root.getTagName())) {
