@@ -1,6 +1,7 @@
 /* Content services stand-in, index data: the objects of one type kept in folders of the stand-in store, as the attribute
    maps the search index takes. MetadataCreated / MetadataUpdated (xsd:dateTime, optional) give the dates; an object
-   without MetadataUpdated counts as changed. */
+   without MetadataUpdated counts as changed. Owner / ModifiedBy (optional, user names, ModifiedBy defaults to Owner)
+   give the owner and authors, the Name of each Keyword child element the keywords. */
 package standin;
 
 import java.util.Date;
@@ -48,6 +49,22 @@ public class ContentIndexDataService implements IndexDataService {
 				if (updated != null) {
 					attributes.put("modifieddate", object.getAttribute("MetadataUpdated"));
 					attributes.put("modifieddatelong", String.valueOf(updated.getTime()));
+				}
+				String owner = object.getAttribute("Owner");
+				if (!owner.isEmpty()) {
+					String modifiedBy = object.hasAttribute("ModifiedBy") ? object.getAttribute("ModifiedBy") : owner;
+					attributes.put("sasowner", owner);
+					attributes.put("createdby", owner);
+					attributes.put("createdbydisplay", owner);
+					attributes.put("lastmodifiedby", modifiedBy);
+					attributes.put("lastmodifiedbydisplay", modifiedBy);
+				}
+				StringBuilder keywords = new StringBuilder();
+				for (Element keyword : MetadataStore.children(object, "Keyword")) {
+					keywords.append(keywords.length() == 0 ? "" : ", ").append(keyword.getAttribute("Name"));
+				}
+				if (keywords.length() > 0) {
+					attributes.put("keywords", keywords.toString());
 				}
 				objects.add(new ContentSearchObject(attributes));
 			}

@@ -79,6 +79,7 @@ public class LuceneManager {
 						.getInstance().getConfigProperties()
 						.getProperty("searchsas.lucene.index.default.dir");
 				File indexPathFile = new File(indexPath);
+				indexPathFile.mkdirs();
 				// keep only the last commit of the index
 				KeepOnlyLastCommitDeletionPolicy policy = new KeepOnlyLastCommitDeletionPolicy();
 				// File.list returns null when the path is missing or is not a directory. A missing

@@ -67,7 +67,7 @@ public class LuceneQueryBuilder {
 			if (fieldNames != null && fieldNames != null) {
 				for (String fieldName : fieldNames) {
 					analyzerWrapper.addAnalyzer(
-							fieldName,
+							"_" + fieldName,
 							new KeywordAnalyzer());
 				}
 			}
