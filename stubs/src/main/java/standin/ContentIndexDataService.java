@@ -1,16 +1,18 @@
 /* Content services stand-in, index data: the objects of one type kept in folders of the stand-in store, as the attribute
-   maps the search index takes. MetadataCreated / MetadataUpdated (xsd:dateTime, optional) give the dates; an object
-   without MetadataUpdated counts as changed. Owner / ModifiedBy (optional, user names, ModifiedBy defaults to Owner)
-   give the owner and authors, the Name of each Keyword child element the keywords. */
+   maps the search index takes. MetadataCreated / MetadataUpdated (ddMMMyyyy:HH:mm:ss, UTC, optional) give the dates;
+   an object without MetadataUpdated counts as changed. Owner / ModifiedBy (optional, user names, ModifiedBy defaults to
+   Owner) give the owner and authors, the Name of each Keyword child element the keywords. */
 package standin;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-
-import javax.xml.bind.DatatypeConverter;
+import java.util.TimeZone;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -20,6 +22,7 @@ import com.ralnoro.svcs.content.search.client.IndexDataService;
 
 public class ContentIndexDataService implements IndexDataService {
 
+	/** The objects of the type changed after since (all when null); an unreadable date is an IllegalArgumentException. */
 	public Set<ContentSearchObject> getObjectsOfTypeSince(String typeId, Date since) {
 		Set<ContentSearchObject> objects = new LinkedHashSet<ContentSearchObject>();
 		MetadataStore store = MetadataStore.get();
@@ -74,6 +77,15 @@ public class ContentIndexDataService implements IndexDataService {
 
 	private static Date date(Element object, String attribute) {
 		String value = object.getAttribute(attribute);
-		return value.isEmpty() ? null : DatatypeConverter.parseDateTime(value).getTime();
+		if (value.isEmpty()) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss", Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return format.parse(value);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(attribute + " of " + object.getAttribute("Id") + ": " + value, e);
+		}
 	}
 }

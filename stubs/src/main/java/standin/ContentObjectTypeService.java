@@ -1,4 +1,5 @@
-/* Content services stand-in, object types: the element names of the objects kept in folders of the stand-in store (id = name). */
+/* Content services stand-in, object types: the element names of the objects kept in folders of the stand-in store (id);
+   the name is the TypeName of the store's TypeDefinition whose MetadataType is that element name, else the id. */
 package standin;
 
 import java.util.ArrayList;
@@ -15,21 +16,28 @@ import com.ralnoro.svcs.content.objecttype.client.ObjectTypeService;
 public class ContentObjectTypeService implements ObjectTypeService {
 
 	public List<ObjectType> getAllTypes() {
-		Set<String> names = new LinkedHashSet<String>();
+		Set<String> ids = new LinkedHashSet<String>();
+		List<ObjectType> types = new ArrayList<ObjectType>();
 		MetadataStore store = MetadataStore.get();
 		synchronized (store) {
 			NodeList folders = store.root().getElementsByTagName("Folder");
 			for (int i = 0; i < folders.getLength(); i++) {
 				for (Element each : MetadataStore.children((Element) folders.item(i), null)) {
 					if (!"Folder".equals(each.getTagName())) {
-						names.add(each.getTagName());
+						ids.add(each.getTagName());
 					}
 				}
 			}
-		}
-		List<ObjectType> types = new ArrayList<ObjectType>();
-		for (String name : names) {
-			types.add(new ObjectType(name, name));
+			NodeList definitions = store.root().getElementsByTagName("TypeDefinition");
+			for (String id : ids) {
+				String name = id;
+				for (int i = 0; i < definitions.getLength(); i++) {
+					if (id.equals(((Element) definitions.item(i)).getAttribute("MetadataType"))) {
+						name = ((Element) definitions.item(i)).getAttribute("TypeName");
+					}
+				}
+				types.add(new ObjectType(id, name));
+			}
 		}
 		return types;
 	}
