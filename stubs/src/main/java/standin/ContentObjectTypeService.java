@@ -1,5 +1,6 @@
-/* Content services stand-in, object types: the element names of the objects kept in folders of the stand-in store (id);
-   the name is the TypeName of the store's TypeDefinition whose MetadataType is that element name, else the id. */
+/* Content services stand-in, object types: the element names of the objects kept in folders of the stand-in store (id;
+   a folder's AccessControl children are no objects); the name is the TypeName of the store's TypeDefinition whose
+   MetadataType is that element name, else the id. */
 package standin;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class ContentObjectTypeService implements ObjectTypeService {
 			NodeList folders = store.root().getElementsByTagName("Folder");
 			for (int i = 0; i < folders.getLength(); i++) {
 				for (Element each : MetadataStore.children((Element) folders.item(i), null)) {
-					if (!"Folder".equals(each.getTagName())) {
+					if (!"Folder".equals(each.getTagName()) && !"AccessControl".equals(each.getTagName())) {
 						ids.add(each.getTagName());
 					}
 				}
