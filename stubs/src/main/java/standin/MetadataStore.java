@@ -175,7 +175,8 @@ public final class MetadataStore {
      * An XMLSelect search such as {@code Report[@Name ? 'sales' or Trees/Tree[@Id = 'A5.B1']]}: a type (or *), then
      * conditions in brackets, each made of {@code @Attr ? 'text'} (attribute contains text, any case),
      * {@code @Attr = 'text'} (attribute equals text), {@code Association/Type[...]} (some associated object of that
-     * type meets the conditions), and, or, not(...), parentheses.
+     * type meets the conditions), and, or, not(...), parentheses. A search without the type, such as
+     * {@code (@PropertyName='x')}, holds the conditions alone.
      */
     static final class Selection {
         private static final Pattern TOKEN = Pattern.compile("\\s*('[^']*'|\"[^\"]*\"|[\\w.*]+|\\S)");
@@ -189,8 +190,9 @@ public final class MetadataStore {
             while (matcher.find()) {
                 tokens.add(matcher.group(1));
             }
-            type = next();
-            conditions = brackets();
+            boolean typed = !"(".equals(peek()) && !"@".equals(peek());
+            type = typed ? next() : "*";
+            conditions = typed ? brackets() : or();
             if (at < tokens.size()) {
                 throw new IllegalArgumentException("unexpected " + tokens.get(at) + " in search " + search);
             }

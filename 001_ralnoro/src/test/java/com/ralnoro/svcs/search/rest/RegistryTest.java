@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.ralnoro.searchsas.web.CasSignIn;
 import com.ralnoro.searchsas.web.TestApp;
 
 /** J17: GET /rest/ lists the registered REST services of this application. */
@@ -13,7 +14,8 @@ public class RegistryTest {
 
 	@Test
 	public void listsTheRestServicesOfThisApplicationOnly() throws Exception {
-		TestApp.Response registry = TestApp.get("/SASSearchService/rest/", "Accept", "application/xml");
+		TestApp.Response registry = TestApp.get("/SASSearchService/rest/", "Accept", "application/xml",
+				"Cookie", CasSignIn.signIn("sasdemo", "Orion123"));
 		assertEquals(registry.body, 200, registry.status);
 		String base = TestApp.baseUrl() + "/SASSearchService/rest/";
 		assertTrue(registry.body, registry.body.contains("href=\"" + base + "search\" rel=\"SearchService\""));
