@@ -72,7 +72,9 @@ public class SearchIndexTest {
 		};
 		synchronized (TextStorePropertiesUtil.class) {
 			running.start();
+			long deadline = System.currentTimeMillis() + 60000;
 			while (!heldInTextStorePropertiesUtil()) {
+				assertTrue("the first feed never reached its status update", System.currentTimeMillis() < deadline);
 				Thread.sleep(10);
 			}
 			assertEquals(409, feed(cookie).status);
