@@ -7,6 +7,7 @@ import com.ralnoro.services.information.FilterInterface;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,6 +49,13 @@ public final class MetadataStore {
         return INSTANCE;
     }
 
+    private volatile boolean stopped;
+
+    /** While stopped, every request fails as when the metadata server is down. */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
     public String repositoryId() {
         return repository.getAttribute("Id");
     }
@@ -61,6 +69,9 @@ public final class MetadataStore {
      * document comes back with each request element answered in place.
      */
     public String answer(String xml, String user) throws Exception {
+        if (stopped) {
+            throw new ConnectException("the metadata server is not running");
+        }
         Document request = parse(new InputSource(new StringReader(xml)));
         Element root = request.getDocumentElement();
         if ("Multiple_Requests".equals(root.getTagName())) {
@@ -175,7 +186,8 @@ public final class MetadataStore {
      * An XMLSelect search such as {@code Report[@Name ? 'sales' or Trees/Tree[@Id = 'A5.B1']]}: a type (or *), then
      * conditions in brackets, each made of {@code @Attr ? 'text'} (attribute contains text, any case),
      * {@code @Attr = 'text'} (attribute equals text), {@code Association/Type[...]} (some associated object of that
-     * type meets the conditions), and, or, not(...), parentheses.
+     * type meets the conditions), and, or, not(...), parentheses. A search without the type, such as
+     * {@code (@PropertyName='x')}, holds the conditions alone.
      */
     static final class Selection {
         private static final Pattern TOKEN = Pattern.compile("\\s*('[^']*'|\"[^\"]*\"|[\\w.*]+|\\S)");
@@ -189,8 +201,9 @@ public final class MetadataStore {
             while (matcher.find()) {
                 tokens.add(matcher.group(1));
             }
-            type = next();
-            conditions = brackets();
+            boolean typed = !"(".equals(peek()) && !"@".equals(peek());
+            type = typed ? next() : "*";
+            conditions = typed ? brackets() : or();
             if (at < tokens.size()) {
                 throw new IllegalArgumentException("unexpected " + tokens.get(at) + " in search " + search);
             }

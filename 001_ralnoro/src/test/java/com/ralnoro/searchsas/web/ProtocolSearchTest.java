@@ -45,7 +45,7 @@ public class ProtocolSearchTest {
 		assertEquals(set("Budget Overview", "Budget Map", "BUDGET"), texts(atom, "title", 1));
 		assertEquals("2026-04-28T00:00:00Z", text(atom, "updated"));
 		// type:word asks the appliance for objects of that type
-		assertEquals(set("Sales Dashboard", "Cost Dashboard"), texts(search("sourceIndex=gsaIndex&query=type:dashboard"), "title", 1));
+		assertEquals(set("Sales Dashboard", "Cost Dashboard", "Fleet Status"), texts(search("sourceIndex=gsaIndex&query=type:dashboard"), "title", 1));
 	}
 
 	static Document search(String parameters) throws Exception {
