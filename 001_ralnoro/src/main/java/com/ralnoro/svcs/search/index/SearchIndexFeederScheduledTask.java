@@ -7,6 +7,9 @@ import com.ralnoro.svcs.search.impl.SearchIndexServiceImpl;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.authority.AuthorityUtils;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -38,6 +41,7 @@ public class SearchIndexFeederScheduledTask {
 	public void runFeeder() {
 		
 		try {
+			SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(searchUserCredentials.getUsername(), searchUserCredentials.getPassword(), AuthorityUtils.createAuthorityList("META: Unrestricted Users Role")));
 			this.searchIndexService.indexSASContent(false, searchUserCredentials);
 		} catch (ConcurrentIndexerRunningException e) {
 			

@@ -1,0 +1,61 @@
+package com.ralnoro.svcs.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.springframework.scheduling.config.ScheduledTaskRegistrar;
+import org.w3c.dom.Element;
+
+import com.ralnoro.searchsas.web.CasSignIn;
+import com.ralnoro.searchsas.web.TestApp;
+import com.ralnoro.svcs.search.index.SearchIndexFeedScheduler;
+import com.ralnoro.svcs.search.util.ApplicationContextUtils;
+
+import standin.MetadataStore;
+
+/** J21: the scheduler's task, run on a thread of its own as the scheduler runs it, feeds what changed as the search user. */
+public class ScheduledFeedTest {
+
+	@Test
+	public void scheduledTaskFeedsTheChangedObjectAndCountsTheFeed() throws Exception {
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123", "Authorization",
+				"Basic " + Base64.getEncoder().encodeToString("sasdemo:Orion123".getBytes()));
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		int feeds = count(cookie, "totalFeedPushedCount");
+		Thread.sleep(1100);
+		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss", Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		MetadataStore store = MetadataStore.get();
+		Element report = store.childOf(store.byPath("/Users"), "Report", "Zeppelin Forecast", true);
+		// an Id of its own: the index on disk outlives the JVM, whose run-time Ids start again at N1
+		report.setAttribute("Id", "A5STAND1.Z" + System.currentTimeMillis());
+		report.setAttribute("MetadataUpdated", format.format(new Date()));
+
+		ScheduledTaskRegistrar registrar = new ScheduledTaskRegistrar();
+		ApplicationContextUtils.getApplicationContext().getBean(SearchIndexFeedScheduler.class).configureTasks(registrar);
+		Thread scheduled = new Thread(registrar.getTriggerTaskList().get(0).getRunnable());
+		scheduled.start();
+		scheduled.join();
+
+		assertEquals(feeds + 1, count(cookie, "totalFeedPushedCount"));
+		String found = TestApp.get("/SASSearchService/rest/search?query=zeppelin", "Accept", "application/xml", "Cookie", cookie).body;
+		assertTrue(found, found.contains("<title>Zeppelin Forecast</title>"));
+	}
+
+	private static int count(String cookie, String name) throws Exception {
+		String status = TestApp.get("/SASSearchService/rest/searchIndex/status", "Accept", "application/xml", "Cookie", cookie).body;
+		Matcher value = Pattern.compile("<" + name + ">(\\d+)<").matcher(status);
+		assertTrue(status, value.find());
+		return Integer.parseInt(value.group(1));
+	}
+}
