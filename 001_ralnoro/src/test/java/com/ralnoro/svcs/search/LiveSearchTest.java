@@ -26,9 +26,9 @@ public class LiveSearchTest {
 		Document atom = liveSearch(cookie, "query=sales&format=atom");
 		assertEquals("http://www.w3.org/2005/Atom", atom.getDocumentElement().getNamespaceURI());
 		assertEquals(set("Quarterly Sales", "Sales Dashboard", "ORDERS", "Sales Cube", "Top Customers"), titles(atom, "entry"));
-		Document rss = liveSearch(cookie, "query=budget&format=rss");
+		Document rss = liveSearch(cookie, "query=revenue&format=rss");
 		assertEquals("rss", rss.getDocumentElement().getTagName());
-		assertEquals(set("Budget Overview", "Budget Map", "BUDGET"), titles(rss, "item"));
+		assertEquals(set("Top Customers", "Sales Cube", "Monthly Revenue"), titles(rss, "item"));
 	}
 
 	private static Document liveSearch(String cookie, String parameters) throws Exception {
