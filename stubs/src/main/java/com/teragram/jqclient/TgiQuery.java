@@ -136,11 +136,11 @@ public class TgiQuery {
 		return false;
 	}
 
-	/** "@@" stands for an empty value. */
+	/** "@@" stands for an empty value (the feed writes it for a missing owner or author). */
 	private static boolean fieldEquals(Map<String, String> doc, String key, String value) {
 		String actual = doc.get(key);
-		if ("@@".equals(value)) {
-			return actual == null || actual.trim().length() == 0;
+		if ("@@".equals(value) && (actual == null || actual.trim().length() == 0)) {
+			return true;
 		}
 		return actual != null && actual.equalsIgnoreCase(value);
 	}
