@@ -2,12 +2,9 @@ package com.ralnoro.searchsas.web;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -49,11 +46,7 @@ public class ProtocolSearchTest {
 	}
 
 	static Document search(String parameters) throws Exception {
-		TestApp.Response response = TestApp.get("/SASSearchService/search?" + parameters);
-		assertEquals(response.body, 200, response.status);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.body.getBytes("UTF-8")));
+		return TestApp.xml(TestApp.get("/SASSearchService/search?" + parameters));
 	}
 
 	static String text(Document document, String tag) {

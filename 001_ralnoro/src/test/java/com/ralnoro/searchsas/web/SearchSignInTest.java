@@ -6,10 +6,7 @@ import static com.ralnoro.searchsas.web.ProtocolSearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.util.Base64;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -46,9 +43,6 @@ public class SearchSignInTest {
 	}
 
 	private static Document rss(TestApp.Response response) throws Exception {
-		assertEquals(response.body, 200, response.status);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.body.getBytes("UTF-8")));
+		return TestApp.xml(response);
 	}
 }

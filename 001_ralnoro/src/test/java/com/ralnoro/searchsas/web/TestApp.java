@@ -1,5 +1,6 @@
 package com.ralnoro.searchsas.web;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,9 +9,12 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.w3c.dom.Document;
 
 /**
  * Starts the real web.xml at /SASSearchService and the stand-in web app at / in one embedded Jetty,
@@ -67,6 +71,16 @@ public final class TestApp {
 			}
 			return null;
 		}
+	}
+
+	/** A 200 answer's body as a namespace-aware document. */
+	public static Document xml(Response response) throws Exception {
+		if (response.status != 200) {
+			throw new AssertionError("status " + response.status + ": " + response.body);
+		}
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.body.getBytes("UTF-8")));
 	}
 
 	/** GET a path of this server (or a full URL); headers as name, value pairs. */

@@ -2,12 +2,9 @@ package com.ralnoro.svcs.search;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -32,11 +29,7 @@ public class LiveSearchTest {
 	}
 
 	private static Document liveSearch(String cookie, String parameters) throws Exception {
-		TestApp.Response response = TestApp.get("/SASSearchService/rest/liveSearch?" + parameters, "Cookie", cookie);
-		assertEquals(response.body, 200, response.status);
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.body.getBytes("UTF-8")));
+		return TestApp.xml(TestApp.get("/SASSearchService/rest/liveSearch?" + parameters, "Cookie", cookie));
 	}
 
 	private static Set<String> titles(Document document, String entry) {
