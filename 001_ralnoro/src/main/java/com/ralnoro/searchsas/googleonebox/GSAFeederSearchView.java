@@ -93,12 +93,12 @@ public class GSAFeederSearchView extends FeederSearchView {
     		for(int i = 0; i < commentList.size(); i++) {
     			commentResult = (Comment) commentList.get(i);
     			if(sbSubject.length() > 0) {
-    				 sbSubject.append(commentResult.getSubject()).append("; ");
+    				 sbSubject.append("; ").append(commentResult.getSubject());
     			} else {
     				sbSubject.append(commentResult.getSubject());	
     			}
     			if(sbContent.length() > 0) {
-    				sbContent.append(commentResult.getText()).append("; ");
+    				sbContent.append("; ").append(commentResult.getText());
     			} else {
     				sbContent.append(commentResult.getText());
     			}

@@ -41,8 +41,8 @@ public class FeederTest {
 		assertEquals("Vehicle;Kilometres", child(mileage, "dataitems"));
 		assertEquals("LineChart", child(mileage, "charttypes"));
 		assertEquals("Vehicle;Kilometres", child(mileage, "datalabels"));
-		assertEquals("Odometer source; ", child(mileage, "commentsubject"));
-		assertEquals("March figures come from the new trip logger.; ", child(mileage, "commentcontent"));
+		assertEquals("Odometer source; Fog days; ", child(mileage, "commentsubject"));
+		assertEquals("March figures come from the new trip logger.; Fewer trips in the November fog.; ", child(mileage, "commentcontent"));
 		assertEquals("1778054400", child(mileage, "modifiedtimestamp"));
 		long loaded = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(child(mileage, "loaddate")).getTime();
 		assertTrue(Math.abs(System.currentTimeMillis() - loaded) < 600000);
@@ -70,7 +70,7 @@ public class FeederTest {
 		assertEquals("Vehicle;Kilometres", meta(mileage, "dataitems"));
 		assertEquals("LineChart", meta(mileage, "charttypes"));
 		assertEquals("Vehicle;Kilometres", meta(mileage, "dataLabels"));
-		assertEquals("Odometer source", meta(mileage, "commentsubject"));
+		assertEquals("Odometer source; Fog days", meta(mileage, "commentsubject"));
 		assertEquals("1778054400", meta(mileage, "modifiedtimestamp"));
 		assertEquals(set("bar", "series"), set(meta(item(feed, "meta", "Fleet Fuel Use"), "charttypes").split(";")));
 		Element status = item(feed, "meta", "Fleet Status");
