@@ -41,8 +41,7 @@ public class ConfigureTest {
 				deployed.getParentNode().removeChild(deployed);
 			}
 		}
-		TestApp.Response first = TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123",
-				"Authorization", basic("sasdemo:Orion123"));
+		TestApp.Response first = TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
 		assertEquals(first.body, 200, first.status);
 		assertTrue(first.body, first.body.contains("<b>The application metadata was deployed"));
 		Element application = store.byName("SoftwareComponent", APPLICATION);
@@ -51,23 +50,22 @@ public class ConfigureTest {
 		assertEquals(TestApp.baseUrl() + "/SASSearchService/Controller?forward=authorize",
 				property(application, "searchsas.auth.provider.url"));
 
-		// the credentials of the basic sign-in serve when the parameters are absent
-		TestApp.Response second = TestApp.get("/SASSearchService/configure", "Authorization", basic("sasdemo:Orion123"));
+		// the credentials of the basic sign-in serve when the parameters are absent and authType is basic
+		TestApp.Response second = TestApp.get("/SASSearchService/configure?authType=basic", "Authorization", basic("sasdemo:Orion123"));
 		assertTrue(second.body, second.body.contains("<b>The application is already configured"));
 	}
 
 	@Test
 	public void wrongPasswordAnswersTheErrorMessage() throws Exception {
-		TestApp.Response response = TestApp.get("/SASSearchService/configure?userName=sasdemo&password=wrong",
-				"Authorization", basic("sasdemo:wrong"));
+		TestApp.Response response = TestApp.get("/SASSearchService/configure?userName=sasdemo&password=wrong");
 		assertTrue(response.body, response.body.contains("<b>The application metadata could not be deployed"));
 	}
 
 	@Test
-	public void noCredentialsAnswerTheNoCredentialMessageAndNoHeaderTheChallenge() throws Exception {
-		TestApp.Response empty = TestApp.get("/SASSearchService/configure", "Authorization", basic(":"));
+	public void noCredentialsAnswerTheNoCredentialMessageAndBasicWithoutAHeaderTheChallenge() throws Exception {
+		TestApp.Response empty = TestApp.get("/SASSearchService/configure?userName=&password=");
 		assertTrue(empty.body, empty.body.contains("<b>No credentials were given"));
-		TestApp.Response none = TestApp.get("/SASSearchService/configure");
+		TestApp.Response none = TestApp.get("/SASSearchService/configure?authType=basic");
 		assertEquals(401, none.status);
 		assertTrue(none.header("WWW-Authenticate").startsWith("Basic realm="));
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Base64;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,8 +53,7 @@ public class IRStudioSearchTest {
 		}
 		assertEquals(TestApp.baseUrl() + "/SASSearchService/authorize?*", TeragramIndex.getAuthProviderUrl());
 
-		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123", "Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("sasdemo:Orion123".getBytes()));
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
 		sasdemo = CasSignIn.signIn("sasdemo", "Orion123");
 		TeragramIndex.clear();
 		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", sasdemo).status);

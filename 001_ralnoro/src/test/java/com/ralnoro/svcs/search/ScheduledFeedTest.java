@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -27,8 +26,7 @@ public class ScheduledFeedTest {
 
 	@Test
 	public void scheduledTaskFeedsTheChangedObjectAndCountsTheFeed() throws Exception {
-		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123", "Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("sasdemo:Orion123".getBytes()));
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
 		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
 		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
 		int feeds = count(cookie, "totalFeedPushedCount");

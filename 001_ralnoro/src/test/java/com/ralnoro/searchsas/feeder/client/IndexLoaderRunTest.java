@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,8 +47,7 @@ public class IndexLoaderRunTest {
 	@Test
 	public void eachUrlGetsItsLineAndAFailureDoesNotStopTheRun() throws Exception {
 		String base = TestApp.baseUrl();
-		TestApp.get("/SASSearchService/configure", "Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("sasdemo:Orion123".getBytes()));
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
 		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
 		int before = feeds(cookie);
 

@@ -3,7 +3,6 @@ package com.ralnoro.svcs.search.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Base64;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,8 +26,7 @@ public class SearchIndexTest {
 
 	/** Deploys the application metadata, as an administrator does before the first feed (or finds it there). */
 	static void configure() throws Exception {
-		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123", "Authorization",
-				"Basic " + Base64.getEncoder().encodeToString("sasdemo:Orion123".getBytes()));
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
 	}
 
 	static TestApp.Response feed(String cookie) throws Exception {
