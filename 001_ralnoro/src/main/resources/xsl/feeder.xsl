@@ -2,7 +2,8 @@
 <!-- Feeder view (searchClient=feeder): one RSS item per object of the metadata answer, with the fields FeederSearchView
      reads (the feeder.reports.*.xpath keys select items by sastype): saspath (folder path and name, as the content map
      keys it), sasid (the Id; for a visual exploration Id/metadata type), guid (the Id, for comments), metadataupdated
-     (when the object has it). FeederSearchView then adds data items, chart types, comments and dates. -->
+     (when the object has it), prompts (of a stored process). FeederSearchView then adds data items, chart types, comments
+     and dates. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="xml" encoding="UTF-8" indent="yes"/>
 
@@ -18,6 +19,7 @@
             <title><xsl:value-of select="@Name"/></title>
             <link><xsl:call-template name="link"><xsl:with-param name="type" select="$type"/></xsl:call-template></link>
             <description><xsl:value-of select="@Desc"/></description>
+            <xsl:apply-templates select="Prompts[TextStore]"/>
             <sastype><xsl:value-of select="$type"/></sastype>
             <saspath><xsl:call-template name="saspath"/></saspath>
             <xsl:if test="string(@MetadataUpdated)">
@@ -33,6 +35,13 @@
 
   <xsl:variable name="parameters" select="(//SearchParameters)[1]"/>
   <xsl:variable name="objects" select="//Objects/*"/>
+
+  <!-- A stored process's prompt groups (Prompts/TextStore StoredText), escaped and joined by ~~~: FeederSearchView
+       turns them into promptlabels, promptdesc and promptkeywords. -->
+  <xsl:template match="Prompts">
+    <prompts><xsl:for-each select="TextStore"><xsl:if test="position() &gt; 1">~~~</xsl:if><xsl:value-of
+        select="@StoredText"/></xsl:for-each></prompts>
+  </xsl:template>
 
   <!-- The public type: PublicType, else the metadata type. -->
   <xsl:template name="type">

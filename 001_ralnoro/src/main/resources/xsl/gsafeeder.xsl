@@ -23,6 +23,7 @@
             <metadata>
               <meta name="title" content="{@Name}"/>
               <meta name="description" content="{@Desc}"/>
+              <xsl:apply-templates select="Prompts[TextStore]"/>
               <meta name="sastype" content="{$type}"/>
               <meta name="saspath"><xsl:attribute name="content"><xsl:call-template name="saspath"/></xsl:attribute></meta>
               <xsl:if test="string(@MetadataUpdated)">
@@ -39,6 +40,13 @@
 
   <xsl:variable name="parameters" select="(//SearchParameters)[1]"/>
   <xsl:variable name="objects" select="//Objects/*"/>
+
+  <!-- A stored process's prompt groups (Prompts/TextStore StoredText), escaped and joined by ~~~: FeederSearchView
+       turns them into promptlabels, promptdesc and promptkeywords elements, GSAFeederSearchView into meta. -->
+  <xsl:template match="Prompts">
+    <prompts><xsl:for-each select="TextStore"><xsl:if test="position() &gt; 1">~~~</xsl:if><xsl:value-of
+        select="@StoredText"/></xsl:for-each></prompts>
+  </xsl:template>
 
   <!-- The public type: PublicType, else the metadata type. -->
   <xsl:template name="type">

@@ -27,8 +27,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * J4 and J5: the feeder and GSA feeds of the stand-in repository, whose Fleet folder holds a 1G report, a 2G report, a
- * dashboard, an information map and a visual exploration; signed in through CAS, so the content server is read with
- * proxy tickets.
+ * dashboard, an information map and a visual exploration, and the stored process Monthly Revenue with prompts; signed in
+ * through CAS, so the content server is read with proxy tickets.
  */
 public class FeederTest {
 
@@ -59,6 +59,10 @@ public class FeederTest {
 		assertEquals(set("VEHICLE", "DISTANCE_KM"), set(child(exploration, "datasets").split(";")));
 		assertEquals("FLEETLIB.TRIPS", child(exploration, "datasourcename"));
 		assertEquals("1778415300", child(exploration, "modifiedtimestamp"));
+		Element prompted = item(feed, "title", "Monthly Revenue");
+		assertEquals("Currency;Year", child(prompted, "promptlabels"));
+		assertEquals("Currency the amounts are shown in;Calendar year to list", child(prompted, "promptdesc"));
+		assertEquals("Euro;Dollar;Pound", child(prompted, "promptkeywords"));
 	}
 
 	@Test
@@ -80,6 +84,10 @@ public class FeederTest {
 		Element exploration = item(feed, "meta", "Fleet Exploration");
 		assertEquals("barChart", meta(exploration, "charttypes"));
 		assertTrue(meta(exploration, "loaddate").length() > 0);
+		Element prompted = item(feed, "meta", "Monthly Revenue");
+		assertEquals("Currency;Year", meta(prompted, "promptlabels"));
+		assertEquals("Currency the amounts are shown in;Calendar year to list", meta(prompted, "promptdesc"));
+		assertEquals("Euro;Dollar;Pound", meta(prompted, "promptkeywords"));
 	}
 
 	@Test
