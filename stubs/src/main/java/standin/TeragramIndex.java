@@ -1,7 +1,8 @@
 /* In-process Teragram / IR Studio stand-in: holds the documents fed through the news pipeline client (one field map per RSS
    item) and, as the engine does, asks the authorization provider it was configured with which documents a query's
    session may see: the configured URL with its last character standing for the session key (query=...&ticket=PT),
-   posted the sasid of each candidate, one a line; the answer lists the readable ones. */
+   posted the sasid of each candidate, one a line; the answer lists the readable ones. Its field configuration stores a
+   fed field under the name queries answer it by (FIELD_NAMES). */
 package standin;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +34,11 @@ public class TeragramIndex {
 
 	private static final Map<String, Map<String, String>> documents = new LinkedHashMap<String, Map<String, String>>();
 	private static volatile String authProviderUrl;
+	private static final Map<String, String> FIELD_NAMES = new HashMap<String, String>();
+	static {
+		FIELD_NAMES.put("metadatacreated", "creationdate");
+		FIELD_NAMES.put("metadataupdated", "modifieddate");
+	}
 
 	/** Takes a pipeline document (<document><raw>base64 of an RSS feed</raw></document>) and indexes its items, keyed by sasid. */
 	public static void feed(byte[] data) throws Exception {
@@ -44,7 +51,8 @@ public class TeragramIndex {
 				Map<String, String> fields = new LinkedHashMap<String, String>();
 				for (Node n = items.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
 					if (n instanceof Element) {
-						fields.put(n.getNodeName(), n.getTextContent());
+						String name = n.getNodeName();
+						fields.put(FIELD_NAMES.containsKey(name) ? FIELD_NAMES.get(name) : name, n.getTextContent());
 					}
 				}
 				String key = fields.containsKey("sasid") ? fields.get("sasid") : String.valueOf(documents.size());

@@ -21,7 +21,7 @@ import standin.TeragramIndex;
 
 /**
  * With searchsas.irstudio.is_available=true, J20 feeds the IR Studio stand-in; J19 (/rest/search) and J7
- * (/search?sourceIndex=teragramIndex) find the fed objects with facets, as far as the signed-in user may read them.
+ * (/search?sourceIndex=teragramIndex) find the fed objects with facets and dates, as far as the signed-in user may read them.
  */
 public class IRStudioSearchTest {
 
@@ -74,6 +74,10 @@ public class IRStudioSearchTest {
 		assertTrue(answer, answer.contains("<title>Quarterly Sales</title>") && answer.contains("<title>Top Customers</title>"));
 		assertEquals(answer, count(answer, "<sasType>Report</sasType>"),
 				number(answer, "<categoryName>sastype</categoryName>.*?<count>(\\d+)</count><name>Report</name>"));
+		// the dates of Campaign Response (stand-in store), fed as metadatacreated / metadataupdated
+		String campaign = search("/SASSearchService/rest/search?query=response", sasdemo);
+		assertTrue(campaign, campaign.contains("<creationDate>02Mar2015:09:00:00</creationDate>")
+				&& campaign.contains("<modifiedDate>30Jun2015:17:00:00</modifiedDate>"));
 		// Top Customers may be read by sasdemo only
 		String other = search("/SASSearchService/rest/search?query=sales", CasSignIn.signIn("sasuser2", "Secret456"));
 		assertTrue(other, other.contains("<title>Quarterly Sales</title>") && !other.contains("Top Customers"));
