@@ -60,8 +60,14 @@ public class IndexSearchTest {
 	}
 
 	@Test
-	public void requireKeepsOnlyObjectsOfThatType() throws Exception {
+	public void requireKeepsOnlyObjectsOfThatTypeOrWithoutAnOwner() throws Exception {
 		assertEquals(set(RESPONSE, TRAFFIC, BUDGET), search(sasdemo, "campaign&require=sastype:Report"));
+		// sasowner:empty: exactly the objects without an owner, which the owner facet counts in its bucket without a name
+		TestApp.Response all = TestApp.get(SEARCH + "?query=*&limit=1000", "Accept", "application/xml", "Cookie", sasdemo);
+		Set<String> unowned = ids(all.body.replaceAll("<record>((?!</record>).)*<sasOwner>.*?</record>", ""));
+		assertEquals(unowned, search(sasdemo, "*&limit=1000&require=sasowner:empty"));
+		assertTrue(all.body, Pattern.compile("<categoryName>sasowner</categoryName>((?!</category>).)*<facet><count>"
+				+ unowned.size() + "</count></facet>").matcher(all.body).find());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralnoro.svcs.search.dao.lucene;
 
 import com.ralnoro.svcs.search.client.IndexServiceException;
 import com.ralnoro.svcs.search.dao.SearchIndexServiceDao;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.Utilities;
 
 import java.io.IOException;
@@ -77,6 +78,14 @@ public class LuceneIndexDao implements SearchIndexServiceDao {
 									sasid = value;
 								}
 								addRecordToDocument(doc, key, value);
+							}
+						}
+						// A missing owner or author is indexed as the hidden empty value, which
+						// require=sasowner:empty (sasauthor, sasauthordisplay) asks for.
+						for (String hiddenField : new String[] {"_sasowner", "_sasauthor", "_sasauthordisplay"}) {
+							if (doc.getFieldable(hiddenField) == null) {
+								doc.add(new Field(hiddenField, SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE, Field.Store.NO,
+										Field.Index.NOT_ANALYZED_NO_NORMS, Field.TermVector.YES));
 							}
 						}
 						
