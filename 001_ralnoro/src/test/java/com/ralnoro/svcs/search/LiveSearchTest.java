@@ -2,6 +2,7 @@ package com.ralnoro.svcs.search;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -26,6 +27,9 @@ public class LiveSearchTest {
 		Document rss = liveSearch(cookie, "query=revenue&format=rss");
 		assertEquals("rss", rss.getDocumentElement().getTagName());
 		assertEquals(set("Top Customers", "Sales Cube", "Monthly Revenue"), titles(rss, "item"));
+		// in UTF-8, as the answer's XML declaration says
+		Document named = liveSearch(cookie, "query=" + URLEncoder.encode("Überfahrt", "UTF-8") + "&format=rss");
+		assertEquals(set("Überfahrt"), titles(named, "item"));
 	}
 
 	private static Document liveSearch(String cookie, String parameters) throws Exception {
