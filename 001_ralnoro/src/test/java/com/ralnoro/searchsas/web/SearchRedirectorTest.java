@@ -18,7 +18,7 @@ public class SearchRedirectorTest {
 		return answer.header("Location");
 	}
 
-	/** The location up to its proxy ticket, after checking that proxyValidate accepts the ticket for it. */
+	/** The location up to its proxy ticket, after checking that proxyValidate accepts the ticket for it, proxied through this application. */
 	private static String withValidTicket(String location) throws Exception {
 		int at = location.indexOf("&ticket=");
 		assertTrue(location, at > 0);
@@ -26,6 +26,7 @@ public class SearchRedirectorTest {
 		String answer = TestApp.get("/SASLogon/proxyValidate?ticket=" + location.substring(at + 8) + "&service="
 				+ URLEncoder.encode(service, "UTF-8")).body;
 		assertTrue(answer, answer.contains("<cas:user>sasdemo</cas:user>"));
+		assertTrue(answer, answer.contains("<cas:proxy>" + TestApp.baseUrl() + "/SASSearchService/j_spring_cas_security_proxyreceptor</cas:proxy>"));
 		return service;
 	}
 
