@@ -51,8 +51,7 @@ public class TeragramIndex {
 				Map<String, String> fields = new LinkedHashMap<String, String>();
 				for (Node n = items.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
 					if (n instanceof Element) {
-						String name = n.getNodeName();
-						fields.put(FIELD_NAMES.containsKey(name) ? FIELD_NAMES.get(name) : name, n.getTextContent());
+						fields.put(FIELD_NAMES.getOrDefault(n.getNodeName(), n.getNodeName()), n.getTextContent());
 					}
 				}
 				String key = fields.containsKey("sasid") ? fields.get("sasid") : String.valueOf(documents.size());

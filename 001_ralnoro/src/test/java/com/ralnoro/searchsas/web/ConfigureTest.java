@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Base64;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -16,10 +15,6 @@ import standin.MetadataStore;
 public class ConfigureTest {
 
 	private static final String APPLICATION = "Search Interface to SAS Content";
-
-	private static String basic(String credentials) {
-		return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes());
-	}
 
 	private static String property(Element application, String name) {
 		NodeList properties = application.getElementsByTagName("Property");
@@ -51,7 +46,7 @@ public class ConfigureTest {
 				property(application, "searchsas.auth.provider.url"));
 
 		// the credentials of the basic sign-in serve when the parameters are absent and authType is basic
-		TestApp.Response second = TestApp.get("/SASSearchService/configure?authType=basic", "Authorization", basic("sasdemo:Orion123"));
+		TestApp.Response second = TestApp.get("/SASSearchService/configure?authType=basic", "Authorization", TestApp.basic("sasdemo:Orion123"));
 		assertTrue(second.body, second.body.contains("<b>The application is already configured"));
 	}
 

@@ -6,7 +6,6 @@ import static com.ralnoro.searchsas.web.ProtocolSearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Base64;
 
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -22,10 +21,10 @@ public class SearchSignInTest {
 		assertEquals(401, challenge.status);
 		assertTrue(challenge.header("WWW-Authenticate").startsWith("Basic realm="));
 
-		Document sasdemo = rss(TestApp.get(SALES + "&authType=basic", "Authorization", basic("sasdemo:Orion123")));
+		Document sasdemo = rss(TestApp.get(SALES + "&authType=basic", "Authorization", TestApp.basic("sasdemo:Orion123")));
 		assertEquals(set("Quarterly Sales", "Top Customers", "Sales Dashboard", "ORDERS", "Sales Cube"), texts(sasdemo, "title", 1));
 
-		Document refused = rss(TestApp.get(SALES + "&authType=basic", "Authorization", basic("sasdemo:wrong")));
+		Document refused = rss(TestApp.get(SALES + "&authType=basic", "Authorization", TestApp.basic("sasdemo:wrong")));
 		assertEquals("1", text(refused, "category"));
 		assertEquals("The user name or password is not valid.", text(refused, "description"));
 	}
@@ -36,10 +35,6 @@ public class SearchSignInTest {
 		assertTrue(texts(rss(TestApp.get(SALES, "Cookie", cookie)), "title").contains("Top Customers"));
 		assertEquals(set("Quarterly Sales", "Sales Dashboard", "ORDERS", "Sales Cube"),
 				texts(rss(TestApp.get(SALES + "&authType=none", "Cookie", cookie)), "title", 1));
-	}
-
-	private static String basic(String credentials) throws Exception {
-		return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8"));
 	}
 
 	private static Document rss(TestApp.Response response) throws Exception {

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Base64;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -81,6 +82,11 @@ public final class TestApp {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.body.getBytes("UTF-8")));
+	}
+
+	/** An Authorization header value for a Basic sign-in with "user:password". */
+	public static String basic(String credentials) throws Exception {
+		return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8"));
 	}
 
 	/** GET a path of this server (or a full URL); headers as name, value pairs. */
