@@ -26,6 +26,8 @@ public class SearchDeployOutputParser
      */
     private Map _deployedObjectsMap = new HashMap();
 
+    private static final String FINISHED = "Finished Parsing";
+
     SearchDeployOutputParser()
     {
         
@@ -60,6 +62,11 @@ public class SearchDeployOutputParser
                 parser.parse(is, new OutputHandler());
                 parser = null;
             }
+        } catch (SAXException se)
+        {
+            // The handler stops the parse at the end of Objects; that is a finished report.
+            if (!FINISHED.equals(se.getMessage()))
+                throw se;
         } catch (ParserConfigurationException pce)
         {
             throw new SAXException(pce);
@@ -101,11 +108,10 @@ public class SearchDeployOutputParser
     
         public void endElement(String uri, String localName, String qName) throws SAXException
         {
-            // Closing Objects stops the parse by throwing. Because parse() does not catch
-            // SAXException, its caller receives "Finished Parsing" even after a complete report,
-            // with the map already filled.
+            // Closing Objects stops the parse by throwing; parse() takes that exception as the
+            // normal end of the report, with the map filled.
             if (_processingTopLevelObjects && qName.equalsIgnoreCase("Objects"))
-                throw new SAXException("Finished Parsing");
+                throw new SAXException(FINISHED);
         }
     }
 

@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.xml.sax.SAXException;
 
 /** J23: SearchDeployFile and SearchDeployOutputParser (no caller yet). */
 public class SearchDeployTest {
@@ -32,12 +31,9 @@ public class SearchDeployTest {
 	@Test
 	public void deploymentReportGivesTheIdMap() throws Exception {
 		SearchDeployOutputParser parser = new SearchDeployOutputParser();
-		try {
-			parser.parse("<Metadata><Objects><SoftwareComponent Source_Id=\"A5OLD.1\" Id=\"A5STAND1.AC000010\"/>"
-					+ "<TextStore Source_Id=\"A5OLD.2\" Id=\"A5STAND1.AD000010\"/></Objects></Metadata>");
-		} catch (SAXException finished) {
-			// the parser stops itself with an exception at the end of Objects
-		}
+		// a complete report parses without an exception
+		parser.parse("<Metadata><Objects><SoftwareComponent Source_Id=\"A5OLD.1\" Id=\"A5STAND1.AC000010\"/>"
+				+ "<TextStore Source_Id=\"A5OLD.2\" Id=\"A5STAND1.AD000010\"/></Objects></Metadata>");
 		assertEquals("A5STAND1.AC000010", parser.getDeployedObjectsMap().get("A5OLD.1"));
 		assertEquals("A5STAND1.AD000010", parser.getDeployedObjectsMap().get("A5OLD.2"));
 	}
