@@ -301,7 +301,7 @@ try {
 				repositoryName = repository.getISName();
 				SASOlapServer olapServer =
 					InformationMapFactory.findOlapServerByName(sessionContext,queryService,repositoryName,serverLabel);
-				List schemas = olapServer.getOlapSchemas();          
+				List schemas = (olapServer == null) ? null : olapServer.getOlapSchemas();          
 				if (schemas != null) {
 					Iterator iterator = schemas.iterator();
 					while (iterator.hasNext() && !found) {
@@ -363,8 +363,8 @@ return informationMap.getBriefMap().getPathUrl().toString();
 }
 
 /**
- * Builds an English-locale map over the cube and stores the cube's modify time under the extended
- * attribute "cubeMetadataDate". A new entity is created when the map has none. A failed attribute
+ * Builds an English-locale map over the cube and stores the cube's modify time, when it has one, under
+ * the extended attribute "cubeMetadataDate". A new entity is created when the map has none. A failed attribute
  * set is only logged as a warning.
  */
 private static InformationMap getCubeInformationMap(SessionContextInterface sessionContext, IntelligentQueryMetadataService queryService, String mapName, String repositoryName, String serverLabel, String schemaLabel, String cubeLabel, Date cubeDate)
@@ -384,8 +384,10 @@ try {
 	if (extendedAttributes == null) {
 		extendedAttributes = new Entity();
 	}
-	((EntityInterface) extendedAttributes).setAttribute("cubeMetadataDate",
-			cubeDate.getTime());
+	if (cubeDate != null) {
+		((EntityInterface) extendedAttributes).setAttribute("cubeMetadataDate",
+				cubeDate.getTime());
+	}
 } catch (AttributeSetException e) {
 	if (InformationMapFactory.logger.isEnabledFor(Level.WARN)) {
 		InformationMapFactory.logger.warn("Exception"
