@@ -103,11 +103,17 @@ public class ApplicationMetadataDeployment
     	{
     		amu.setConnection(host, port);
     		amu.setCredential(user, password);
+    		amu.setDomain("InternalAuth");
     	}
     	else
     		amu.setConnection(sessionContext);
-    	amu.setSourceXMLStream(new FileInputStream(sourceXML));
-    	ret = amu.execute();
+    	FileInputStream sourceStream = new FileInputStream(sourceXML);
+    	try {
+    		amu.setSourceXMLStream(sourceStream);
+    		ret = amu.execute();
+    	} finally {
+    		sourceStream.close();
+    	}
         // Any non-zero code from the deploy run maps to ERROR; the utility's own code is not
         // passed on.
         if (ret == 0)
