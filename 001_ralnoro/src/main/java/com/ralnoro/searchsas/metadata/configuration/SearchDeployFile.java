@@ -87,6 +87,7 @@ public class SearchDeployFile {
 		//instance of converter
 		Transformer transformer = null;
 		TransformerFactory tFactory = null;
+		BufferedReader br = null;
 
 		try 
 		{
@@ -96,7 +97,7 @@ public class SearchDeployFile {
 		    					   .getResourceAsStream(xslfile);
 		    //read the input stream into a buffered reader in case there is
 		    //trouble reading.
-		    BufferedReader br = new BufferedReader(
+		    br = new BufferedReader(
 		              new InputStreamReader(in, "UTF-8"));
 		    //make the writer to output the results
 		    StringWriter outWriter = new StringWriter();
@@ -143,6 +144,11 @@ public class SearchDeployFile {
 			//should never be here.
 			MessageUtil.printStackTrace(e);
 		} 
+		finally
+		{
+			if (br != null)
+				try { br.close(); } catch (IOException e) { MessageUtil.printStackTrace(e); }
+		}
     }
     
     
@@ -153,6 +159,7 @@ public class SearchDeployFile {
      */
     public void writeToFile() throws IOException
     {
+        BufferedWriter bw = null;
         try
     	{
 		    //construct file location
@@ -163,7 +170,7 @@ public class SearchDeployFile {
 			// The file is written as UTF-8, the same encoding used to read the stylesheet.
 			OutputStreamWriter ow = new OutputStreamWriter(fs, "UTF-8");
 			//create a buffered writer
-			BufferedWriter bw = new BufferedWriter(ow);
+			bw = new BufferedWriter(ow);
 			// The content is reformatted before the write, so the file holds the formatted XML
 			// rather than the raw transform output.
 			String st = MetadataUtility.formatXML(m_DeployFileString);
@@ -180,6 +187,12 @@ public class SearchDeployFile {
             MessageUtil.printMessage(bundle.getString("DeployFile.WriteError.txt"), 2);
             MessageUtil.printStackTrace(e);
             throw e;
+        }
+        finally
+        {
+            // A second close after the write is harmless; a failed close must not hide the first error.
+            if (bw != null)
+                try { bw.close(); } catch (IOException ce) { MessageUtil.printStackTrace(ce); }
         }
     }
     
