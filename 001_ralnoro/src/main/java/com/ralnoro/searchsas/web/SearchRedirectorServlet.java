@@ -137,7 +137,7 @@ public class SearchRedirectorServlet extends HttpServlet {
                     redirectURLBuffer.append(URLEncoder.encodeURL(openURL, "UTF-8"));
                     redirectURLBuffer.append("&contentKey=");
                     String contentKey = request.getParameter("contentKey");
-                    redirectURLBuffer.append(contentKey == null ? contentKey : URLEncoder
+                    redirectURLBuffer.append(contentKey == null ? "" : URLEncoder
                             .encodeURL(contentKey, "UTF-8"));
                     String serviceTicket = Utilities.getProxyTicket(redirectURLBuffer
                             .toString());
@@ -219,6 +219,9 @@ public class SearchRedirectorServlet extends HttpServlet {
         } catch (Exception e) {
             if (logger.isEnabledFor(Level.WARN))
                 logger.warn("Exception:" + e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                    "Unable to build the redirect URL..Unable to redirect..");
+            return;
         }
         response.sendRedirect(redirectURL.toString());
         return;
