@@ -18,8 +18,8 @@ public class HttpHeaderParser {
     private static final String AUTH_LABEL = "authorization";
     
     /**
-     * Throws only when the header is absent; a header that is present but malformed fails with a
-     * runtime exception instead.
+     * Throws when the header is absent or its credential has no colon; a header that is otherwise
+     * malformed fails with a runtime exception instead.
      */
     public static UserNamePasswordCredential getCredentialFromHeader(HttpServletRequest request)
         throws CredentialUnavailableException {
@@ -38,6 +38,9 @@ public class HttpHeaderParser {
 			String userInfo = authorizationHeader.substring(authorizationHeader.lastIndexOf(" ") + 1).trim();
 			byte bUserInfo[] = BASE64.decode(userInfo);
 			String sUserInfo = new String(bUserInfo, "UTF-8");
+			if(sUserInfo.indexOf(":") < 0){
+				throw new CredentialUnavailableException("credential has no \":\"");
+			}
 			// Splits at the first colon, so the password may contain colons but the user name
 			// cannot.
 			userName = sUserInfo.substring(0, sUserInfo.indexOf(":"));			

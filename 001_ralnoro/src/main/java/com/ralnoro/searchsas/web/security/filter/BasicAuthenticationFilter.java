@@ -29,7 +29,8 @@ import javax.servlet.http.HttpServletResponse;
 * This filter enables Http Basic Authentication in a web application.
 * The credential from the Authorization header is stored as request attributes.
 * When the header is missing or authentication is rejected, a 401 challenge is sent back to the web browser.
-* Any other error is reported through an authentication failure response.
+* Any other error of the sign-in is reported through an authentication failure response; an error of
+* the servlet or filter behind this one reaches the container.
 */
 public class BasicAuthenticationFilter extends OncePerRequestFilter {
 
@@ -76,6 +77,7 @@ public class BasicAuthenticationFilter extends OncePerRequestFilter {
         // get locale message
         String loginMessage = "";
         String errorMessage = "";
+        boolean chained = false;
         
         try {
             // When preFilter returns false, the header is never read and the request goes straight
@@ -100,12 +102,19 @@ public class BasicAuthenticationFilter extends OncePerRequestFilter {
             }
             
             if( postFilter( request, response ) ) {
+                chained = true;
                 filterChain.doFilter( request, response );
             }
         } catch( CredentialUnavailableException e ) {
+            loginMessage =  Utilities.getPropertyValueFromRB(LOGON_MASSAGE_PARAMETER_LABEL, request.getLocale());
+            errorMessage =  Utilities.getPropertyValueFromRB(ERROR_MASSAGE_PARAMETER_LABEL, request.getLocale());
             httpResponse.setHeader( "WWW-Authenticate", "Basic realm="+loginMessage );
             httpResponse.sendError( HttpServletResponse.SC_UNAUTHORIZED, errorMessage );
         } catch( Throwable t ) {
+            // an error of the servlet or filter behind this one is theirs, not a sign-in failure
+            if( chained ) {
+                throw t;
+            }
         HttpServletRequest httpReq = (HttpServletRequest) request;
 		httpReq.getSession().setAttribute("authenticationServersUnavailable", "Y");
 		this.handleAuthenticationFailure((HttpServletRequest)request, (HttpServletResponse)response);
