@@ -6,6 +6,7 @@ import com.ralnoro.searchsas.util.Utilities;
 import com.ralnoro.services.webapp.Bootstrap;
 
 import java.io.InputStream;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -93,12 +94,13 @@ public class WRSLauncher {
             Properties configProperties = searchServiceManager.getConfigProperties();
             
             // loading the default configuration parameters
-            InputStream clientInputStream = Thread.currentThread().getContextClassLoader().
+            try (InputStream clientInputStream = Thread.currentThread().getContextClassLoader().
                                                                             getResourceAsStream("config/sas_metadata_source_client.properties");
-            InputStream serverInputStream = Thread.currentThread().getContextClassLoader().
-                                                                            getResourceAsStream("config/sas_metadata_source_server.properties");
-            clientProperties.load(clientInputStream);
-            serverProperties.load(serverInputStream);
+                 InputStream serverInputStream = Thread.currentThread().getContextClassLoader().
+                                                                            getResourceAsStream("config/sas_metadata_source_server.properties")) {
+                clientProperties.load(clientInputStream);
+                serverProperties.load(serverInputStream);
+            }
             
             // overriding metdata connection properties with values from the properties
             clientProperties.setProperty("omr_host", Utilities.getPropertyValue(configProperties,"omiserver.address"));
@@ -152,7 +154,7 @@ public class WRSLauncher {
         
         WRSUserSessionContext wRSUserSessionContext = (WRSUserSessionContext) httpSession.getAttribute("com.ralnoro.searchsas.web.WRSUserSessionContext");
         
-        if(wRSUserSessionContext==null || !(wRSUserSessionContext.getUserName().equals(userName)) || !(wRSUserSessionContext.getPassword().equals(password))){
+        if(wRSUserSessionContext==null || !Objects.equals(wRSUserSessionContext.getUserName(), userName) || !Objects.equals(wRSUserSessionContext.getPassword(), password)){
             // If there is no WRSUserSessionContext or the credentials changed, we create a new one
             // and add it to the Session
         	wRSUserSessionContext = new WRSUserSessionContext();
