@@ -3,6 +3,7 @@ package com.ralnoro.searchsas.web;
 import com.ralnoro.searchsas.util.Utilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.RequestDispatcher;
@@ -44,11 +45,11 @@ public class SearchSASControllerServlet extends HttpServlet {
 		String propertyFileName = getServletConfig().getInitParameter(FORWARD_CONFIG_LABEL);
 		forwardProperties = new Properties();
 		
-		try{
-			forwardProperties.load(Utilities.loadFileInputStream(propertyFileName));
+		try(InputStream forwardInputStream = Utilities.loadFileInputStream(propertyFileName)){
+			forwardProperties.load(forwardInputStream);
 		}
 		catch(IOException ioException){
-			//TODO - Add the logger 
+			throw new ServletException("Unable to load " + propertyFileName, ioException);
 		}
 	}
 
