@@ -1,5 +1,7 @@
 package com.ralnoro.searchsas.util;
 
+import com.ralnoro.searchsas.SASSearchServiceException;
+
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -51,10 +53,11 @@ public class XSLXMLTransformer {
 			transformerFactory = TransformerFactory.newInstance();
 			StringReader inputXSLReader = new StringReader(transformXSL);
 			// The stylesheet is compiled once into Templates and reused. If compilation fails, the
-			// error is only logged and cachedXSLTemplate stays null.
+			// error is logged and thrown, so no transformer without a template is made.
 			cachedXSLTemplate = transformerFactory.newTemplates(new StreamSource(inputXSLReader));
 		} catch (TransformerConfigurationException e) {
 			logger.error("Exception in XSLXMLTransformer()", e);
+			throw new SASSearchServiceException(e);
 		}
 
 	}
