@@ -809,9 +809,10 @@ public final class SearchServiceManager {
 			requestTemplateList.add(templateTemp.toString());
 		}
 
-		// Store the public type list in the configuration properties.
+		// Store the public type list in the configuration properties; no generic types leave it
+		// empty.
 		String publicTypeList = publicTypes.toString().substring(0,
-				publicTypes.toString().lastIndexOf("|"));
+				Math.max(publicTypes.toString().lastIndexOf("|"), 0));
 		configProperties.put("public.Type.List", publicTypeList);
     	
     	return requestTemplateList;
