@@ -723,9 +723,8 @@ public final class SearchServiceManager {
 		for (int i = 0; i < sasTypes.size(); i++) {
 			try {
 				String file = null;
-				// This is a substring match on the raw comma-separated value, not a match against
-				// its split tokens.
-				if (supportedTypesStatic.contains(sasTypes.get(i))) {
+				// The name is matched with its bounding bars, so only a whole listed name counts.
+				if (supportedTypeFormatted.indexOf("|" + sasTypes.get(i) + "|") >= 0) {
 					file = Utilities.loadFile(configProperties
 							.getProperty(action + "." + sasTypes.get(i)
 									+ ".template"));
