@@ -740,10 +740,10 @@ public final class SearchServiceManager {
 					file = Utilities.getReplacedXMLWithProperties(file, prop,
 							"_", "_");
 
-					// Each metadata type is meant to enter the XPath union once; the test is a
-					// substring match on the text built so far.
-					if(!publicTypes.toString().contains(prop.getProperty("metadata.Object.Type"))) {
-						genericXPath = "//Objects/" + metadataObjectMap.get(sasTypes.get(i)) + "|";
+					// Each metadata type enters the XPath union once; the test matches its whole
+					// "//Objects/<type>|" entry in the text built so far.
+					genericXPath = "//Objects/" + metadataObjectMap.get(sasTypes.get(i)) + "|";
+					if(!publicTypes.toString().contains(genericXPath)) {
 						publicTypes.append(genericXPath);
 					}
 				}
