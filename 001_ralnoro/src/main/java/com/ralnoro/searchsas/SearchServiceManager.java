@@ -227,19 +227,15 @@ public final class SearchServiceManager {
         String defaultSearchTypeName = this.getDefaultSearchTypeName(searchContext,
                 true);
         SearchType searchType = null;
+        String repositoryId = null;
         searchType = (SearchType) this.searchTypes.get(searchTypeName);
         try {
             SASServerManager serverManager = SASServerManager.getInstance();
             Properties serverProperties = serverManager
                     .getMetadataProperties(searchContext);
-            String repositoryId = serverProperties.getProperty("repository.id");
-            // These entries are written into the shared configuration before any type is loaded.
-            // That way, placeholder substitution done while building a new type's request
-            // templates sees the current request's flags and repository id. This runs on every
-            // call, even when the type is already cached, and any failure here aborts the lookup.
-            this.configProperties.put("md.req.flags",
-                    this.getRepositoryRequestFlags(searchQuery));
-            this.configProperties.put("repository.id", repositoryId);
+            // This runs on every call, even when the type is already cached, and any failure
+            // here aborts the lookup.
+            repositoryId = serverProperties.getProperty("repository.id");
         } catch (Exception e) {
             logger.error(
                     "Exception while retrieving Metadata properties from SASServerManager:"
@@ -253,6 +249,12 @@ public final class SearchServiceManager {
             synchronized (this.searchTypes) {
                 searchType = (SearchType) this.searchTypes.get(searchTypeName);
                 if (searchType == null) {
+                    // These entries are written into the shared configuration only here, under
+                    // the lock, so that placeholder substitution done while building the type's
+                    // request templates sees this request's flags and repository id.
+                    this.configProperties.put("md.req.flags",
+                            this.getRepositoryRequestFlags(searchQuery));
+                    this.configProperties.put("repository.id", repositoryId);
                     SearchType tempSearchType = null;
                     tempSearchType = this.loadSearchType(searchTypeName,
                             searchContext, defaultSearchTypeName);
