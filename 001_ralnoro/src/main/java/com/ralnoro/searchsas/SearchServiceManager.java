@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -102,7 +103,7 @@ public final class SearchServiceManager {
     /**
     * Lists of request templates for each call in multi request, keyed by request template file name
     */
-	private Map<String, List<String>> requestXMLMap = new HashMap<String, List<String>>();
+	private Map<String, List<String>> requestXMLMap = new ConcurrentHashMap<String, List<String>>();
 	/**
 	 * This constant is used to create multiple request based on number of supported types. 
 	 */
@@ -121,14 +122,14 @@ public final class SearchServiceManager {
      */
     private SearchServiceManager() {
         try {
-            searchTypes = new HashMap();
-            searchViews = new HashMap();
-            errorViews = new HashMap();
-            searchProviders = new HashMap();
-            viewTemplates = new HashMap();
-            requestTemplates = new HashMap();
-            xslXMLTransformers = new HashMap();
-            relatedTransformationQueries = new HashMap();
+            searchTypes = new ConcurrentHashMap();
+            searchViews = new ConcurrentHashMap();
+            errorViews = new ConcurrentHashMap();
+            searchProviders = new ConcurrentHashMap();
+            viewTemplates = new ConcurrentHashMap();
+            requestTemplates = new ConcurrentHashMap();
+            xslXMLTransformers = new ConcurrentHashMap();
+            relatedTransformationQueries = new ConcurrentHashMap();
             configProperties = new Properties();
             loadDefaultProperyStream();
             loadCache();
@@ -145,14 +146,14 @@ public final class SearchServiceManager {
      * propagate without wrapping.
      */
     private SearchServiceManager(InputStream propertyStream) throws Exception {
-        searchTypes = new HashMap();
-        searchViews = new HashMap();
-        errorViews = new HashMap();
-        searchProviders = new HashMap();
-        viewTemplates = new HashMap();
-        requestTemplates = new HashMap();
-        xslXMLTransformers = new HashMap();
-        relatedTransformationQueries = new HashMap();
+        searchTypes = new ConcurrentHashMap();
+        searchViews = new ConcurrentHashMap();
+        errorViews = new ConcurrentHashMap();
+        searchProviders = new ConcurrentHashMap();
+        viewTemplates = new ConcurrentHashMap();
+        requestTemplates = new ConcurrentHashMap();
+        xslXMLTransformers = new ConcurrentHashMap();
+        relatedTransformationQueries = new ConcurrentHashMap();
         configProperties = new Properties();
         this.propertyStream = propertyStream;
         this.loadCache();
