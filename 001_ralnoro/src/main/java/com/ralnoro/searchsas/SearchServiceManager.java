@@ -195,6 +195,7 @@ public final class SearchServiceManager {
 
         searchTypes.clear();
         searchViews.clear();
+        errorViews.clear();
         searchProviders.clear();
         // Clearing also drops the settings merged from the configuration service and the
         // per-request repository entries; loadCache merges the settings again.
@@ -202,6 +203,8 @@ public final class SearchServiceManager {
         relatedTransformationQueries.clear();
         viewTemplates.clear();
         requestTemplates.clear();
+        xslXMLTransformers.clear();
+        requestXMLMap.clear();
         // loadCache closes propertyStream after reading it, so a reload needs a fresh stream
         // supplied through setPropertyStream first.
         this.loadCache();
@@ -618,8 +621,8 @@ public final class SearchServiceManager {
         		fileNameKey, defaultFileNameKey);
         
         // The list is cached by template file name, so search types that share a request template
-        // receive the same List instance. requestXMLMap is only reached through getSearchType's
-        // block synchronized on searchTypes, which serializes access to it.
+        // receive the same List instance. Here requestXMLMap is only reached through
+        // getSearchType's block synchronized on searchTypes; reloadCache may clear it.
         if(requestXMLMap.get(fileName) != null)
         {
         	searchType.setSearchXMLList(requestXMLMap.get(fileName));
