@@ -1077,13 +1077,16 @@ public final class SearchServiceManager {
      * an input stream on that properties file for the search service properties
      */
     public void loadDefaultProperyStream() {
-        // If config_file_info.properties is absent, the stream is null and load throws
-        // NullPointerException, which the IOException handler does not catch.
+        // If config_file_info.properties is absent, the stream is null; that is handled like a
+        // read failure.
         InputStream fileInputStream = Thread.currentThread()
                 .getContextClassLoader().getResourceAsStream(
                         "config/config_file_info.properties");
         Properties fileNameProperties = new Properties();
         try {
+            if (fileInputStream == null) {
+                throw new IOException("config/config_file_info.properties not found");
+            }
             fileNameProperties.load(fileInputStream);
             this.propertyFileName = fileNameProperties
                     .getProperty("search.service.config.filename");
