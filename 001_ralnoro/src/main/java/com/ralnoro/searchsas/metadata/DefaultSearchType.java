@@ -57,8 +57,8 @@ public class DefaultSearchType extends AbstractSearchType {
 		if (searchXMLName == null || "".equals(searchXMLName)) {
 			searchXMLName = (String) searchContext.getPropertyValue("SASXML");
 		}	
+		SearchProvider searchProvider = null;
 		try {
-			SearchProvider searchProvider = null;
 			// Create the search provider
 
 			searchProvider = searchServiceManager.getSearchProvider(searchQuery, searchContext);
@@ -106,10 +106,6 @@ public class DefaultSearchType extends AbstractSearchType {
 			searchResponseFinalString.append(endRequestTag);
 			searchResponse.setResponse(searchResponseFinalString.toString());
 			
-			//closing connection with OMI
-			if (searchProvider instanceof IOMIMetadataSearchProvider) {
-				((IOMIMetadataSearchProvider) searchProvider).closeConnection();
-			}
 			// Validation runs on the merged document, not on any single response.
 			searchResponse.setValidResponse(searchValidator.isValidResponse(searchResponse));
 			
@@ -119,7 +115,12 @@ public class DefaultSearchType extends AbstractSearchType {
 			// A SASSearchServiceException is rethrown unchanged; other exceptions are not caught
 			// either.
 			throw(ex);
-		} 	
+		} finally {
+			//closing connection with OMI, on every path
+			if (searchProvider instanceof IOMIMetadataSearchProvider) {
+				((IOMIMetadataSearchProvider) searchProvider).closeConnection();
+			}
+		}
 	  return searchResponse;
 	}
 
