@@ -37,10 +37,11 @@ public class DefaultRelatedSearchType extends DefaultSearchType {
 
 		// Any exception from here on is logged at warn level and the method returns null. Only a
 		// failure to get the manager is thrown.
+		SearchProvider searchProvider = null;
 		try {
 			logger.info("Entry DefaultRelatedSearchType.search()");
 			String searchXML = this.getSearchXML();
-			SearchProvider searchProvider = searchServiceManager.getSearchProvider(searchQuery, searchContext);
+			searchProvider = searchServiceManager.getSearchProvider(searchQuery, searchContext);
 			Properties searchProperties = getSearchProperties(searchQuery, searchContext, searchServiceManager.getConfigProperties());
 			searchProperties = getLocalizedSearchProperties(searchQuery,searchContext,searchServiceManager.getConfigProperties(),searchProperties);
 			SearchResponseValidator searchValidator = this.getSearchValidator();
@@ -75,11 +76,6 @@ public class DefaultRelatedSearchType extends DefaultSearchType {
 			searchRequest = new IOMISearchRequest();
 			searchRequest.setRequest(tranformedResponse);
 			searchResponse = searchProvider.search(searchRequest, searchContext);
-		
-			if (searchProvider instanceof IOMIMetadataSearchProvider) {
-
-				((IOMIMetadataSearchProvider) searchProvider).closeConnection();
-			}
 
 			searchResponse.setValidResponse(searchValidator
 					.isValidResponse(searchResponse));
@@ -90,6 +86,11 @@ logger.info("Exit DefaultRelatedSearchType.search()");
 				logger.warn("Exception while searching in DefaultRelatedSearchType"
 								+ ex.toString());
 			return null;
+		} finally {
+			if (searchProvider instanceof IOMIMetadataSearchProvider) {
+
+				((IOMIMetadataSearchProvider) searchProvider).closeConnection();
+			}
 		}
 	}
 
