@@ -35,6 +35,10 @@ public class IOMIMetadataSearchProvider extends AbstractIOMIMetadataSearchProvid
 	 * flag is true.
 	 */
 	private IOMI IOMIConnection = null;
+	/**
+	 * The factory connection that IOMIConnection came from; closeConnection closes it.
+	 */
+	private ConnectionInterface connection = null;
 	
 	private static final String SSO_TYPE_SSPI = "sspi";
 	
@@ -93,11 +97,11 @@ public class IOMIMetadataSearchProvider extends AbstractIOMIMetadataSearchProvid
 				omrServer);
 		omrServer.setSecurityPackage("Negotiate");
 
+		ConnectionInterface connectionInterface = null;
 		try {
 			ConnectionFactoryInterface connectionFactoryInterface = ConnectionFactoryManager
 					.getConnectionFactory(connectionFactoryConfiguration);
 			org.omg.CORBA.Object connectionObject = null;
-			ConnectionInterface connectionInterface = null;
 			connectionInterface = connectionFactoryInterface.getConnection(credential);
 
 			connectionObject = connectionInterface.getObject();
@@ -110,6 +114,7 @@ public class IOMIMetadataSearchProvider extends AbstractIOMIMetadataSearchProvid
 				this.setConnected(false);
 			} else {
 				this.IOMIConnection = temporaryConnection;
+				this.connection = connectionInterface;
 				this.setConnected(true);
 			}
 		} catch (ConnectionFactoryException exception) {
@@ -122,6 +127,11 @@ public class IOMIMetadataSearchProvider extends AbstractIOMIMetadataSearchProvid
 					"Exception while creating the metadata server connection",
 					exception);
 			this.setConnected(false);
+		} finally {
+			// A connection this call opened but cannot use is closed.
+			if (!this.isConnected() && connectionInterface != null) {
+				connectionInterface.close();
+			}
 		}
 
 		logger
@@ -133,11 +143,13 @@ public class IOMIMetadataSearchProvider extends AbstractIOMIMetadataSearchProvid
 	}
 
 	/**
-	 * Always returns true. The IOMI object is released only while the connected flag is set.
+	 * Always returns true. The IOMI object is released, and its connection closed, only while the
+	 * connected flag is set.
 	 */
 	public boolean closeConnection() {
 		if (this.isConnected() == true) {
 			IOMIConnection._release();
+			connection.close();
 			this.setConnected(false);
 		}
 		return true;

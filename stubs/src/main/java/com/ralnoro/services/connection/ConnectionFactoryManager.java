@@ -18,6 +18,10 @@ public class ConnectionFactoryManager {
                     public org.omg.CORBA.Object getObject() {
                         return new standin.MetadataConnection(password.getUserName());
                     }
+
+                    /** The stand-in store keeps no session per connection, so there is nothing to end. */
+                    public void close() {
+                    }
                 };
             }
         };

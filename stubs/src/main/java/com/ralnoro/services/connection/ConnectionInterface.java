@@ -3,4 +3,7 @@ package com.ralnoro.services.connection;
 
 public interface ConnectionInterface {
     org.omg.CORBA.Object getObject();
+
+    /** Ends the connection to the server. */
+    void close();
 }
