@@ -83,7 +83,8 @@ public class SearchErrorView extends AbstractSearchView{
 			}else
 				searchTypeSpecificProperties =  propertyNames+","+searchTypeSpecificProperties;
 		}
-		StringTokenizer tokenizer = new StringTokenizer(searchTypeSpecificProperties,",");
+		// Neither list configured: no localized parameters.
+		StringTokenizer tokenizer = new StringTokenizer(searchTypeSpecificProperties == null ? "" : searchTypeSpecificProperties,",");
 		String value ="";
 		String propertyName = "";
 		while(tokenizer.hasMoreTokens()){

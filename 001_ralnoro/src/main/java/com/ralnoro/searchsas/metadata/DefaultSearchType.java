@@ -335,8 +335,9 @@ public class DefaultSearchType extends AbstractSearchType {
 			}
 		}
 
-		// Parameters could have duplicates between specific and general
-		StringTokenizer st = new StringTokenizer(parameters, ",");
+		// Parameters could have duplicates between specific and general; neither list configured
+		// gives none
+		StringTokenizer st = new StringTokenizer(parameters == null ? "" : parameters, ",");
 
 		String parameterName = "";
 		
@@ -469,8 +470,9 @@ public class DefaultSearchType extends AbstractSearchType {
 			}
 		}
 
-		// Parameters could have duplicates between specific and general
-		StringTokenizer st = new StringTokenizer(parameters, ",");
+		// Parameters could have duplicates between specific and general; neither list configured
+		// gives none
+		StringTokenizer st = new StringTokenizer(parameters == null ? "" : parameters, ",");
 
 		String parameterName = "";
 		String parameterVal = "";
