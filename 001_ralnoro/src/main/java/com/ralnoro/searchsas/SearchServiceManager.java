@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -102,7 +103,7 @@ public final class SearchServiceManager {
     /**
     * Lists of request templates for each call in multi request, keyed by request template file name
     */
-	private Map<String, List<String>> requestXMLMap = new HashMap<String, List<String>>();
+	private Map<String, List<String>> requestXMLMap = new ConcurrentHashMap<String, List<String>>();
 	/**
 	 * This constant is used to create multiple request based on number of supported types. 
 	 */
@@ -121,14 +122,14 @@ public final class SearchServiceManager {
      */
     private SearchServiceManager() {
         try {
-            searchTypes = new HashMap();
-            searchViews = new HashMap();
-            errorViews = new HashMap();
-            searchProviders = new HashMap();
-            viewTemplates = new HashMap();
-            requestTemplates = new HashMap();
-            xslXMLTransformers = new HashMap();
-            relatedTransformationQueries = new HashMap();
+            searchTypes = new ConcurrentHashMap();
+            searchViews = new ConcurrentHashMap();
+            errorViews = new ConcurrentHashMap();
+            searchProviders = new ConcurrentHashMap();
+            viewTemplates = new ConcurrentHashMap();
+            requestTemplates = new ConcurrentHashMap();
+            xslXMLTransformers = new ConcurrentHashMap();
+            relatedTransformationQueries = new ConcurrentHashMap();
             configProperties = new Properties();
             loadDefaultProperyStream();
             loadCache();
@@ -145,14 +146,14 @@ public final class SearchServiceManager {
      * propagate without wrapping.
      */
     private SearchServiceManager(InputStream propertyStream) throws Exception {
-        searchTypes = new HashMap();
-        searchViews = new HashMap();
-        errorViews = new HashMap();
-        searchProviders = new HashMap();
-        viewTemplates = new HashMap();
-        requestTemplates = new HashMap();
-        xslXMLTransformers = new HashMap();
-        relatedTransformationQueries = new HashMap();
+        searchTypes = new ConcurrentHashMap();
+        searchViews = new ConcurrentHashMap();
+        errorViews = new ConcurrentHashMap();
+        searchProviders = new ConcurrentHashMap();
+        viewTemplates = new ConcurrentHashMap();
+        requestTemplates = new ConcurrentHashMap();
+        xslXMLTransformers = new ConcurrentHashMap();
+        relatedTransformationQueries = new ConcurrentHashMap();
         configProperties = new Properties();
         this.propertyStream = propertyStream;
         this.loadCache();
@@ -194,6 +195,7 @@ public final class SearchServiceManager {
 
         searchTypes.clear();
         searchViews.clear();
+        errorViews.clear();
         searchProviders.clear();
         // Clearing also drops the settings merged from the configuration service and the
         // per-request repository entries; loadCache merges the settings again.
@@ -201,6 +203,8 @@ public final class SearchServiceManager {
         relatedTransformationQueries.clear();
         viewTemplates.clear();
         requestTemplates.clear();
+        xslXMLTransformers.clear();
+        requestXMLMap.clear();
         // loadCache closes propertyStream after reading it, so a reload needs a fresh stream
         // supplied through setPropertyStream first.
         this.loadCache();
@@ -227,19 +231,15 @@ public final class SearchServiceManager {
         String defaultSearchTypeName = this.getDefaultSearchTypeName(searchContext,
                 true);
         SearchType searchType = null;
+        String repositoryId = null;
         searchType = (SearchType) this.searchTypes.get(searchTypeName);
         try {
             SASServerManager serverManager = SASServerManager.getInstance();
             Properties serverProperties = serverManager
                     .getMetadataProperties(searchContext);
-            String repositoryId = serverProperties.getProperty("repository.id");
-            // These entries are written into the shared configuration before any type is loaded.
-            // That way, placeholder substitution done while building a new type's request
-            // templates sees the current request's flags and repository id. This runs on every
-            // call, even when the type is already cached, and any failure here aborts the lookup.
-            this.configProperties.put("md.req.flags",
-                    this.getRepositoryRequestFlags(searchQuery));
-            this.configProperties.put("repository.id", repositoryId);
+            // This runs on every call, even when the type is already cached, and any failure
+            // here aborts the lookup.
+            repositoryId = serverProperties.getProperty("repository.id");
         } catch (Exception e) {
             logger.error(
                     "Exception while retrieving Metadata properties from SASServerManager:"
@@ -253,6 +253,12 @@ public final class SearchServiceManager {
             synchronized (this.searchTypes) {
                 searchType = (SearchType) this.searchTypes.get(searchTypeName);
                 if (searchType == null) {
+                    // These entries are written into the shared configuration only here, under
+                    // the lock, so that placeholder substitution done while building the type's
+                    // request templates sees this request's flags and repository id.
+                    this.configProperties.put("md.req.flags",
+                            this.getRepositoryRequestFlags(searchQuery));
+                    this.configProperties.put("repository.id", repositoryId);
                     SearchType tempSearchType = null;
                     tempSearchType = this.loadSearchType(searchTypeName,
                             searchContext, defaultSearchTypeName);
@@ -615,8 +621,8 @@ public final class SearchServiceManager {
         		fileNameKey, defaultFileNameKey);
         
         // The list is cached by template file name, so search types that share a request template
-        // receive the same List instance. requestXMLMap is only reached through getSearchType's
-        // block synchronized on searchTypes, which serializes access to it.
+        // receive the same List instance. Here requestXMLMap is only reached through
+        // getSearchType's block synchronized on searchTypes; reloadCache may clear it.
         if(requestXMLMap.get(fileName) != null)
         {
         	searchType.setSearchXMLList(requestXMLMap.get(fileName));
@@ -723,9 +729,8 @@ public final class SearchServiceManager {
 		for (int i = 0; i < sasTypes.size(); i++) {
 			try {
 				String file = null;
-				// This is a substring match on the raw comma-separated value, not a match against
-				// its split tokens.
-				if (supportedTypesStatic.contains(sasTypes.get(i))) {
+				// The name is matched with its bounding bars, so only a whole listed name counts.
+				if (supportedTypeFormatted.indexOf("|" + sasTypes.get(i) + "|") >= 0) {
 					file = Utilities.loadFile(configProperties
 							.getProperty(action + "." + sasTypes.get(i)
 									+ ".template"));
@@ -741,10 +746,10 @@ public final class SearchServiceManager {
 					file = Utilities.getReplacedXMLWithProperties(file, prop,
 							"_", "_");
 
-					// Each metadata type is meant to enter the XPath union once; the test is a
-					// substring match on the text built so far.
-					if(!publicTypes.toString().contains(prop.getProperty("metadata.Object.Type"))) {
-						genericXPath = "//Objects/" + metadataObjectMap.get(sasTypes.get(i)) + "|";
+					// Each metadata type enters the XPath union once; the test matches its whole
+					// "//Objects/<type>|" entry in the text built so far.
+					genericXPath = "//Objects/" + metadataObjectMap.get(sasTypes.get(i)) + "|";
+					if(!publicTypes.toString().contains(genericXPath)) {
 						publicTypes.append(genericXPath);
 					}
 				}
@@ -809,9 +814,10 @@ public final class SearchServiceManager {
 			requestTemplateList.add(templateTemp.toString());
 		}
 
-		// Store the public type list in the configuration properties.
+		// Store the public type list in the configuration properties; no generic types leave it
+		// empty.
 		String publicTypeList = publicTypes.toString().substring(0,
-				publicTypes.toString().lastIndexOf("|"));
+				Math.max(publicTypes.toString().lastIndexOf("|"), 0));
 		configProperties.put("public.Type.List", publicTypeList);
     	
     	return requestTemplateList;
@@ -1071,13 +1077,16 @@ public final class SearchServiceManager {
      * an input stream on that properties file for the search service properties
      */
     public void loadDefaultProperyStream() {
-        // If config_file_info.properties is absent, the stream is null and load throws
-        // NullPointerException, which the IOException handler does not catch.
+        // If config_file_info.properties is absent, the stream is null; that is handled like a
+        // read failure.
         InputStream fileInputStream = Thread.currentThread()
                 .getContextClassLoader().getResourceAsStream(
                         "config/config_file_info.properties");
         Properties fileNameProperties = new Properties();
         try {
+            if (fileInputStream == null) {
+                throw new IOException("config/config_file_info.properties not found");
+            }
             fileNameProperties.load(fileInputStream);
             this.propertyFileName = fileNameProperties
                     .getProperty("search.service.config.filename");
