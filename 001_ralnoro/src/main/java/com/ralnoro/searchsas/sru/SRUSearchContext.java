@@ -65,9 +65,8 @@ public class SRUSearchContext extends GoogleSearchContext {
 
 	/**
 	 * Parses the text after the first '?' (or the whole string) into a new Properties; a null url
-	 * gives an empty one. Example: "x?a=1&b=a=c" gives a=1 and b=a=c. A segment before an '&'
-	 * without '=' throws SASSearchServiceException; a final one without '=' is dropped. Later
-	 * duplicates win.
+	 * gives an empty one. Example: "x?a=1&b=a=c" gives a=1 and b=a=c. A segment without '='
+	 * (a bare flag or an empty one between two '&') is dropped. Later duplicates win.
 	 */
 	protected Properties populateProperties(String url) {
 		Properties tempProperties = new Properties(); 
@@ -93,6 +92,8 @@ public class SRUSearchContext extends GoogleSearchContext {
 			parameter = stringURL.substring(0, ampPos);
 			stringURL = stringURL.substring(ampPos + 1);
 			eqPos = parameter.indexOf(PARAMETER_VALUE_SEPERATOR);
+			if (eqPos < 0)
+				continue;
 			key = parameter.substring(0, eqPos);
 			value = parameter.substring(eqPos + 1, parameter.length()); 
 			 

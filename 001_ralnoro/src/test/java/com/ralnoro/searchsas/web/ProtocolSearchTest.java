@@ -22,6 +22,9 @@ public class ProtocolSearchTest {
 		assertEquals(set("Budget Overview", "Budget Map", "BUDGET"),
 				texts(search("operation=searchRetrieve&version=1.1&query=budget"), "title"));
 		assertEquals("0", text(search("operation=searchRetrieve&version=1.1&query=zebra"), "numberOfRecords"));
+		// a bare flag and an empty segment before the query are skipped
+		assertEquals(set("Budget Overview", "Budget Map", "BUDGET"),
+				texts(search("operation=searchRetrieve&version=1.1&debug&&query=budget"), "title"));
 	}
 
 	@Test
