@@ -149,6 +149,8 @@ public class SRUSearchQuery implements SearchQuery {
 				stringURL = stringURL.substring(ampPos + 1);
 
 				eqPos = parameter.indexOf(PARAMETER_VALUE_SEPERATOR);
+				if (eqPos < 0)
+					continue;
 				key = parameter.substring(0, eqPos);
 				value = parameter.substring(eqPos + 1, parameter.length()); 
 			 
