@@ -80,7 +80,7 @@ public class GoogleSearchContext implements SearchContext {
 		if (!StringUtils.isStringEmpty(searchType)) {
 			setSearchTypeName(searchType);
 		}
-		if (!StringUtils.isStringEmpty(related)) {
+		if (related != null && "true".equals(related.trim())) {
 			setRelatedSearch(true);
 		}
 	}
