@@ -595,13 +595,17 @@ public class Utilities {
 			int ampPos = 0;
 			int eqPos = 0;
 
-			// Each '&' ends one pair, which is split at its first '='. Keys and values are
+			// Each '&' ends one pair, which is split at its first '='; a pair without '=' is
+			// skipped. Keys and values are
 			// URL-decoded as UTF-8, and a repeated key keeps its last value. For example,
 			// 'a=1&b=x%20y&a=2' gives a=2 and b='x y'.
 			while ((ampPos = stringURL.indexOf("&")) >= 0) {
 				parameter = stringURL.substring(0, ampPos);
 				stringURL = stringURL.substring(ampPos + 1);
 				eqPos = parameter.indexOf("=");
+				if (eqPos < 0) {
+					continue;
+				}
 				key = parameter.substring(0, eqPos);
 				value = parameter.substring(eqPos + 1, parameter.length());
 				tempProperties.setProperty(URLDecoder.decode(key, CHAR_ENCODING),
