@@ -683,8 +683,9 @@ public class Utilities {
 		// The search for the closing tag starts at the image URI filter, so the block chosen is
 		// the one whose </GetMetadataObjects> follows the filter, and fartherIndex points just
 		// past that closing tag.
-		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>", medianIndex) + "</GetMetadataObjects>".length();
+		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>", medianIndex);
 		if (medianIndex != -1 && fartherIndex != -1) {
+			fartherIndex += "</GetMetadataObjects>".length();
 			// The opening tag is the last one before that closing tag, so only the block holding
 			// the filter is cut and earlier blocks are kept. For
 			// 'X<GetMetadataObjects>...filter...</GetMetadataObjects>Y' the result is 'XY'.
