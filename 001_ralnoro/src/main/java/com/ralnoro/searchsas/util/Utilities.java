@@ -711,8 +711,9 @@ public class Utilities {
 		String proxyTicket = null;
 		Authentication auth = SecurityContextHolder.getContext().getAuthentication();
 		if (!(auth instanceof CasAuthenticationToken)) {
-			logger.error("ERROR: Authentication token is of wrong type: " + auth.getClass());
-			throw new RuntimeException("ERROR: Authentication token is of wrong type: " + auth.getClass());
+			Class<?> authType = (auth == null) ? null : auth.getClass();
+			logger.error("ERROR: Authentication token is of wrong type: " + authType);
+			throw new RuntimeException("ERROR: Authentication token is of wrong type: " + authType);
 		}
 		CasAuthenticationToken casAuth = (CasAuthenticationToken) auth;
 		// Strip the default HTTP port when the URL contains ":80/".
