@@ -200,7 +200,7 @@ public class CasServer extends HttpServlet {
         resp.getWriter().write("<cas:serviceResponse xmlns:cas=\"http://www.yale.edu/tp/cas\">" + inner + "</cas:serviceResponse>");
     }
 
-    /** The body as form fields, whatever its content type (the IndexLoader labels its form text/plain). */
+    /** The body as form fields, whatever its content type. */
     private static Map<String, String> form(HttpServletRequest req) throws IOException {
         StringBuilder body = new StringBuilder();
         BufferedReader reader = req.getReader();

@@ -55,7 +55,10 @@ public class ServiceTicketUtil {
 	public static HttpResponse execute(List<NameValuePair> formParams,
 			HttpPost request) throws Exception {
 
-		request.addHeader("content-type", "text/plain");
+		// A form body keeps its entity's application/x-www-form-urlencoded type.
+		if (formParams == null || formParams.isEmpty()) {
+			request.addHeader("content-type", "text/plain");
+		}
 		// A new client is created on every call, so no connections or cookies are shared between
 		// requests.
 		DefaultHttpClient client = new DefaultHttpClient();
