@@ -5,6 +5,7 @@ import com.ralnoro.searchsas.feeder.client.i18n.RB;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -99,6 +100,9 @@ public class IndexLoader implements IndexLoaderConstants {
 		} else {
 			inStream = Thread.currentThread().getContextClassLoader()
 					.getResourceAsStream(fileName);
+			if (inStream == null) {
+				throw new FileNotFoundException(fileName);
+			}
 		}
 		List<String> urlList = getURLsFromFile(inStream);
 		// Comment lines and blank lines do not count, so a file holding only those ends the run

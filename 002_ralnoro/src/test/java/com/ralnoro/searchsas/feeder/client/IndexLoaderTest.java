@@ -3,6 +3,7 @@ package com.ralnoro.searchsas.feeder.client;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.ResourceBundle;
 
@@ -39,5 +40,10 @@ public class IndexLoaderTest {
 	@Test
 	public void noFileNamePrintsUsageWithScriptName() throws Exception {
 		assertEquals(usage("indexloader.sh"), run("indexloader.sh"));
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void aFileNeitherOnDiskNorOnTheClasspathIsNotFound() throws Exception {
+		run("-filename", "no-such-urls.txt");
 	}
 }
