@@ -66,6 +66,17 @@ public class IndexLoaderRunTest {
 	}
 
 	@Test
+	public void otherParametersStayInTheUrlBesideTheTicket() throws Exception {
+		String base = TestApp.baseUrl();
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
+
+		String printed = run(base + INDEX + "?userName=sasdemo&password=Orion123&lang=en\n"
+				+ base + INDEX + "?lang=en&userName=sasdemo&password=Orion123\n");
+
+		assertEquals(printed, 2, printed.split("The feed request succeeded", -1).length - 1);
+	}
+
+	@Test
 	public void aFileWithOnlyCommentsListsNoUrl() throws Exception {
 		assertTrue(run("# nothing to post\n\n").contains("The URL file lists no URLs."));
 	}

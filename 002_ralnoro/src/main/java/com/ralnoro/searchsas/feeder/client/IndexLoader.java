@@ -181,7 +181,7 @@ public class IndexLoader implements IndexLoaderConstants {
 		HttpResponse response = null;
 
 		String[] urlParameters = requestURL.substring(
-				requestURL.indexOf(PARAMETER_START_INDICATOR)).split(
+				requestURL.indexOf(PARAMETER_START_INDICATOR) + 1).split(
 				PARAMETER_SEPERATOR);
 		StringBuilder newURL = new StringBuilder();
 		newURL.append(requestURL.substring(0,
@@ -200,8 +200,10 @@ public class IndexLoader implements IndexLoaderConstants {
 				password = parameter.substring(parameter
 						.indexOf(PARAMETER_VALUE_SEPERATOR) + 1);
 			} else {
-				// Every other parameter stays in the service URL, each followed by '&'.
-				newURL.append(parameter).append(PARAMETER_SEPERATOR);
+				// Every other parameter stays in the service URL, the first after '?', the others
+				// after '&'.
+				newURL.append(newURL.indexOf(PARAMETER_START_INDICATOR) < 0 ? PARAMETER_START_INDICATOR
+						: PARAMETER_SEPERATOR).append(parameter);
 			}
 		}
 		String finalURL = newURL.substring(0, newURL.length());
@@ -220,7 +222,8 @@ public class IndexLoader implements IndexLoaderConstants {
 		// is appended.
 		serviceTicket = ServiceTicketUtil.getServiceTicket(baseURL, userName,
 				password, finalURL);
-		finalURL += PARAMETER_START_INDICATOR + "ticket" + PARAMETER_VALUE_SEPERATOR
+		finalURL += (finalURL.indexOf(PARAMETER_START_INDICATOR) < 0 ? PARAMETER_START_INDICATOR
+				: PARAMETER_SEPERATOR) + "ticket" + PARAMETER_VALUE_SEPERATOR
 				+ serviceTicket;
 
 		HttpPost post = new HttpPost(finalURL);
