@@ -595,13 +595,17 @@ public class Utilities {
 			int ampPos = 0;
 			int eqPos = 0;
 
-			// Each '&' ends one pair, which is split at its first '='. Keys and values are
+			// Each '&' ends one pair, which is split at its first '='; a pair without '=' is
+			// skipped. Keys and values are
 			// URL-decoded as UTF-8, and a repeated key keeps its last value. For example,
 			// 'a=1&b=x%20y&a=2' gives a=2 and b='x y'.
 			while ((ampPos = stringURL.indexOf("&")) >= 0) {
 				parameter = stringURL.substring(0, ampPos);
 				stringURL = stringURL.substring(ampPos + 1);
 				eqPos = parameter.indexOf("=");
+				if (eqPos < 0) {
+					continue;
+				}
 				key = parameter.substring(0, eqPos);
 				value = parameter.substring(eqPos + 1, parameter.length());
 				tempProperties.setProperty(URLDecoder.decode(key, CHAR_ENCODING),
@@ -679,8 +683,9 @@ public class Utilities {
 		// The search for the closing tag starts at the image URI filter, so the block chosen is
 		// the one whose </GetMetadataObjects> follows the filter, and fartherIndex points just
 		// past that closing tag.
-		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>", medianIndex) + "</GetMetadataObjects>".length();
+		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>", medianIndex);
 		if (medianIndex != -1 && fartherIndex != -1) {
+			fartherIndex += "</GetMetadataObjects>".length();
 			// The opening tag is the last one before that closing tag, so only the block holding
 			// the filter is cut and earlier blocks are kept. For
 			// 'X<GetMetadataObjects>...filter...</GetMetadataObjects>Y' the result is 'XY'.
@@ -706,8 +711,9 @@ public class Utilities {
 		String proxyTicket = null;
 		Authentication auth = SecurityContextHolder.getContext().getAuthentication();
 		if (!(auth instanceof CasAuthenticationToken)) {
-			logger.error("ERROR: Authentication token is of wrong type: " + auth.getClass());
-			throw new RuntimeException("ERROR: Authentication token is of wrong type: " + auth.getClass());
+			Class<?> authType = (auth == null) ? null : auth.getClass();
+			logger.error("ERROR: Authentication token is of wrong type: " + authType);
+			throw new RuntimeException("ERROR: Authentication token is of wrong type: " + authType);
 		}
 		CasAuthenticationToken casAuth = (CasAuthenticationToken) auth;
 		// Strip the default HTTP port when the URL contains ":80/".

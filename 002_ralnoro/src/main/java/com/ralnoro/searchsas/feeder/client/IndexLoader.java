@@ -5,6 +5,7 @@ import com.ralnoro.searchsas.feeder.client.i18n.RB;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -99,6 +100,9 @@ public class IndexLoader implements IndexLoaderConstants {
 		} else {
 			inStream = Thread.currentThread().getContextClassLoader()
 					.getResourceAsStream(fileName);
+			if (inStream == null) {
+				throw new FileNotFoundException(fileName);
+			}
 		}
 		List<String> urlList = getURLsFromFile(inStream);
 		// Comment lines and blank lines do not count, so a file holding only those ends the run
@@ -177,7 +181,7 @@ public class IndexLoader implements IndexLoaderConstants {
 		HttpResponse response = null;
 
 		String[] urlParameters = requestURL.substring(
-				requestURL.indexOf(PARAMETER_START_INDICATOR)).split(
+				requestURL.indexOf(PARAMETER_START_INDICATOR) + 1).split(
 				PARAMETER_SEPERATOR);
 		StringBuilder newURL = new StringBuilder();
 		newURL.append(requestURL.substring(0,
@@ -196,8 +200,10 @@ public class IndexLoader implements IndexLoaderConstants {
 				password = parameter.substring(parameter
 						.indexOf(PARAMETER_VALUE_SEPERATOR) + 1);
 			} else {
-				// Every other parameter stays in the service URL, each followed by '&'.
-				newURL.append(parameter).append(PARAMETER_SEPERATOR);
+				// Every other parameter stays in the service URL, the first after '?', the others
+				// after '&'.
+				newURL.append(newURL.indexOf(PARAMETER_START_INDICATOR) < 0 ? PARAMETER_START_INDICATOR
+						: PARAMETER_SEPERATOR).append(parameter);
 			}
 		}
 		String finalURL = newURL.substring(0, newURL.length());
@@ -216,7 +222,8 @@ public class IndexLoader implements IndexLoaderConstants {
 		// is appended.
 		serviceTicket = ServiceTicketUtil.getServiceTicket(baseURL, userName,
 				password, finalURL);
-		finalURL += PARAMETER_START_INDICATOR + "ticket" + PARAMETER_VALUE_SEPERATOR
+		finalURL += (finalURL.indexOf(PARAMETER_START_INDICATOR) < 0 ? PARAMETER_START_INDICATOR
+				: PARAMETER_SEPERATOR) + "ticket" + PARAMETER_VALUE_SEPERATOR
 				+ serviceTicket;
 
 		HttpPost post = new HttpPost(finalURL);
