@@ -200,9 +200,12 @@ public class CasServer extends HttpServlet {
         resp.getWriter().write("<cas:serviceResponse xmlns:cas=\"http://www.yale.edu/tp/cas\">" + inner + "</cas:serviceResponse>");
     }
 
-    /** The body as form fields, whatever its content type. */
+    /** The body as form fields; a body of another content type holds none, as on a real sign-in server. */
     private static Map<String, String> form(HttpServletRequest req) throws IOException {
         StringBuilder body = new StringBuilder();
+        if (!String.valueOf(req.getContentType()).startsWith("application/x-www-form-urlencoded")) {
+            return new HashMap<String, String>();
+        }
         BufferedReader reader = req.getReader();
         for (String line; (line = reader.readLine()) != null; ) {
             body.append(line);
