@@ -68,7 +68,8 @@ public class InputValidationHandler implements Constants {
 					Unmarshaller u = jc.createUnmarshaller();
 					
 					List<InputItemType> tmpInpDefns = null;
-					Map<SourceItemType, List<MemberItemType>> tmpMutExMap = null;
+					// Without a MutualExclusion block no value rules out another.
+					Map<SourceItemType, List<MemberItemType>> tmpMutExMap = new HashMap<SourceItemType, List<MemberItemType>>();
 					
 					JAXBElement<ValidationRulesType> validationInfo = (JAXBElement<ValidationRulesType>)u.unmarshal(Utilities.loadFileInputStream(VALIDATION_FILE_NAME));
 					ValidationRulesType valInfo = validationInfo.getValue();
@@ -86,7 +87,7 @@ public class InputValidationHandler implements Constants {
 							tmpMutExMap = _populateMutexMap((MutualExclusionType)inpOrMutex, tmpInpDefns);
 						}
 					}
-					// A file without one of the two block kinds leaves the matching field null.
+					// A file without InputDefinitions leaves inputDefinitions null.
 					handle = new InputValidationHandler(tmpMutExMap, tmpInpDefns);
 				}
 			}
