@@ -12,6 +12,7 @@ import com.ralnoro.searchsas.util.StringUtils;
 import com.ralnoro.searchsas.util.Utilities;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,8 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Singleton that holds the input definitions and mutual exclusion rules read once from the rules
@@ -71,7 +74,13 @@ public class InputValidationHandler implements Constants {
 					// Without a MutualExclusion block no value rules out another.
 					Map<SourceItemType, List<MemberItemType>> tmpMutExMap = new HashMap<SourceItemType, List<MemberItemType>>();
 					
-					JAXBElement<ValidationRulesType> validationInfo = (JAXBElement<ValidationRulesType>)u.unmarshal(Utilities.loadFileInputStream(VALIDATION_FILE_NAME));
+					InputStream rulesStream = Utilities.loadFileInputStream(VALIDATION_FILE_NAME);
+					JAXBElement<ValidationRulesType> validationInfo;
+					try {
+						validationInfo = (JAXBElement<ValidationRulesType>)u.unmarshal(rulesStream);
+					} finally {
+						IOUtils.closeQuietly(rulesStream);
+					}
 					ValidationRulesType valInfo = validationInfo.getValue();
 					
 					List<Object> InputDefOrMutEx = valInfo.getInputDefinitionsOrMutualExclusion();
