@@ -28,6 +28,16 @@ import org.xml.sax.SAXException;
  */
 public class SASWSMessageReceiverHandlerAdapter extends WebServiceMessageReceiverHandlerAdapter
 {
+	// The adapter is one shared bean: each request's factory stays with the thread handling it.
+	private final ThreadLocal<WebServiceMessageFactory> requestMessageFactory = new ThreadLocal<WebServiceMessageFactory>();
+
+	@Override
+	public WebServiceMessageFactory getMessageFactory()
+	{
+		WebServiceMessageFactory messageFactory = requestMessageFactory.get();
+		return messageFactory != null ? messageFactory : super.getMessageFactory();
+	}
+
 	@Override
 	public ModelAndView handle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception
 	{
@@ -41,7 +51,14 @@ public class SASWSMessageReceiverHandlerAdapter extends WebServiceMessageReceive
 			// The sniffing parse read the stream of bufferedRequest. The connection is built on
 			// that same wrapper, not on the raw request.
 			WebServiceConnection connection = new HttpServletConnectionImpl(bufferedRequest, response);
-			handleConnection(connection, (WebServiceMessageReceiver) handler);
+			try
+			{
+				handleConnection(connection, (WebServiceMessageReceiver) handler);
+			}
+			finally
+			{
+				requestMessageFactory.remove();
+			}
 		}
 		else
 		{
@@ -71,7 +88,7 @@ public class SASWSMessageReceiverHandlerAdapter extends WebServiceMessageReceive
 
 		if (messageFactory != null)
 		{
-			this.setMessageFactory((WebServiceMessageFactory) messageFactory);
+			requestMessageFactory.set((WebServiceMessageFactory) messageFactory);
 		}
 	}
 
