@@ -8,8 +8,6 @@ import java.text.SimpleDateFormat;
 public class DateValidator {
 	
 	public static final String DEFAULT_DATE_FORMAT = "yyyyMMdd";
-	private static SimpleDateFormat sdfFormat = new SimpleDateFormat(DEFAULT_DATE_FORMAT);
-	private static String format = DEFAULT_DATE_FORMAT;
 	
 	/**
 	 * Only the pattern's length is checked, so any eight-character pattern passes; any other
@@ -17,6 +15,9 @@ public class DateValidator {
 	 */
 	public static Boolean validate(String dateToCheck, String newformat) throws DateFormatException
 	{
+		// Per call: SimpleDateFormat is not thread-safe, and a formatter set for another pattern must not stay.
+		String format = DEFAULT_DATE_FORMAT;
+		SimpleDateFormat sdfFormat = new SimpleDateFormat(DEFAULT_DATE_FORMAT);
 		
 		if(newformat.length() == DEFAULT_DATE_FORMAT.length() && DEFAULT_DATE_FORMAT.equals(DEFAULT_DATE_FORMAT))
 		{
@@ -28,6 +29,8 @@ public class DateValidator {
 		if( !DEFAULT_DATE_FORMAT.equals(format)){
 			sdfFormat = new SimpleDateFormat(format);
 		}
+		// Strict: a month or day out of range (e.g. 20241345) is invalid instead of rolled over.
+		sdfFormat.setLenient(false);
 		try
 		{
 			// parse ignores trailing text, so the length check rejects it, e.g. "202401150" has
