@@ -161,8 +161,9 @@ public class SearchSASWSHelper implements SearchConstants {
 		// query
 		String query = reqVals.get("query");
 		
-		if ("*".equals(query) || " ".equals(query.trim()) || "".equals(query.trim())) {
+		if (query == null || "*".equals(query) || " ".equals(query.trim()) || "".equals(query.trim())) {
 			query = " ";
+			reqVals.put("query", query);
 		}
 		// sourceIndex
 		validateSrcIndex(reqVals, request);

@@ -59,6 +59,14 @@ public class SearchWebServiceTest {
 	}
 
 	@Test
+	public void wildcardQuerySearchesLikeABlankQuery() throws Exception {
+		TestApp.Response answer = post("application/xml", "<SearchRequest><query>*</query></SearchRequest>");
+		assertEquals(answer.body, 200, answer.status);
+		String rss = child(parse(answer.body), null, "ResponseString").getTextContent();
+		assertTrue(rss, rss.contains("<title>Top Customers</title>") && rss.contains("<title>Fleet Map</title>"));
+	}
+
+	@Test
 	public void failedSearchGetsASoapFaultOrResponseCode1002() throws Exception {
 		MetadataStore.get().setStopped(true);
 		try {
