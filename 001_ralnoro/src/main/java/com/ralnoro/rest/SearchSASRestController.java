@@ -52,8 +52,9 @@ public class SearchSASRestController  implements SearchConstants {
 		catch (SASSearchServiceException e) {
 			//send the error page with 500 and the actual message
 			int errCode = 500;
-			// result stays null on this path, so the view below is built with a null "msg".
 			resp.sendError(errCode, e.getMessage());
+			// sendError has written the answer: no view is rendered into it
+			return null;
 		}
 
 		return new ModelAndView("SearchResponse", "msg", result);
@@ -83,6 +84,7 @@ public class SearchSASRestController  implements SearchConstants {
 			//send the error page with 500 and the actual message
 			int errCode = 500;
 			resp.sendError(errCode, e.getMessage());
+			return null;
 		}
 
 		return new ModelAndView("SearchResponse", "msg", result);
