@@ -226,7 +226,7 @@ public class SearchServiceManager {
 			try {
 				String file = null;
 
-				if (supportedTypesStatic.contains(sasTypes.get(i))) {
+				if (supportedTypeFormatted.toString().contains("|" + sasTypes.get(i) + "|")) {
 					file = Utilities.loadFile(configProperties.getProperty(action + "." + sasTypes.get(i) + ".template"));
 				} else {
 					Properties prop = new Properties();
