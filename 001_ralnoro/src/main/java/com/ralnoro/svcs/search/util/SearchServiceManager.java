@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -50,7 +51,7 @@ public class SearchServiceManager {
 	private Properties configProperties = null;
 	private static final int innerLimit = 10;
 	private static volatile boolean hasIRStudioBeenConfigured = false;
-	private Map<String, List<String>> requestXMLMap = new HashMap<String, List<String>>();
+	private Map<String, List<String>> requestXMLMap = new ConcurrentHashMap<String, List<String>>();
 	private Map<String, Object> xslXMLTransformers = null;
 	private String searchSASURL = null;
 	private String searchSASServerName = null;
