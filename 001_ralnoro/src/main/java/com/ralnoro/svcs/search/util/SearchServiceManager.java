@@ -67,7 +67,7 @@ public class SearchServiceManager {
 	private SearchServiceManager() {
 		try {
 			configProperties = new Properties();
-			xslXMLTransformers = new HashMap<String, Object>();
+			xslXMLTransformers = new ConcurrentHashMap<String, Object>();
 			loadCache();
 			loadSoftwareComponentProp();
 			
