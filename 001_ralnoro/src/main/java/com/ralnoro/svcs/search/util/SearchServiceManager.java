@@ -31,6 +31,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.springframework.context.ApplicationContext;
@@ -398,12 +399,13 @@ public class SearchServiceManager {
 			// its values through putAll.
 			propertyStream = Utilities.loadFileInputStream("config/search_service_config.properties");
 			configProperties.load(propertyStream);
-			propertyStream.close();
 			loadAppConfigProperties();
 		} catch (IOException e) {
 			logger.error("Exception while reading properties from file");
 			// This exception is unchecked, since it is thrown without a throws clause.
 			throw new SASSearchServiceException("Unable to read the properties from file");
+		} finally {
+			IOUtils.closeQuietly(propertyStream);
 		}
 	}
 	
