@@ -68,7 +68,7 @@ public class TextStorePropertiesUtil {
     if (dateInStringFormat == null) {
       return null;
     }
-    return simpleDateFormat.parse(dateInStringFormat);    
+    return new SimpleDateFormat(DATE_FORMAT).parse(dateInStringFormat);    
   }
   
   /**
