@@ -136,7 +136,7 @@ public class TextStorePropertiesUtil {
   /**
    * A null or empty set does nothing. Names that are not stored are ignored.
    */
-  public static void removeProperties(Set<String> propertyNames) throws MdException, RemoteException, Exception {
+  public static synchronized void removeProperties(Set<String> propertyNames) throws MdException, RemoteException, Exception {
     if (propertyNames != null && !propertyNames.isEmpty()) {
       SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponents(getAuthServer());       
       Properties currentProperties = retrieveProperties();
