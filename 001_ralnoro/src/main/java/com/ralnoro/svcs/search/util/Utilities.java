@@ -467,10 +467,10 @@ public class Utilities {
 				.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
 
 		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>",
-				medianIndex)
-				+ "</GetMetadataObjects>".length();
+				medianIndex);
 
 		if ((medianIndex != -1) && (fartherIndex != -1)) {
+			fartherIndex += "</GetMetadataObjects>".length();
 			int nearerIndex = searchXMLString.substring(0, fartherIndex).lastIndexOf("<GetMetadataObjects>");
 
 			StringBuilder opString = new StringBuilder();
