@@ -549,6 +549,7 @@ public class Utilities {
 		if (index1 > 0) {
 			locale = locale.substring(0, index1);
 		}
+		locale = locale.split(";")[0];
 		locale = locale.replaceAll("_", "-");
 		String[] vals = locale.split("-");
 		if (vals.length == 1){
