@@ -426,7 +426,7 @@ public class Utilities {
 		} else { //Default condition
 			throw new RuntimeException(
 					"ERROR: Authentication token is of wrong type: "
-							+ auth.getClass());
+							+ (auth == null ? null : auth.getClass()));
 		}
 
 		return proxyTicket;
