@@ -59,7 +59,7 @@ public class LiveSearchDao {
 
 		properties.put("query", query);
 
-		properties.put("sas.searchsas.url", service.getSearchSASURL());
+		properties.put("sas.searchsas.url", service.getSearchSASURL() != null ? service.getSearchSASURL() : "");
 
 		if (service.getSearchSASURL() != null
 				&& service.getSearchSASURL().indexOf("https://") >= 0) {
@@ -68,7 +68,7 @@ public class LiveSearchDao {
 			properties.setProperty("url.protocol", "http://");
 		}
 		properties.put("siswebserver",
-				service.getSearchSASServerName());
+				service.getSearchSASServerName() != null ? service.getSearchSASServerName() : "");
 		
 		// Each request template is filled from properties, including the query and URL set above.
 		// Each one is sent separately.
