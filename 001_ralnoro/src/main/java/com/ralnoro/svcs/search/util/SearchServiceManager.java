@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -30,6 +31,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.springframework.context.ApplicationContext;
@@ -50,7 +52,7 @@ public class SearchServiceManager {
 	private Properties configProperties = null;
 	private static final int innerLimit = 10;
 	private static volatile boolean hasIRStudioBeenConfigured = false;
-	private Map<String, List<String>> requestXMLMap = new HashMap<String, List<String>>();
+	private Map<String, List<String>> requestXMLMap = new ConcurrentHashMap<String, List<String>>();
 	private Map<String, Object> xslXMLTransformers = null;
 	private String searchSASURL = null;
 	private String searchSASServerName = null;
@@ -66,7 +68,7 @@ public class SearchServiceManager {
 	private SearchServiceManager() {
 		try {
 			configProperties = new Properties();
-			xslXMLTransformers = new HashMap<String, Object>();
+			xslXMLTransformers = new ConcurrentHashMap<String, Object>();
 			loadCache();
 			loadSoftwareComponentProp();
 			
@@ -226,7 +228,7 @@ public class SearchServiceManager {
 			try {
 				String file = null;
 
-				if (supportedTypesStatic.contains(sasTypes.get(i))) {
+				if (supportedTypeFormatted.toString().contains("|" + sasTypes.get(i) + "|")) {
 					file = Utilities.loadFile(configProperties.getProperty(action + "." + sasTypes.get(i) + ".template"));
 				} else {
 					Properties prop = new Properties();
@@ -397,12 +399,13 @@ public class SearchServiceManager {
 			// its values through putAll.
 			propertyStream = Utilities.loadFileInputStream("config/search_service_config.properties");
 			configProperties.load(propertyStream);
-			propertyStream.close();
 			loadAppConfigProperties();
 		} catch (IOException e) {
 			logger.error("Exception while reading properties from file");
 			// This exception is unchecked, since it is thrown without a throws clause.
 			throw new SASSearchServiceException("Unable to read the properties from file");
+		} finally {
+			IOUtils.closeQuietly(propertyStream);
 		}
 	}
 	

@@ -426,7 +426,7 @@ public class Utilities {
 		} else { //Default condition
 			throw new RuntimeException(
 					"ERROR: Authentication token is of wrong type: "
-							+ auth.getClass());
+							+ (auth == null ? null : auth.getClass()));
 		}
 
 		return proxyTicket;
@@ -467,10 +467,10 @@ public class Utilities {
 				.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
 
 		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>",
-				medianIndex)
-				+ "</GetMetadataObjects>".length();
+				medianIndex);
 
 		if ((medianIndex != -1) && (fartherIndex != -1)) {
+			fartherIndex += "</GetMetadataObjects>".length();
 			int nearerIndex = searchXMLString.substring(0, fartherIndex).lastIndexOf("<GetMetadataObjects>");
 
 			StringBuilder opString = new StringBuilder();
@@ -549,6 +549,7 @@ public class Utilities {
 		if (index1 > 0) {
 			locale = locale.substring(0, index1);
 		}
+		locale = locale.split(";")[0];
 		locale = locale.replaceAll("_", "-");
 		String[] vals = locale.split("-");
 		if (vals.length == 1){
