@@ -54,11 +54,11 @@ public class IRStudioQueryDao implements QueryDao {
     	try {
     		searchProps = SearchServiceManager.getInstance().getConfigProperties();
     		queryServerHost = searchProps.getProperty("searchsas.irstudio.server.host");
-    		// Only the port value is trimmed before parsing. Whitespace around the facet-count
+    		// Only the port value is trimmed before parsing. Whitespace around the result-size
     		// value makes parseInt throw.
     		queryServerPort = Integer.parseInt(searchProps.getProperty("searchsas.irstudio.query.server.port").trim());
     		indexPrefix = searchProps.getProperty("searchsas.irstudio.index.path");
-    		maxFacetElementCount = Integer.parseInt(searchProps.getProperty("irstudio.facet.element.maxCount"));
+    		maxFacetElementCount = Integer.parseInt(searchProps.getProperty("irstudio.maxSearchResultSize"));
     		authProviderURL = searchProps.getProperty("searchsas.auth.provider.url");
     		authProviderURL = authProviderURL.substring(0,authProviderURL.length() -1);
     		requiredResultFields = searchProps.getProperty("irstudio.result.required.fields");
