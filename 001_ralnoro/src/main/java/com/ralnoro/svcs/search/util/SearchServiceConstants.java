@@ -455,7 +455,7 @@ public interface SearchServiceConstants {
     public static final String FACET_FIELDS_LABELS = "facets.fields.labels";
     
     /**  Property key for the maximum count of result facets. */
-	public static final String RESULT_FACETS_MAX_COUNT = "irstudio.maxSearchResultSize";     
+	public static final String RESULT_FACETS_MAX_COUNT = "facet.element.maxCount";     
 
 	/** The Constant SECURITY_METADATA_AUTH_TEMPLATE. */
 	public static final String SECURITY_METADATA_AUTH_TEMPLATE = "security.metadata.authorization.template";
