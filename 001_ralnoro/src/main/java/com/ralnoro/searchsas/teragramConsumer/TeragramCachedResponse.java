@@ -115,7 +115,10 @@ public class TeragramCachedResponse {
 			}
 		}
 		else if(queryString != null || req != null || exc != null){  // a query string is already cached for this key
-			queryStringMap.put(cacheKey, queryString);
+			if(queryString != null)
+				queryStringMap.put(cacheKey, queryString);
+			else
+				queryStringMap.remove(cacheKey);
 			resultMap.put(cacheKey+queryString, sasObjectIds);
 			queryAccessTimeMap.put(cacheKey, System.currentTimeMillis());
 			//remove the available fq from resultMap
