@@ -91,6 +91,7 @@ public class TeragramSearchProvider implements SearchProvider {
         	queryString = searchRequest.getRequest();
         }else{
         	queryString = (String)searchContext.getPropertyValue("query");
+        	searchRequest.setRequest(queryString);
         }
         
         Properties urlParameters = (Properties) searchRequest.getObject();
