@@ -269,8 +269,10 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 		while(matchTextLines.indexOf("<b>", end) >= 0){
 			start = matchTextLines.indexOf("<b>", end);
 			// The next search resumes at this closing tag, so the loop moves forward through the
-			// text each time.
+			// text each time. A highlight cut off without its closing tag runs to the end of the text.
 			end = matchTextLines.indexOf("</b>", start);
+			if (end < 0)
+				end = matchTextLines.length();
 			matches.add(matchTextLines.substring(start + "<b>".length(), end));
 		}
 		
