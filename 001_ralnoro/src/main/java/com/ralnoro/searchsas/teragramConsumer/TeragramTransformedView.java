@@ -3,6 +3,7 @@ package com.ralnoro.searchsas.teragramConsumer;
 import com.ralnoro.searchsas.util.EscapeChars;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -167,7 +168,7 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 					"\\s*=\\s*", 2);
 
 			// skip configured ignored fields and empty values
-			if (ignoreResultFields.indexOf(field_value_pair[0]) < 0)
+			if (!Arrays.asList(ignoreResultFields.split(";")).contains(field_value_pair[0]))
 				if (field_value_pair.length == 2
 						&& field_value_pair[1] != null
 						&& field_value_pair[1].trim().length() != 0
@@ -185,10 +186,10 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 							continue;
 						}else if(matchField != null && highlight ){
 							if (customSearchFields == null || "".equals(customSearchFields.trim())
-									|| (customSearchFields.trim().length()>0 && customSearchFields.contains(field_value_pair[0]) ) ) {
+									|| (customSearchFields.trim().length()>0 && Arrays.asList(customSearchFields.split("_")).contains(field_value_pair[0]) ) ) {
 							for (String queryMatchTerm : matchField) {
 								if (field_value_pair[1].indexOf(queryMatchTerm) >= 0
-										&& searchFieldList.indexOf(field_value_pair[0]) >= 0) {
+										&& fieldLabelMap.containsKey(field_value_pair[0])) {
 									matchFields.add(field_value_pair[0]);
 								}
 
@@ -235,8 +236,7 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 
 		}
 
-		// Labels come out in HashSet order, separated by ";". A field without a label appends
-		// "null".
+		// Labels come out in HashSet order, separated by ";".
 		if (matchField != null) {
 			StringBuilder matchingFields = new StringBuilder();
 			for (String field : matchFields) {
