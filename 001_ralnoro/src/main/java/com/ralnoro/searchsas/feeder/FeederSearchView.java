@@ -338,7 +338,7 @@ public class FeederSearchView extends XSLTransformedView {
 		StringBuilder promptLabels = new StringBuilder();
 		for(String promptXML : promptGroups) {
 			try {
-				for(XPathExpression xPathExpression : xpathList) {
+				for(XPathExpression xPathExpression : xpathList) synchronized (FeederSearchView.class) {
 					StringReader inputXMLReader = new StringReader(promptXML);
 					InputSource inputSource = new InputSource(inputXMLReader);
 					NodeList nodeList = (NodeList) xPathExpression.evaluate(inputSource, XPathConstants.NODESET);
@@ -493,7 +493,7 @@ public class FeederSearchView extends XSLTransformedView {
 	}
 
 //// This method processes InfoMap Options XML and retrieves DataItems 
-	protected static String getDataItemsForInformationMap(String inputXML) throws Exception  {
+	protected static synchronized String getDataItemsForInformationMap(String inputXML) throws Exception  {
 		StringBuilder dataItems = new StringBuilder();
 		StringReader inputXMLReader = new StringReader(inputXML);
 		InputSource inputSource = new InputSource(inputXMLReader);
@@ -691,7 +691,7 @@ public class FeederSearchView extends XSLTransformedView {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			InputSource is = new InputSource(new StringReader(explorationsXML));
 			Document explorationDocs = builder.parse(is);
-			if(explorationDocs != null) {				
+			if(explorationDocs != null) synchronized (FeederSearchView.class) {				
 								
 				NodeList nodeList = (NodeList) expVE.evaluate(explorationDocs, XPathConstants.NODESET);
 				if(nodeList != null){

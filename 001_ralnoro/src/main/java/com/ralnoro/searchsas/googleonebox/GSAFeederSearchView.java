@@ -389,7 +389,7 @@ public class GSAFeederSearchView extends FeederSearchView {
 	    sdf.setTimeZone(modifiedDateTimeZone);
 	    Calendar  calendar = Calendar.getInstance(modifiedDateTimeZone,modifiedDateLocale);
 	     
-	    for (int i = 0; i < nodeList.getLength(); i++) {    
+	    for (int i = 0; i < nodeList.getLength(); i++) synchronized (GSAFeederSearchView.class) {    
 	        node = (Node) nodeList.item(i);           
 	        Element element = resultDocument.createElement("meta");             
 	        element.setAttribute("name", "loaddate");
