@@ -524,6 +524,7 @@ public class FeederSearchView extends XSLTransformedView {
 		String tree = "";
 		for (int i = 0; i < length; i++) {
 			node = nodeList.item(i);
+			tree = "";
 			nodeList2 = node.getChildNodes();			
 			for (int j = 0; j < nodeList2.getLength(); j++) {
 				node2 = nodeList2.item(j);
