@@ -16,6 +16,7 @@ import org.w3c.dom.Element;
 
 import com.ralnoro.searchsas.web.CasSignIn;
 import com.ralnoro.searchsas.web.TestApp;
+import com.ralnoro.svcs.search.client.SearchUserCredentials;
 import com.ralnoro.svcs.search.index.SearchIndexFeedScheduler;
 import com.ralnoro.svcs.search.util.ApplicationContextUtils;
 
@@ -48,6 +49,32 @@ public class ScheduledFeedTest {
 		assertEquals(feeds + 1, count(cookie, "totalFeedPushedCount"));
 		String found = TestApp.get("/SASSearchService/rest/search?query=zeppelin", "Accept", "application/xml", "Cookie", cookie).body;
 		assertTrue(found, found.contains("<title>Zeppelin Forecast</title>"));
+	}
+
+	/** A wrong password for the search user is refused: the scheduled feed does not run as that user. */
+	@Test
+	public void aWrongSearchUserPasswordIsRefused() throws Exception {
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		int feeds = count(cookie, "totalFeedPushedCount");
+		SearchUserCredentials credentials = ApplicationContextUtils.getApplicationContext().getBean("searchUserCredentials", SearchUserCredentials.class);
+		String password = credentials.getPassword();
+		credentials.setPassword("orion123");
+		try {
+			runScheduledTask();
+		} finally {
+			credentials.setPassword(password);
+		}
+		assertEquals(feeds, count(cookie, "totalFeedPushedCount"));
+	}
+
+	private static void runScheduledTask() throws Exception {
+		ScheduledTaskRegistrar registrar = new ScheduledTaskRegistrar();
+		ApplicationContextUtils.getApplicationContext().getBean(SearchIndexFeedScheduler.class).configureTasks(registrar);
+		Thread scheduled = new Thread(registrar.getTriggerTaskList().get(0).getRunnable());
+		scheduled.start();
+		scheduled.join();
 	}
 
 	private static int count(String cookie, String name) throws Exception {

@@ -1,6 +1,7 @@
 package com.ralnoro.svcs.search.impl;
 
 import com.ralnoro.framework.annotation.services.Publishable;
+import com.ralnoro.searchsas.util.ContextConverterFacade;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.svcs.alerts.client.Alert;
@@ -312,6 +313,8 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             isIndexerRunning = true;
            
             if (searchUserCredentials != null) {
+                // signs the user in through the platform's user service, which refuses a wrong password
+                ContextConverterFacade.getLocalUserService().newUser(searchUserCredentials.getUsername(), searchUserCredentials.getPassword(), "DefaultAuth");
                 GrantedAuthority grantedAuthority = new GrantedAuthorityImpl("META: Unrestricted Users Role");
                 List<GrantedAuthority> authorities = Arrays.asList(grantedAuthority);
                 SecurityContextHolder.getContext().setAuthentication(
