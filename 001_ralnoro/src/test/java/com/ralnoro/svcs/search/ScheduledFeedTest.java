@@ -69,6 +69,41 @@ public class ScheduledFeedTest {
 		assertEquals(feeds, count(cookie, "totalFeedPushedCount"));
 	}
 
+	/** A type that cannot be read fails the scheduled feed; the next one still feeds that type's changed object. */
+	@Test
+	public void theNextScheduledFeedFeedsWhatAFailedTypeChanged() throws Exception {
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		Thread.sleep(1100);
+		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss", Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		MetadataStore store = MetadataStore.get();
+		String id = "A5STAND1.D" + System.currentTimeMillis();
+		Element bad;
+		synchronized (store) {
+			Element report = store.childOf(store.byPath("/Users"), "Report", "Dirigible Outlook", true);
+			report.setAttribute("Id", id);
+			report.setAttribute("MetadataUpdated", format.format(new Date()));
+			bad = store.root().getOwnerDocument().createElement("Report");
+			bad.setAttribute("Id", "A5STAND1.ARBAD002");
+			bad.setAttribute("Name", "Unreadable");
+			bad.setAttribute("MetadataUpdated", "yesterday");
+			store.byPath("/Users").appendChild(bad);
+		}
+		try {
+			Thread.sleep(1100);
+			runScheduledTask();
+		} finally {
+			synchronized (store) {
+				bad.getParentNode().removeChild(bad);
+			}
+		}
+		runScheduledTask();
+		String found = TestApp.get("/SASSearchService/rest/search?query=dirigible", "Accept", "application/xml", "Cookie", cookie).body;
+		assertTrue(found, found.contains("<sasId>" + id + "</sasId>"));
+	}
+
 	private static void runScheduledTask() throws Exception {
 		ScheduledTaskRegistrar registrar = new ScheduledTaskRegistrar();
 		ApplicationContextUtils.getApplicationContext().getBean(SearchIndexFeedScheduler.class).configureTasks(registrar);

@@ -341,7 +341,10 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             if(list.size()>0){
                 addContentObject(list, indexingServer);
             }
-            TextStorePropertiesUtil.updateSearchServiceFeedStatusProperties(list.size(),loadIndexStartTimeStamp);
+            // a type that could not be read keeps the last feed timestamp, so the next incremental feed asks for its objects again
+            if (!exceptionEncounteredWhileIndexing) {
+                TextStorePropertiesUtil.updateSearchServiceFeedStatusProperties(list.size(),loadIndexStartTimeStamp);
+            }
             if (exceptionEncounteredWhileIndexing) {
                 exceptionEncounteredWhileIndexing = false;
                 throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"));
