@@ -82,6 +82,15 @@ public class IRStudioSearchTest {
 	}
 
 	@Test
+	public void restSearchLeavesOutTheExcludedType() throws Exception {
+		TestApp.Response answer = TestApp.post("/SASSearchService/rest/search", "application/xml", "<searchRequest><query>campaign</query>"
+				+ "<excludeFieldNames>sastype</excludeFieldNames><excludeFieldValues>Report</excludeFieldValues></searchRequest>",
+				"Accept", "application/xml", "Cookie", sasdemo);
+		assertEquals(answer.body, 200, answer.status);
+		assertTrue(answer.body, answer.body.contains("<sasId>A5STAND1.APM00001</sasId>") && !answer.body.contains("<sasType>Report</sasType>"));
+	}
+
+	@Test
 	public void teragramIndexSearchGivesRssAndAtomWithFacets() throws Exception {
 		String rss = search("/SASSearchService/search?sourceIndex=teragramIndex&query=sales", sasdemo);
 		assertTrue(rss, rss.contains("<rss") && rss.contains("<title>Top Customers</title>"));

@@ -122,8 +122,8 @@ public static void createQuery(TgiQuery query, SearchRequest searchRequest, Vect
             
         List<String> requiredKeys = searchRequest.getRequiredFieldNames();
         List<String> requiredValues = searchRequest.getRequiredFieldValues();
-        List<String> excludeKeys = new ArrayList<String>();
-        List<String> excludeValues = new ArrayList<String>();
+        List<String> excludeKeys = searchRequest.getExcludeFieldNames() != null ? searchRequest.getExcludeFieldNames() : new ArrayList<String>();
+        List<String> excludeValues = searchRequest.getExcludeFieldValues() != null ? searchRequest.getExcludeFieldValues() : new ArrayList<String>();
         
         query.setBooleanReturn (searchBooleanFields, searchBooleanFields.size (), maxFacetElementCount) ; 
                 
