@@ -71,6 +71,15 @@ public class IndexSearchTest {
 	}
 
 	@Test
+	public void excludeLeavesOutTheObjectsOfThatType() throws Exception {
+		TestApp.Response found = TestApp.post(SEARCH, "application/xml", "<searchRequest><query>campaign</query><facetRequired>false</facetRequired>"
+				+ "<excludeFieldNames>sastype</excludeFieldNames><excludeFieldValues>Report</excludeFieldValues></searchRequest>",
+				"Accept", "application/xml", "Cookie", sasdemo);
+		assertEquals(found.body, 200, found.status);
+		assertEquals(set(SCORING), ids(found.body));
+	}
+
+	@Test
 	public void aRangeOnTheModifiedDateNarrowsByDate() throws Exception {
 		// 2016-01-01T00:00:00Z to 2017-12-31T23:59:59Z, in seconds
 		assertEquals(set(TRAFFIC, SCORING), search(sasdemo, "campaign&range=modifieddatelong:1451606400:1514764799"));

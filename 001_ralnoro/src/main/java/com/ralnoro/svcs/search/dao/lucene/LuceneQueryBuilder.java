@@ -71,6 +71,15 @@ public class LuceneQueryBuilder {
 							new KeywordAnalyzer());
 				}
 			}
+			// the excluded clauses query the same exact-value "_" fields
+			List<String> excludeFieldNames = searchRequestData.getExcludeFieldNames();
+			if (excludeFieldNames != null) {
+				for (String fieldName : excludeFieldNames) {
+					analyzerWrapper.addAnalyzer(
+							"_" + fieldName,
+							new KeywordAnalyzer());
+				}
+			}
 			QueryParser queryParser = null;
 			if (searchRequestData.getSearchFields() != null
 					&& searchRequestData.getSearchFields().length > 0) {
