@@ -1,12 +1,17 @@
 package com.ralnoro.svcs.search.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -90,6 +95,24 @@ public class SearchIndexTest {
 			}
 		}
 		return false;
+	}
+
+	/** Each feed reopens the searcher on its commit and closes the one before, so no index file the feed dropped stays open. */
+	@Test
+	public void aFeedLeavesNoDroppedIndexFileOpen() throws Exception {
+		File openFiles = new File("/proc/self/fd");
+		Assume.assumeTrue(openFiles.isDirectory());
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		configure();
+		assertEquals(200, feed(cookie).status);
+		assertEquals(200, feed(cookie).status);
+		for (File each : openFiles.listFiles()) {
+			try {
+				String file = Files.readSymbolicLink(each.toPath()).toString();
+				assertFalse(file, file.contains("searchsas-index") && file.endsWith("(deleted)"));
+			} catch (NoSuchFileException closedMeanwhile) {
+			}
+		}
 	}
 
 	@Test

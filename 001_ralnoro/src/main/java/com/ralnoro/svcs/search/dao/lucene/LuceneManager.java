@@ -140,11 +140,15 @@ public class LuceneManager {
 					.getInstance().getConfigProperties()
 					.getProperty("searchsas.lucene.index.default.dir");
 			// A new searcher on every update picks up the latest commit, and the key cache is
-			// rebuilt from its reader.
+			// rebuilt from its reader. The previous searcher is closed with the reader it opened.
+			IndexSearcher previousSearcher = searcher;
 			searcher = new IndexSearcher(FSDirectory.open(new File(indexPath)));
 			objIdCache = FieldCache.DEFAULT.getStrings(
 					searcher.getIndexReader(),
 					"primarykey");
+			if (previousSearcher != null) {
+				previousSearcher.close();
+			}
 		} catch(IOException e) {
 			throw e;
 		}
