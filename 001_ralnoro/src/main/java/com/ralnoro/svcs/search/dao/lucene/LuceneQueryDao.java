@@ -246,6 +246,7 @@ public class LuceneQueryDao implements QueryDao {
 		    if ("true".equalsIgnoreCase(queryData.getFacetRequired()))
 		    	result.setCategoryGroup(addFacetInfo(facets));
 		} catch (IOException ioe) {
+			logger.error("Problem encountered while reading the Lucene Index", ioe);
 			ResultRecords records = new ResultRecords();
 			result.setRecords(records);
 		} catch (Exception e) {
