@@ -90,8 +90,11 @@ public class IRStudioQueryDao implements QueryDao {
     @Override
     public SearchResponse search(SearchRequest queryData)throws SearchServiceException {
     	
+    	// one thread loads the shared static settings; another must not append the field lists a second time
+    	synchronized (IRStudioQueryDao.class) {
     	if (!isConfigurationInitialized) {
     		initializeConfigurationProperties();
+    	}
     	}
     	    	
     	/*
