@@ -304,7 +304,7 @@ public class IRStudioQueryDao implements QueryDao {
         {
             String label = labels.get(j);
             
-            if (tgResult.getRankedBterms(label).size() > 0) 
+            if (tgResult != null && tgResult.getRankedBterms(label).size() > 0) 
             {
                 Category category = new Category();
                 category.setCategoryName(label);
