@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -69,7 +70,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     /**
      * Marker flag to communicate that indexing is currently running.
      */
-    private static volatile boolean isIndexerRunning = false;
+    private static final AtomicBoolean isIndexerRunning = new AtomicBoolean(false);
 
     /**
      * Used for sending notification email
@@ -100,7 +101,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     /**
      * Marker flag to indicate that index dao is busy operation
      */
-    private static volatile boolean isIndexDAOBusy = false;
+    private static final AtomicBoolean isIndexDAOBusy = new AtomicBoolean(false);
     /**
      * Logger instance used for logging messages.
      */
@@ -155,19 +156,18 @@ public class SearchIndexServiceImpl implements SearchIndexService {
         if (contentObjectList == null || contentObjectList.isEmpty()) {
             logger.debug("Ignoring add request, as object list is empty.");
             return;
-        } else if (isIndexDAOBusy) {
+        } else if (!isIndexDAOBusy.compareAndSet(false, true)) {
             throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
         }
         logger.debug("'" + contentObjectList.size() + "' objects need to be indexed");
         try {
-            isIndexDAOBusy = true;
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
             SearchIndexServiceDao dao = (SearchIndexServiceDao) context.getBean(indexServer + daoPostfix);
             dao.addContentObject(contentObjectList);
         } catch (IndexServiceException e) {
             throw e;
         } finally {
-            isIndexDAOBusy = false;
+            isIndexDAOBusy.set(false);
         }
     }
 
@@ -182,18 +182,17 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     @Override
     public void deleteContentObject(List<Map<String, Object>> contentObjectList, String indexServer)
             throws ConcurrentIndexerRunningException, IndexServiceException {
-        if (isIndexDAOBusy) {
+        if (!isIndexDAOBusy.compareAndSet(false, true)) {
             throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
         }
         try {
-            isIndexDAOBusy = true;
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
             SearchIndexServiceDao dao = (SearchIndexServiceDao) context.getBean(indexServer + daoPostfix);
             dao.deleteContentObject(contentObjectList);
         } catch (IndexServiceException e) {
             throw e;
         } finally {
-            isIndexDAOBusy = false;
+            isIndexDAOBusy.set(false);
         }
     }
 
@@ -208,18 +207,17 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     @Override
     public void updateContentObjects(List<Map<String, Object>> contentObjectList, String indexServer)
             throws ConcurrentIndexerRunningException, IndexServiceException {
-        if (isIndexDAOBusy) {
+        if (!isIndexDAOBusy.compareAndSet(false, true)) {
             throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
         }
         try {
-            isIndexDAOBusy = true;
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
             SearchIndexServiceDao dao = (SearchIndexServiceDao) context.getBean(indexServer + daoPostfix);
             dao.updateContentObjects(contentObjectList);
         } catch (IndexServiceException e) {
             throw e;
         } finally {
-            isIndexDAOBusy = false;
+            isIndexDAOBusy.set(false);
         }
     }
 
@@ -304,13 +302,12 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     @Override
     public void indexSASContent(boolean forceFullFeed, SearchUserCredentials searchUserCredentials) throws ConcurrentIndexerRunningException, IndexServiceException {
         // Reject before the try block so a rejected call does not clear the running flag
-        if (isIndexerRunning) {
+        if (!isIndexerRunning.compareAndSet(false, true)) {
             ConcurrentIndexerRunningException e = new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
             logger.warn(e.getMessage());
             throw e;
         }
         try {
-            isIndexerRunning = true;
            
             if (searchUserCredentials != null) {
                 // signs the user in through the platform's user service, which refuses a wrong password
@@ -370,7 +367,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             sendEmailNotification("feed.failure.notification.email", list);
             throw ise;
         } finally {
-            isIndexerRunning = false;
+            isIndexerRunning.set(false);
         }
     }
 
