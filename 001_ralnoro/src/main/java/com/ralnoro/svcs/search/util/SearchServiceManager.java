@@ -239,9 +239,9 @@ public class SearchServiceManager {
 					prop.put("public.object.type", sasTypes.get(i));
 					file = Utilities.getReplacedXMLWithProperties(file, prop, "_", "_");
 					// Duplicate metadata types are skipped. For example, two types mapped to Foo
-					// and one to Bar give "//Objects/Foo|//Objects/Bar|".
-					if (!publicTypes.toString().contains(prop.getProperty("metadata.Object.Type"))) {
-						genericXPath = "//Objects/" + metadataObjectMap.get(sasTypes.get(i)) + "|";
+					// and one to Bar give "//Objects/Foo|//Objects/Bar|"; the whole entry is matched.
+					genericXPath = "//Objects/" + metadataObjectMap.get(sasTypes.get(i)) + "|";
+					if (!publicTypes.toString().contains(genericXPath)) {
 						publicTypes.append(genericXPath);
 					}
 				}
