@@ -27,9 +27,7 @@ public class ScheduledFeedTest {
 
 	@Test
 	public void scheduledTaskFeedsTheChangedObjectAndCountsTheFeed() throws Exception {
-		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
-		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
-		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		String cookie = configureAndFeed();
 		int feeds = count(cookie, "totalFeedPushedCount");
 		Thread.sleep(1100);
 		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss", Locale.ENGLISH);
@@ -40,11 +38,7 @@ public class ScheduledFeedTest {
 		report.setAttribute("Id", "A5STAND1.Z" + System.currentTimeMillis());
 		report.setAttribute("MetadataUpdated", format.format(new Date()));
 
-		ScheduledTaskRegistrar registrar = new ScheduledTaskRegistrar();
-		ApplicationContextUtils.getApplicationContext().getBean(SearchIndexFeedScheduler.class).configureTasks(registrar);
-		Thread scheduled = new Thread(registrar.getTriggerTaskList().get(0).getRunnable());
-		scheduled.start();
-		scheduled.join();
+		runScheduledTask();
 
 		assertEquals(feeds + 1, count(cookie, "totalFeedPushedCount"));
 		String found = TestApp.get("/SASSearchService/rest/search?query=zeppelin", "Accept", "application/xml", "Cookie", cookie).body;
@@ -54,9 +48,7 @@ public class ScheduledFeedTest {
 	/** A wrong password for the search user is refused: the scheduled feed does not run as that user. */
 	@Test
 	public void aWrongSearchUserPasswordIsRefused() throws Exception {
-		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
-		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
-		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		String cookie = configureAndFeed();
 		int feeds = count(cookie, "totalFeedPushedCount");
 		SearchUserCredentials credentials = ApplicationContextUtils.getApplicationContext().getBean("searchUserCredentials", SearchUserCredentials.class);
 		String password = credentials.getPassword();
@@ -72,9 +64,7 @@ public class ScheduledFeedTest {
 	/** A type that cannot be read fails the scheduled feed; the next one still feeds that type's changed object. */
 	@Test
 	public void theNextScheduledFeedFeedsWhatAFailedTypeChanged() throws Exception {
-		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
-		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
-		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		String cookie = configureAndFeed();
 		Thread.sleep(1100);
 		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss", Locale.ENGLISH);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -102,6 +92,14 @@ public class ScheduledFeedTest {
 		runScheduledTask();
 		String found = TestApp.get("/SASSearchService/rest/search?query=dirigible", "Accept", "application/xml", "Cookie", cookie).body;
 		assertTrue(found, found.contains("<sasId>" + id + "</sasId>"));
+	}
+
+	/** Configures the application, feeds once as sasdemo and gives sasdemo's cookie. */
+	private static String configureAndFeed() throws Exception {
+		TestApp.get("/SASSearchService/configure?userName=sasdemo&password=Orion123");
+		String cookie = CasSignIn.signIn("sasdemo", "Orion123");
+		assertEquals(200, TestApp.post("/SASSearchService/rest/searchIndex", "text/plain", "", "Cookie", cookie).status);
+		return cookie;
 	}
 
 	private static void runScheduledTask() throws Exception {
