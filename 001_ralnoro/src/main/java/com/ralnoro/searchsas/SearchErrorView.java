@@ -36,10 +36,10 @@ public class SearchErrorView extends AbstractSearchView{
 		}
 
 		//Set the Error Properties
-		Properties props = getErrorProperties(searchQuery, searchResponse, searchContext,(Properties) smgr.getConfigProperties());
+		Properties props = getErrorProperties(searchQuery, searchResponse, searchContext,smgr.getConfigProperties());
 		
 		//Set Localized Properties
-		getLocalizedSearchProperties(searchQuery,searchContext,(Properties)smgr.getConfigProperties(),props);
+		getLocalizedSearchProperties(searchQuery,searchContext,smgr.getConfigProperties(),props);
 		
 		//Return the Replacement string for the Error.
 		return Utilities.getReplacedXMLWithProperties(this.getErrorViewTemplate(),props,"_" ,"_");
@@ -69,9 +69,9 @@ public class SearchErrorView extends AbstractSearchView{
 		Locale searchLocale = (Locale)searchContext.
 					getPropertyValue("search.locale");
 		
-		String propertyNames = (String)Utilities.
+		String propertyNames = Utilities.
 					getPropertyValue(ConfigProperties, defCode+".localized.parameters");
-		String searchTypeSpecificProperties = (String)Utilities.
+		String searchTypeSpecificProperties = Utilities.
 					getPropertyValue(ConfigProperties, code+".localized.parameters");
 		
 		// The default type's names come before the type-specific ones. An empty or missing default
@@ -88,8 +88,8 @@ public class SearchErrorView extends AbstractSearchView{
 		String value ="";
 		String propertyName = "";
 		while(tokenizer.hasMoreTokens()){
-			propertyName = (String)tokenizer.nextToken();
-			value = (String)Utilities.getPropertyValueFromRB(propertyName,searchLocale);
+			propertyName = tokenizer.nextToken();
+			value = Utilities.getPropertyValueFromRB(propertyName,searchLocale);
 
 	        // A name that appears in both lists is written twice, and the later value wins.
 	        // Properties, being a Hashtable, rejects a null value here.

@@ -390,7 +390,7 @@ public class GSAFeederSearchView extends FeederSearchView {
 	    Calendar  calendar = Calendar.getInstance(modifiedDateTimeZone,modifiedDateLocale);
 	     
 	    for (int i = 0; i < nodeList.getLength(); i++) synchronized (GSAFeederSearchView.class) {    
-	        node = (Node) nodeList.item(i);           
+	        node = nodeList.item(i);           
 	        Element element = resultDocument.createElement("meta");             
 	        element.setAttribute("name", "loaddate");
 	        element.setAttribute("content", dateFormat);

@@ -173,7 +173,7 @@ public class GoogleSearchContext implements SearchContext {
 		// Now put the session and security contexts into the search context properties
 		ApplicationContext appContext = ApplicationContextUtils
 				.getApplicationContext();
-		UserSessionFactory userSessionFactory = (UserSessionFactory) appContext
+		UserSessionFactory userSessionFactory = appContext
 				.getBean("userSessionFactory", UserSessionFactory.class);
 		setPropertyValue("sessioncontext",
 				userSessionFactory.getLocalSession());

@@ -82,7 +82,7 @@ public class DefaultSearchType extends AbstractSearchType {
 			// The list must hold at least one request, because the last provider response is
 			// reused below to carry the merged XML.
 			for (int i = 0; i < searchXMLRequestList.size(); i++){
-				String searchXML=(String)searchXMLRequestList.get(i);
+				String searchXML=searchXMLRequestList.get(i);
 				String searchXMLString = null;
 				searchXMLString = Utilities.getReplacedXMLWithProperties(searchXML, searchProperties,"_","_");
 				// If the SASXSL query parameter is null or blank, removeDocumentFrmLiveQuery is

@@ -42,7 +42,7 @@ public class JOMAMetadataSearchProvider extends AbstractMetadataSearchProvider {
 			ApplicationContext context = ApplicationContextUtils
 					.getApplicationContext();
 
-			UserSessionFactory sessionFactory = (UserSessionFactory) context
+			UserSessionFactory sessionFactory = context
 					.getBean("userSessionFactory", UserSessionFactory.class);
 
 			server = sessionFactory.getLocalSession().getUserContext()

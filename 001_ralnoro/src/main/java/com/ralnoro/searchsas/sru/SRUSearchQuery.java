@@ -102,7 +102,7 @@ public class SRUSearchQuery implements SearchQuery {
      */
 	@Override
 	public String getSearchParameter(String key) {
-    	return (String)searchProperties.getProperty(key, ""); 
+    	return searchProperties.getProperty(key, ""); 
     }
     
    /**
@@ -201,7 +201,7 @@ public class SRUSearchQuery implements SearchQuery {
 		 
 		while (parameterIterator.hasNext()) {
 			 key = (String)parameterIterator.next();
-			 value = (String)(((String[])(String[])parameterMap.get(key))[0]); 
+			 value = ((String[])parameterMap.get(key))[0]; 
 
  
 		     setSearchParameter(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
@@ -229,7 +229,7 @@ public class SRUSearchQuery implements SearchQuery {
         // pair.
         if (parameterLabelIterator.hasNext()) { 
         	key = (String)parameterLabelIterator.next();
-            value = (String)(((String[])(String[])parameterMap.get(key))[0]);
+            value = ((String[])parameterMap.get(key))[0];
             
             requestParameter.append(key);
             requestParameter.append("=");
@@ -244,7 +244,7 @@ public class SRUSearchQuery implements SearchQuery {
         while (parameterLabelIterator.hasNext()) { 
         	requestParameter.append("&");
         	 key = (String)parameterLabelIterator.next();
-            value = (String)(((String[])parameterMap.get(key))[0]);
+            value = ((String[])parameterMap.get(key))[0];
             requestParameter.append(key);
             requestParameter.append("=");
             

@@ -63,7 +63,7 @@ public class SearchRedirectorServlet extends HttpServlet {
                 SASServerManager.getInstance().getSearchSASURL().lastIndexOf("/"));
         ApplicationContext applicationContext = ApplicationContextUtils
                 .getApplicationContext();
-        sessionFactory = (UserSessionFactory) applicationContext.getBean(
+        sessionFactory = applicationContext.getBean(
                 "userSessionFactory", UserSessionFactory.class);
     }
 
@@ -256,7 +256,7 @@ public class SearchRedirectorServlet extends HttpServlet {
         try {
             ApplicationContext applicationContext = ApplicationContextUtils
                     .getApplicationContext();
-            UserSessionFactory sessionFactory = (UserSessionFactory) applicationContext
+            UserSessionFactory sessionFactory = applicationContext
                     .getBean("userSessionFactory", UserSessionFactory.class);
             WebappContextParams params = new WebappContextParams(
                     sessionFactory.getLocalSession(), WRSURL);

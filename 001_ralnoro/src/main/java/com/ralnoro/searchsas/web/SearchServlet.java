@@ -49,7 +49,7 @@ public class SearchServlet extends javax.servlet.http.HttpServlet {
 			Enumeration enumeration = servletConfig.getInitParameterNames();
 			while(enumeration.hasMoreElements()) {
 				String paramName = (String)enumeration.nextElement();
-				String paramValue = (String)servletConfig.getInitParameter(paramName);
+				String paramValue = servletConfig.getInitParameter(paramName);
 
 				request.setAttribute(paramName, paramValue);
 			}			

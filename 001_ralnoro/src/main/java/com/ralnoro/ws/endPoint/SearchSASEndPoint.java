@@ -82,7 +82,7 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		
 		// Absent elements come as "": the defaults (rss, en-us, 20, 1, live) go in before validation
 		namedMapValues = SearchSASWSHelper.validateAndDefaultReqVals(namedMapValues, request);
-		String lclString = (String) namedMapValues.get("lang");
+		String lclString = namedMapValues.get("lang");
 		Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
 		
 		List<ValidationMessageDT> valMsgs = InputValidator.validateInputs(namedMapValues, locale);

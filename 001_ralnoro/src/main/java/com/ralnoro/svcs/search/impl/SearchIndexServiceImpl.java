@@ -236,7 +236,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
                 String alertId = null;
 
                 if (tsProperties != null) {
-                    alertId = (String) tsProperties.getProperty("commentDeletedAlertID");
+                    alertId = tsProperties.getProperty("commentDeletedAlertID");
                 }
 
                 // First check if alert exists or not

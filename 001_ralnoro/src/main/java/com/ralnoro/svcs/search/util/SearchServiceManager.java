@@ -306,7 +306,7 @@ public class SearchServiceManager {
 			String requestXML = Utilities.getReplacedXMLWithProperties(requestMetadataObjectTemplate,
 					configProperties, "_", "_");
 			ApplicationContext context = com.ralnoro.searchsas.util.ApplicationContextUtils.getApplicationContext();
-			UserSessionFactory sessionFactory = (UserSessionFactory) context.getBean(
+			UserSessionFactory sessionFactory = context.getBean(
 					"userSessionFactory", UserSessionFactory.class);
 			authServer = sessionFactory.getLocalSession().getUserContext().getAuthServer();
 			

@@ -194,7 +194,7 @@ public class TextStorePropertiesUtil {
   private static ServerInterface getAuthServer() throws Exception{
     ApplicationContext context = com.ralnoro.searchsas.util.ApplicationContextUtils.getApplicationContext();
     // Reference to UserSessionFactory
-    UserSessionFactory sessionFactory = (UserSessionFactory) context.getBean("userSessionFactory", UserSessionFactory.class);
+    UserSessionFactory sessionFactory = context.getBean("userSessionFactory", UserSessionFactory.class);
     ServerInterface authServer = sessionFactory.getLocalSession().getUserContext().getAuthServer();
     return authServer;
   }

@@ -48,7 +48,7 @@ public class SASWSExceptionResolver extends AbstractEndpointExceptionResolver im
 			StringBuilder sb = GeneralUtils.getStacktoLog(ex);
 			logger.error(sb.toString());
 			String faultString = _faultString(ex);
-			SoapBody body = (SoapBody) response.getSoapBody();
+			SoapBody body = response.getSoapBody();
 			body.addServerOrReceiverFault(faultString, getLocale());
 
 		}

@@ -76,7 +76,7 @@ public class LiveSearchDao {
 		StringBuilder searchResponseSb = new StringBuilder();
 		StringBuilder searchResponseFinalString = new StringBuilder();
 		for (int i = 0; i < searchXMLRequestList.size(); i++) {
-			String searchXML = (String) searchXMLRequestList.get(i);
+			String searchXML = searchXMLRequestList.get(i);
 			String searchXMLString = Utilities.getReplacedXMLWithProperties(
 					searchXML, properties, "_", "_");
 			searchXMLString = Utilities
@@ -84,7 +84,7 @@ public class LiveSearchDao {
 			ApplicationContext context = ApplicationContextUtils
 					.getApplicationContext();
 
-			UserSessionFactory sessionFactory = (UserSessionFactory) context
+			UserSessionFactory sessionFactory = context
 					.getBean("userSessionFactory", UserSessionFactory.class);
 			authServer = sessionFactory.getLocalSession().getUserContext()
 					.getAuthServer();

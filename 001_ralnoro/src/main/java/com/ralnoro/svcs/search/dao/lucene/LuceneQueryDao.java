@@ -149,23 +149,23 @@ public class LuceneQueryDao implements QueryDao {
 							if (queryData.getResponseFieldsList() != null) {
 								List<String> responseFieldList = queryData.getResponseFieldsList();
 								if (responseFieldList.contains("title"))
-									record.setTitle((String)doc.get("title"));
+									record.setTitle(doc.get("title"));
 								if (responseFieldList.contains("description"))	
-									record.setDescription((String)doc.get("description"));
+									record.setDescription(doc.get("description"));
 								if (responseFieldList.contains("sasid"))	
-									record.setSasId((String)doc.get("sasid"));
+									record.setSasId(doc.get("sasid"));
 								if (responseFieldList.contains("sastype"))	
-									record.setSasType((String)doc.get("sastype"));
+									record.setSasType(doc.get("sastype"));
 								if (responseFieldList.contains("sasowner"))	
 									record.setSasOwner(sasowner);
 								if (responseFieldList.contains("creationdate"))	
-									record.setCreationDate((String)doc.get("creationdate"));
+									record.setCreationDate(doc.get("creationdate"));
 								if (responseFieldList.contains("modifieddate"))	
-									record.setModifiedDate((String)doc.get("modifieddate"));
+									record.setModifiedDate(doc.get("modifieddate"));
 								if (responseFieldList.contains("saspath"))	
-									record.setPath((String)doc.get("saspath"));
+									record.setPath(doc.get("saspath"));
 								if (responseFieldList.contains("guid"))
-									record.setGuid((String)doc.get("guid"));
+									record.setGuid(doc.get("guid"));
 								if (responseFieldList.contains("createdby"))
 									record.setCreatedBy(createdBy);
 								if (responseFieldList.contains("createdbydisplay"))
@@ -176,15 +176,15 @@ public class LuceneQueryDao implements QueryDao {
 									record.setLastModifiedByDisplay(lastModifiedByDisplay);
 								
 							} else {
-								record.setTitle((String)doc.get("title"));
-								record.setDescription((String)doc.get("description"));
-								record.setSasId((String)doc.get("sasid"));
-								record.setSasType((String)doc.get("sastype"));
+								record.setTitle(doc.get("title"));
+								record.setDescription(doc.get("description"));
+								record.setSasId(doc.get("sasid"));
+								record.setSasType(doc.get("sastype"));
 								record.setSasOwner(sasowner);
-								record.setCreationDate((String)doc.get("creationdate"));
-								record.setModifiedDate((String)doc.get("modifieddate"));
-								record.setPath((String)doc.get("saspath"));
-								record.setGuid((String)doc.get("guid"));
+								record.setCreationDate(doc.get("creationdate"));
+								record.setModifiedDate(doc.get("modifieddate"));
+								record.setPath(doc.get("saspath"));
+								record.setGuid(doc.get("guid"));
 								record.setCreatedBy(createdBy);
 								record.setCreatedByDisplay(createdByDisplay);
 								record.setLastModifiedBy(lastModifiedBy);
@@ -207,7 +207,7 @@ public class LuceneQueryDao implements QueryDao {
 							// A hit with no owner is still counted, under a null key, because
 							// HashMap accepts null keys.
 							createFacetInfo(facets, "sasowner", sasowner);
-							createFacetInfo(facets, "sastype", (String)doc.get("sastype"));
+							createFacetInfo(facets, "sastype", doc.get("sastype"));
 							if (createdBy != null) {
 								// A hit adds one author count when creator and last modifier are
 								// the same or the modifier is missing. Otherwise it adds one to
