@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
-/** J9: the REST content search, signed in through CAS. */
+/** The REST content search, signed in through CAS. */
 public class ContentSearchTest {
 
 	@Test

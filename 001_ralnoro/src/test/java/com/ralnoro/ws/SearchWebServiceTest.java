@@ -18,7 +18,7 @@ import org.xml.sax.InputSource;
 
 import standin.MetadataStore;
 
-/** J10: the search web service at /ws/, SOAP and plain XML, signed in through CAS. */
+/** The search web service at /ws/, SOAP and plain XML, signed in through CAS. */
 public class SearchWebServiceTest {
 
 	private static final String NS = "http://ralnoro.com/search/schemas";

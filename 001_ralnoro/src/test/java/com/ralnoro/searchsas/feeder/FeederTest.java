@@ -26,7 +26,7 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * J4 and J5: the feeder and GSA feeds of the stand-in repository, whose Fleet folder holds a 1G report, a 2G report, a
+ * The feeder and GSA feeds of the stand-in repository, whose Fleet folder holds a 1G report, a 2G report, a
  * dashboard, an information map and a visual exploration, and the stored process Monthly Revenue with prompts; signed in
  * through CAS, so the content server is read with proxy tickets.
  */

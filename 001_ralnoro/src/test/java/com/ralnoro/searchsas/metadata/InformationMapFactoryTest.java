@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.webapp.ServicesFacade;
 
-/** J23: InformationMapFactory (no caller yet) saves a map made from a table or a cube and answers its path. */
+/** InformationMapFactory (no caller yet) saves a map made from a table or a cube and answers its path. */
 public class InformationMapFactoryTest {
 
 	private static SessionContextInterface session() throws Exception {

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** J23: TeragramCachedResponse (no caller yet) gives back the ids cached for a query. */
+/** TeragramCachedResponse (no caller yet) gives back the ids cached for a query. */
 public class TeragramCachedResponseTest {
 
 	@Test

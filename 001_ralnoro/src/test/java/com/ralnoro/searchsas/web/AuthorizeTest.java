@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 
 import standin.MetadataStore;
 
-/** J14 the batch authorization provider and J16 its cache. */
+/** The batch authorization provider and its cache. */
 public class AuthorizeTest {
 
 	private static String authorize(String cookie, String ids) throws Exception {

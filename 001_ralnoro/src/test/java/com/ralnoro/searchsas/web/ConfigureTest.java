@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 
 import standin.MetadataStore;
 
-/** J15: /configure deploys the application metadata to the metadata stand-in. */
+/** /configure deploys the application metadata to the metadata stand-in. */
 public class ConfigureTest {
 
 	private static final String APPLICATION = "Search Interface to SAS Content";

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J11 and J12: the front controller and the OpenSearch description. */
+/** The front controller and the OpenSearch description. */
 public class FrontControllerTest {
 
 	@Test

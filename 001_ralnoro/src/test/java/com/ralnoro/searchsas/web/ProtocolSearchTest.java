@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-/** J2 SRU and J3 OneBox over the metadata stand-in, J6 the GSA index search over the search appliance stand-in. */
+/** SRU and OneBox over the metadata stand-in, the GSA index search over the search appliance stand-in. */
 public class ProtocolSearchTest {
 
 	@Test

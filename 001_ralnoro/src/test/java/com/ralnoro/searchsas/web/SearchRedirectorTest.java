@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 
-/** J13: the search redirector sends a signed-in user to the application that opens the object. */
+/** The search redirector sends a signed-in user to the application that opens the object. */
 public class SearchRedirectorTest {
 
 	private static final String SBIP = "SBIP://METASERVER/Shared Data/Sales/";

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** J8: sign-in on /search; only sasdemo may read Top Customers, which holds "sales". */
+/** Sign-in on /search; only sasdemo may read Top Customers, which holds "sales". */
 public class SearchSignInTest {
 
 	private static final String SALES = "/SASSearchService/search?query=sales";

@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** J1: the OpenSearch metadata search over the metadata stand-in, as the anonymous account. */
+/** The OpenSearch metadata search over the metadata stand-in, as the anonymous account. */
 public class SearchTest {
 
 	@Test

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpSession;
 
 import org.junit.Test;
 
-/** J23: WRSLauncher (no caller yet) builds the Report Studio URL of a report over a shared session context. */
+/** WRSLauncher (no caller yet) builds the Report Studio URL of a report over a shared session context. */
 public class WRSLauncherTest {
 
 	/** A request with the parameters and a session holding attributes. */

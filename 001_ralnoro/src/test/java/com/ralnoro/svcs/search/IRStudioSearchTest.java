@@ -19,8 +19,8 @@ import com.ralnoro.svcs.search.util.SearchServiceManager;
 import standin.TeragramIndex;
 
 /**
- * With searchsas.irstudio.is_available=true, J20 feeds the IR Studio stand-in; J19 (/rest/search) and J7
- * (/search?sourceIndex=teragramIndex) find the fed objects with facets and dates, as far as the signed-in user may read them.
+ * With searchsas.irstudio.is_available=true, a feed fills the IR Studio stand-in; /rest/search and
+ * /search?sourceIndex=teragramIndex find the fed objects with facets and dates, as far as the signed-in user may read them.
  */
 public class IRStudioSearchTest {
 

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 import com.ralnoro.searchsas.web.CasSignIn;
 import com.ralnoro.searchsas.web.TestApp;
 
-/** J18: /rest/liveSearch lists the metadata objects that hold the words, as Atom or RSS, for the signed-in user. */
+/** /rest/liveSearch lists the metadata objects that hold the words, as Atom or RSS, for the signed-in user. */
 public class LiveSearchTest {
 
 	@Test

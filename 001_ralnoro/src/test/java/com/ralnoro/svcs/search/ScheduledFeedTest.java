@@ -22,7 +22,7 @@ import com.ralnoro.svcs.search.util.ApplicationContextUtils;
 
 import standin.MetadataStore;
 
-/** J21: the scheduler's task, run on a thread of its own as the scheduler runs it, feeds what changed as the search user. */
+/** The scheduler's task, run on a thread of its own as the scheduler runs it, feeds what changed as the search user. */
 public class ScheduledFeedTest {
 
 	@Test

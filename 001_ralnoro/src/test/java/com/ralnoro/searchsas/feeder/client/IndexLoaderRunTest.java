@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.ralnoro.searchsas.web.CasSignIn;
 import com.ralnoro.searchsas.web.TestApp;
 
-/** J22: the IndexLoader, run as the README runs it, against the started application. */
+/** The IndexLoader, run as the README runs it, against the started application. */
 public class IndexLoaderRunTest {
 
 	private static final String INDEX = "/SASSearchService/rest/searchIndex";

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J23: SearchDeployFile and SearchDeployOutputParser (no caller yet). */
+/** SearchDeployFile and SearchDeployOutputParser (no caller yet). */
 public class SearchDeployTest {
 
 	@Test

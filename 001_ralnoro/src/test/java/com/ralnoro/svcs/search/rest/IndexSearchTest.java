@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.ralnoro.searchsas.web.CasSignIn;
 import com.ralnoro.searchsas.web.TestApp;
 
-/** J19: GET and POST /rest/search over the Lucene index, after a feed, signed in. */
+/** GET and POST /rest/search over the Lucene index, after a feed, signed in. */
 public class IndexSearchTest {
 
 	private static final String SEARCH = "/SASSearchService/rest/search";

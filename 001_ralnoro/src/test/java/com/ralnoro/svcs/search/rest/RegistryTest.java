@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.ralnoro.searchsas.web.CasSignIn;
 import com.ralnoro.searchsas.web.TestApp;
 
-/** J17: GET /rest/ lists the registered REST services of this application. */
+/** GET /rest/ lists the registered REST services of this application. */
 public class RegistryTest {
 
 	@Test

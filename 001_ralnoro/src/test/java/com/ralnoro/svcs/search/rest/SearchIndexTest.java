@@ -24,7 +24,7 @@ import com.ralnoro.svcs.search.util.TextStorePropertiesUtil;
 import standin.MailService;
 import standin.MetadataStore;
 
-/** J20: POST /rest/searchIndex feeds the Lucene index, GET /rest/searchIndex/status counts the feeds. */
+/** POST /rest/searchIndex feeds the Lucene index, GET /rest/searchIndex/status counts the feeds. */
 public class SearchIndexTest {
 
 	private static final String INDEX = "/SASSearchService/rest/searchIndex";
