@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.log4j.Logger;
@@ -120,7 +121,7 @@ public class IndexLoader implements IndexLoaderConstants {
 				// Only status 200 counts as success. Any other status, including a 401 still
 				// returned after the retry, is reported as a failure, and the next URL is still
 				// tried.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					printMessage(getPropertyValueFromRB(I18N_FEED_PUSH_SUCCESS),
 							LOG_LEVEL_INFO);
 				} else {
@@ -235,7 +236,7 @@ public class IndexLoader implements IndexLoaderConstants {
 
 		// Retry without the explicit default port when the request is unauthorized.
 		if (!defaultPortScenario && requestURL.indexOf(DEFAULT_PORT_VALUE) > 0
-				&& response.getStatusLine().getStatusCode() == 401) {
+				&& response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 			// The nested call passes true, so there is at most one retry.
 			response = executeRequest(requestURL, true);
 		}
