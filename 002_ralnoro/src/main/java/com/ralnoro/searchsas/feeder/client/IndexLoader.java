@@ -15,7 +15,6 @@ import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
@@ -207,7 +206,7 @@ public class IndexLoader implements IndexLoaderConstants {
 						: PARAMETER_SEPERATOR).append(parameter);
 			}
 		}
-		String finalURL = newURL.substring(0, newURL.length());
+		String finalURL = newURL.toString();
 		if (defaultPortScenario) {
 			baseURL = baseURL.replace(DEFAULT_PORT_REPLACABLE_VALUE,
 					EMPTY_STRING);
@@ -230,8 +229,7 @@ public class IndexLoader implements IndexLoaderConstants {
 		HttpPost post = new HttpPost(finalURL);
 
 		// With no form parameters the POST carries no body.
-		List<NameValuePair> nameValuePairs = null;
-		response = ServiceTicketUtil.execute(nameValuePairs, post);
+		response = ServiceTicketUtil.execute(null, post);
 		printMessage(response.getStatusLine().toString(), LOG_LEVEL_DEBUG);
 
 		// Retry without the explicit default port when the request is unauthorized.
@@ -281,11 +279,8 @@ public class IndexLoader implements IndexLoaderConstants {
 
 		String formattedString = toBeFormatted;
 
-		int size = arguments.length;
-		String sequence = EMPTY_STRING;
-		for (int i = 0; i < size; i++) {
-			sequence = "{" + i + "}";
-			formattedString = formattedString.replace(sequence, arguments[i]);
+		for (int i = 0; i < arguments.length; i++) {
+			formattedString = formattedString.replace("{" + i + "}", arguments[i]);
 		}
 
 		return formattedString;
