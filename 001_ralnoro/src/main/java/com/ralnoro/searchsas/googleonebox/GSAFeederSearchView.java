@@ -355,10 +355,10 @@ public class GSAFeederSearchView extends FeederSearchView {
     *
     * @param resultDocument result document
     * @param itemsXpath searchxpath
-    * @param dateFormat dateformat
+    * @param loadDate load date
     * @returns result document
     */
-	protected Document processAllNodes(Document resultDocument, String itemsXpath, String dateFormat) throws XPathExpressionException {
+	protected Document processAllNodes(Document resultDocument, String itemsXpath, String loadDate) throws XPathExpressionException {
 	try {
 	    // Every element of a metadata other than meta becomes a meta of its name and text; the sasid elements go.
 	    NodeList metadataList = resultDocument.getElementsByTagName("metadata");
@@ -380,7 +380,7 @@ public class GSAFeederSearchView extends FeederSearchView {
 	    XPath xpath = xfactory.newXPath();
 	    XPathExpression itemExpr = xpath.compile(itemsXpath);
 	       
-	    NamedNodeMap attributeMap, idAttributeMap;  
+	    NamedNodeMap guidAttributeMap, metadataUpdatedAttributeMap;  
 	    NodeList nodeList = (NodeList) itemExpr.evaluate(resultDocument, XPathConstants.NODESET);
 	    Node node = null;
 	    // Each metadataupdated content must match this pattern, for example "05Mar2010:14:30:00",
@@ -393,15 +393,15 @@ public class GSAFeederSearchView extends FeederSearchView {
 	        node = nodeList.item(i);           
 	        Element element = resultDocument.createElement("meta");             
 	        element.setAttribute("name", "loaddate");
-	        element.setAttribute("content", dateFormat);
+	        element.setAttribute("content", loadDate);
 	        node.appendChild(element);
 	        
             // Every item must carry a metadataupdated meta. A missing one or an unparsable date
             // throws, the catch below stops the loop, and later items get neither loaddate nor
             // modifiedtimestamp.
             NodeList metadataUpdatedList = (NodeList) metadataUpdatedXpathXpression.evaluate(node, XPathConstants.NODESET);;	        
-	        idAttributeMap = metadataUpdatedList.item(0).getAttributes();
-	        String modifiedDate = idAttributeMap.getNamedItem("content").getNodeValue();
+	        metadataUpdatedAttributeMap = metadataUpdatedList.item(0).getAttributes();
+	        String modifiedDate = metadataUpdatedAttributeMap.getNamedItem("content").getNodeValue();
 	        Date newDate = sdf.parse(modifiedDate);
 	        calendar.setTime(newDate);
 	        Element modifiedTimeStamp = resultDocument.createElement("meta");             
@@ -413,8 +413,8 @@ public class GSAFeederSearchView extends FeederSearchView {
 	        
 		    NodeList guidNodeList = (NodeList) guidXpathXpression.evaluate(node, XPathConstants.NODESET);
 		    if (guidNodeList != null && guidNodeList.getLength() > 0) {
-		        attributeMap = guidNodeList.item(0).getAttributes();
-		        String guid = attributeMap.getNamedItem("content").getNodeValue();
+		        guidAttributeMap = guidNodeList.item(0).getAttributes();
+		        String guid = guidAttributeMap.getNamedItem("content").getNodeValue();
 		        if(guid!=null) {
 		            // Comments are attached only when the item has a guid meta with content.
 		            addComments(node, resultDocument, guid);
@@ -474,16 +474,16 @@ public class GSAFeederSearchView extends FeederSearchView {
        // order of types in the joined string can vary.
        if (!set.isEmpty()){
 	       Iterator iterator = set.iterator();
-	       String data = "";
+	       String chartType = "";
 	       if(iterator.hasNext()){
-	    	   data = (String) iterator.next();
-	           stringBuilder.append(data);
+	    	   chartType = (String) iterator.next();
+	           stringBuilder.append(chartType);
 	       }
 	       // Types are joined with ";" and no trailing separator, for example "Bar;Pie".
 	       while(iterator.hasNext()){
-	    	   data = (String) iterator.next();
+	    	   chartType = (String) iterator.next();
 	           stringBuilder.append(";");
-	           stringBuilder.append(data);
+	           stringBuilder.append(chartType);
 	       }
        }
        
