@@ -163,9 +163,9 @@ public class GoogleSearchContext implements SearchContext {
 	protected final void populateProperties(HttpSession session) {
 		String attrName = "";
 		Object attrValue = "";
-		for (Enumeration parms = session.getAttributeNames(); parms
+		for (Enumeration attrNames = session.getAttributeNames(); attrNames
 				.hasMoreElements();) {
-			attrName = (String) parms.nextElement();
+			attrName = (String) attrNames.nextElement();
 			attrValue = session.getAttribute(attrName);
 			setPropertyValue(attrName, attrValue);
 		}
