@@ -57,8 +57,8 @@ public class URLSearchProvider implements SearchProvider {
 			SearchContext searchContext) throws Exception {
 		URLConnection conn = null;
 		try {
-			URL myurl = new URL(urlStr);
-			conn = myurl.openConnection();
+			URL url = new URL(urlStr);
+			conn = url.openConnection();
 			conn.setRequestProperty("Cookie", "");
 		} catch (Exception ex) {
 			logger.error("GSASearchProvider: openConnection() "
