@@ -169,15 +169,15 @@ public class TeragramSearchProvider implements SearchProvider {
         List<String> results = new ArrayList<String>();
 
         try {
-            com.teragram.jqclient.TgiHandle h = new com.teragram.jqclient.TgiHandle();
-            h.addServer(queryServerHost, queryServerPort);
+            com.teragram.jqclient.TgiHandle handle = new com.teragram.jqclient.TgiHandle();
+            handle.addServer(queryServerHost, queryServerPort);
 
-            h.setKeepConnection(0);
-            h.setTimeout(20000000);
-            h.setEncoding("UTF-8");
+            handle.setKeepConnection(0);
+            handle.setTimeout(20000000);
+            handle.setEncoding("UTF-8");
 
-            com.teragram.jqclient.TgiQuery q = new com.teragram.jqclient.TgiQuery();
-            q.clearQuery();
+            com.teragram.jqclient.TgiQuery query = new com.teragram.jqclient.TgiQuery();
+            query.clearQuery();
 
             // The date filter is applied only when both bounds are positive and ordered. For
             // example, 100 and 200 give "_modifieddatelong:[100:200]".
@@ -186,7 +186,7 @@ public class TeragramSearchProvider implements SearchProvider {
             	intConstraint.append("_").append("modifieddatelong").append(":");
             	intConstraint.append("[").append(startDateRange).append(":");
             	intConstraint.append("").append(endDateRange).append("]");
-            	q.setIntConstraint(intConstraint.toString());
+            	query.setIntConstraint(intConstraint.toString());
             }
             
             StringBuilder serviceURL = new StringBuilder(authProviderURL);
@@ -230,14 +230,14 @@ public class TeragramSearchProvider implements SearchProvider {
 			// serviceURL.
 			StringBuilder sessionKey =  new StringBuilder(sb);
 			sessionKey.append("&").append("ticket").append("=").append(proxyTicket);
-			q.setSessionKey(sessionKey.toString());
-            q.setIndexPrefix(indexPrefix);
+			query.setSessionKey(sessionKey.toString());
+            query.setIndexPrefix(indexPrefix);
             // The range is inclusive. For example, start=10 and num=20 requests 10..29. A count of
             // 0 gives an end of startIndex - 1.
-            q.setRange(startIndex, (startIndex + count - 1));
-            TeragramQueryGenerator.createQuery(q, searchRequest, searchField, searchFacetFields, maxFacetElementCount, groupByCategory);
+            query.setRange(startIndex, (startIndex + count - 1));
+            TeragramQueryGenerator.createQuery(query, searchRequest, searchField, searchFacetFields, maxFacetElementCount, groupByCategory);
 
-            com.teragram.jqclient.TgiQueryResult tgResult = h.query(q);
+            com.teragram.jqclient.TgiQueryResult tgResult = handle.query(query);
             
             if (tgResult != null) {
                 for (int i = 0; i < tgResult.getNbResults(); i++) {
@@ -316,8 +316,8 @@ public class TeragramSearchProvider implements SearchProvider {
 	 * entries, but an empty value still adds one empty string. A missing property throws and fails
 	 * class loading.
 	 */
-	private static void addSearchFields(java.util.Vector fields, String fieldType){
-		String searchFieldList = ssm.getConfigProperties().getProperty(fieldType);
+	private static void addSearchFields(java.util.Vector fields, String propertyName){
+		String searchFieldList = ssm.getConfigProperties().getProperty(propertyName);
 	    String[] searchFields = searchFieldList.split(";");
         for(String searchField: searchFields){
         	fields.add(searchField);
