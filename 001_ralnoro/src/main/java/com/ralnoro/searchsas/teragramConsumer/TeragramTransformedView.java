@@ -161,7 +161,7 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 		StringBuilder singleResult = new StringBuilder();
 		Set<String> matchFields = new HashSet<String>();
 		String matchTextLines = null;
-		List<String> matchField = null;
+		List<String> queryMatchTerms = null;
 		
 		for (int i = 0; i < field_value_strings.length; i++) {
 			String[] field_value_pair = field_value_strings[i].split(
@@ -181,13 +181,13 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 							if(highlight){
 								matchTextLines = field_value_pair[1];
 								matchTextLines = matchTextLines.replaceFirst("@@", "");
-								matchField = getMatchingTextFields(matchTextLines);
+								queryMatchTerms = getMatchingTextFields(matchTextLines);
 							}
 							continue;
-						}else if(matchField != null && highlight ){
+						}else if(queryMatchTerms != null && highlight ){
 							if (customSearchFields == null || "".equals(customSearchFields.trim())
 									|| (customSearchFields.trim().length()>0 && Arrays.asList(customSearchFields.split("_")).contains(field_value_pair[0]) ) ) {
-							for (String queryMatchTerm : matchField) {
+							for (String queryMatchTerm : queryMatchTerms) {
 								if (field_value_pair[1].indexOf(queryMatchTerm) >= 0
 										&& fieldLabelMap.containsKey(field_value_pair[0])) {
 									matchFields.add(field_value_pair[0]);
@@ -237,7 +237,7 @@ public class TeragramTransformedView extends com.ralnoro.searchsas.googleonebox.
 		}
 
 		// Labels come out in HashSet order, separated by ";".
-		if (matchField != null) {
+		if (queryMatchTerms != null) {
 			StringBuilder matchingFields = new StringBuilder();
 			for (String field : matchFields) {
 				if (matchingFields.length() == 0)
