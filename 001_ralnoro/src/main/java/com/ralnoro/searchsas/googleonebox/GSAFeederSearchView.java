@@ -385,7 +385,7 @@ public class GSAFeederSearchView extends FeederSearchView {
 	    Node node = null;
 	    // Each metadataupdated content must match this pattern, for example "05Mar2010:14:30:00",
 	    // read in the configured zone and locale.
-	    SimpleDateFormat sdf = new SimpleDateFormat("ddMMMyyyy:HH:mm:ss",modifiedDateLocale);
+	    SimpleDateFormat sdf = new SimpleDateFormat(modifiedDateFormat,modifiedDateLocale);
 	    sdf.setTimeZone(modifiedDateTimeZone);
 	    Calendar  calendar = Calendar.getInstance(modifiedDateTimeZone,modifiedDateLocale);
 	     
