@@ -232,7 +232,7 @@ public class SRUSearchQuery implements SearchQuery {
             value = ((String[])parameterMap.get(key))[0];
             
             requestParameter.append(key);
-            requestParameter.append("=");
+            requestParameter.append(PARAMETER_VALUE_SEPERATOR);
             
             try { 
                requestParameter.append(URLEncoder.encode(value, "UTF-8"));
@@ -242,11 +242,11 @@ public class SRUSearchQuery implements SearchQuery {
         }
         
         while (parameterLabelIterator.hasNext()) { 
-        	requestParameter.append("&");
+        	requestParameter.append(PARAMETER_SEPERATOR);
         	 key = (String)parameterLabelIterator.next();
             value = ((String[])parameterMap.get(key))[0];
             requestParameter.append(key);
-            requestParameter.append("=");
+            requestParameter.append(PARAMETER_VALUE_SEPERATOR);
             
         	try { 
                 requestParameter.append(URLEncoder.encode(value, "UTF-8"));
