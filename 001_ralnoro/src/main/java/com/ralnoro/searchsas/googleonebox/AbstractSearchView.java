@@ -90,7 +90,6 @@ public abstract class AbstractSearchView implements SearchView {
 			  defaultSearchTypeName + "." + statusCode + ".errorcode.xmlKey.txt", searchLocale);
 	  String errorDiagnostics = Utilities.getPropertyValueFromRB(searchTypeName + "." + statusCode  + ".error.diagnostics.xmlKey.txt",
 			  defaultSearchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt", searchLocale);
-	  String tempDefaultSearchTypeName = defaultSearchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt";
 	  // An entry is added only when both label and value are non-null, because Properties rejects
 	  // null keys and values. If nothing resolves, the result is empty.
 	  if(errorCodeLabel != null && errorCode != null)

@@ -138,9 +138,8 @@ public class GSAFeederSearchView extends FeederSearchView {
 	    			// encoded content runs up to the closing quote and slash, and whatever follows
 	    			// that closing is copied after the new dataitems meta.
 	    			String encodedString = line.substring(17,line.indexOf(filterend));
-	    			String temp = EscapeChars.fromEncodedStringToXML(encodedString); 
 	    			result.append("<meta name=\"dataitems\" content=\"");
-	    			result.append(getDataItemsForInformationMap(temp));	    			
+	    			result.append(getDataItemsForInformationMap(EscapeChars.fromEncodedStringToXML(encodedString)));	    			
 	    			result.append("\" />");
 	    			result.append(line.substring(line.indexOf(filterend)+3));
 	    		} else {

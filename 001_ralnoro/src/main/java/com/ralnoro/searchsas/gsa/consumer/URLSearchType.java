@@ -41,12 +41,10 @@ public class URLSearchType extends DefaultSearchType {
 		}
 		SearchProvider searchProvider = searchServiceManager.getSearchProvider(
 				searchQuery, searchContext);
-		SearchResponse searchResponse = null;
 		SearchRequest searchRequest = new GenericSearchRequest();
 		searchRequest.setRequest(searchQuery.getSearchParameter("query"));
 		searchRequest.setObject(searchQuery.getProperties());
-		searchResponse = searchProvider.search(searchRequest, searchContext);
-		return searchResponse;
+		return searchProvider.search(searchRequest, searchContext);
 	}
 
 	private DTDResolver getDTDResolver() {
