@@ -57,7 +57,7 @@ public class SearchSASRestController  implements SearchConstants {
 			return null;
 		}
 
-		return new ModelAndView("SearchResponse", "msg", result);
+		return new ModelAndView("SearchResponse", SEARCH_RESP_TAG, result);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class SearchSASRestController  implements SearchConstants {
 			return null;
 		}
 
-		return new ModelAndView("SearchResponse", "msg", result);
+		return new ModelAndView("SearchResponse", SEARCH_RESP_TAG, result);
 	}
 	
 	/**
@@ -115,11 +115,11 @@ public class SearchSASRestController  implements SearchConstants {
 			}
 			
 			if(StringUtils.isStringEmpty(locale))
-				locale = "en-us";
+				locale = DEFAULT_LANGUAGE;
 		}
 		catch(Exception e)
 		{
-			locale = "en-us";
+			locale = DEFAULT_LANGUAGE;
 		}
 		reqValues.put("lang", locale);
 		return locale;

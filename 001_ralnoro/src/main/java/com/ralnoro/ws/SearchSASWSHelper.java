@@ -62,7 +62,7 @@ public class SearchSASWSHelper implements SearchConstants {
 		// Add locale
 		final Locale locale = GeneralUtils.parseAndCreateLocale(namedMapValues.get("lang"), request);
 		if (locale != null) {
-			searchProperties.put("search.locale", locale);
+			searchProperties.put(SEARCH_LOCALE, locale);
 		}
 
 		// Set searchType to "reports"
@@ -172,13 +172,13 @@ public class SearchSASWSHelper implements SearchConstants {
 		if (StringUtils.isStringInArr(format, VALID_VALS_FORMAT, false)) {
 			format = format.toLowerCase();
 		} else {
-			format = "rss";
+			format = DEFAULT_OUTPUT_FMT;
 		}
 		reqVals.put("format", format);
 		// lang
 		String lang = reqVals.get("lang");
 		if (StringUtils.isStringEmpty(lang)) {
-			lang = "en-us";
+			lang = DEFAULT_LANGUAGE;
 			reqVals.put("lang", lang);
 		}
 		// userName
@@ -196,13 +196,13 @@ public class SearchSASWSHelper implements SearchConstants {
 		// Number of records to be retrieved in a page
 		String pageSize = reqVals.get("num");
 		if (StringUtils.isStringEmpty(pageSize)) {
-			pageSize = "20";
+			pageSize = DEFAULT_PAGE_SIZE;
 			reqVals.put("num", pageSize);
 		}
 		// Starting index of the document
 		String pageStart = reqVals.get("start");
 		if (StringUtils.isStringEmpty(pageStart)) {
-			pageStart = "1";
+			pageStart = DEFAULT_PAGE_START;
 			reqVals.put("start", pageStart);
 		}
 
@@ -215,13 +215,13 @@ public class SearchSASWSHelper implements SearchConstants {
 		String srcIndex = reqVals.get("sourceIndex");
 		if (!(StringUtils.isStringInArr(srcIndex, VALID_VALS_SRC_INDEX, true) || StringUtils
 				.isStringInArr(srcIndex, VALID_VALS_SRC_CLIENTS, true))) {
-			srcIndex = "live";
+			srcIndex = DEFAULT_SOURCE;
 		}
 		final String testMode = request.getParameter("testPARAM");
 		if (!"true".equalsIgnoreCase(testMode)
 				&& StringUtils.isStringInArr(srcIndex, VALID_VALS_SRC_CLIENTS,
 						true)) {
-			srcIndex = "live";
+			srcIndex = DEFAULT_SOURCE;
 		}
 		reqVals.put("sourceIndex", srcIndex);
 	}

@@ -74,7 +74,7 @@ public final class SearchWSSchemaHandler implements SearchConstants {
 	private static List<String> _getSchemaList(XSSchema tmpXsSchema) {
 		List<String> schemaList = new ArrayList<String>();
 		XSComplexType xsComplexType = tmpXsSchema
-				.getComplexType("SearchRequestType");
+				.getComplexType(SEARCH_REQUEST_TAG);
 		XSContentType xsContentType = xsComplexType.getContentType();
 		XSParticle particle = xsContentType.asParticle();
 		if (particle != null) {
@@ -87,7 +87,7 @@ public final class SearchWSSchemaHandler implements SearchConstants {
 					if (pterm.isElementDecl()) {
 						XSElementDecl e = pterm.asElementDecl();
 						if (e.getType().isSimpleType()
-								&& "string".equals(e.getType().getName())) {
+								&& XSD_STRING_TYPE.equals(e.getType().getName())) {
 							schemaList.add(e.getName());
 						}
 					}

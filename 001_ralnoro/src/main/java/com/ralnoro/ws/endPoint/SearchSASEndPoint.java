@@ -108,7 +108,7 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		Element response = new Element("SearchResponse");
 		// This path always reports 1001. SASWSExceptionResolver writes 1002 when processing
 		// throws.
-		Element responseCode = (new Element("ResponseCode")).setText("1001");
+		Element responseCode = (new Element("ResponseCode")).setText(SEARCH_RESPONSE_CODE_SUCCESS);
 		Element responseString = (new Element("ResponseString")).setText(searchResponse);
 		
 		// JDOM does not pass a parent's namespace on to its children, so each element is set on

@@ -36,7 +36,7 @@ public class SASWSExceptionResolver extends AbstractEndpointExceptionResolver im
         HttpServletRequest request = connection.getHttpServletRequest();		
 		SearchContext searchContext = SearchFactory.getSearchContext(request);
 		// The cast assumes the search context stores a Locale under this key.
-		return (Locale) searchContext.getPropertyValue("search.locale");
+		return (Locale) searchContext.getPropertyValue(SEARCH_LOCALE);
 	}
 
 	protected boolean resolveExceptionInternal(MessageContext messageContext, Object endpoint, Exception ex)
@@ -70,7 +70,7 @@ public class SASWSExceptionResolver extends AbstractEndpointExceptionResolver im
 			logger.error(sb.toString());
 			String faultString = _faultString(ex);
 			Element responseCode = doc.createElementNS("http://ralnoro.com/search/schemas", "sch:ResponseCode");
-			responseCode.setTextContent("1002");
+			responseCode.setTextContent(SEARCH_RESPONSE_CODE_FAILURE);
 			Element responseString = doc.createElementNS("http://ralnoro.com/search/schemas", "sch:ResponseString");
 			responseString.setTextContent(faultString);
 			root.appendChild(responseCode);
