@@ -202,11 +202,11 @@ public class ConfigureServlet extends HttpServlet {
 
                 int returnCode = applicationDeployWorker.execute(productName,
                         metadataDeployFile);
-                if (returnCode == 0) {
+                if (returnCode == ApplicationMetadataDeployment.SUCCESS) {
                     logMsg = Utilities.getPropertyValueFromRB(
                             "configure.success.message.txt", locale);
                     logger.info(logMsg);
-                } else if (returnCode == 4) {
+                } else if (returnCode == ApplicationMetadataDeployment.WARNING) {
                     logMsg = Utilities.getPropertyValueFromRB(
                             "configure.already.message.txt", locale);
                     logger.warn(logMsg);
