@@ -103,16 +103,16 @@ public class WRSLauncher {
             }
             
             // overriding metdata connection properties with values from the properties
-            clientProperties.setProperty("omr_host", Utilities.getPropertyValue(configProperties,"omiserver.address"));
-            clientProperties.setProperty("omr_port", Utilities.getPropertyValue(configProperties,"omiport"));
-            clientProperties.setProperty("omr_user", Utilities.getPropertyValue(configProperties,"repository.username"));
-            clientProperties.setProperty("omr_password", Utilities.getPropertyValue(configProperties,"repository.password"));
-            clientProperties.setProperty("omr_repository", Utilities.getPropertyValue(configProperties,"repository.name"));
-            serverProperties.setProperty("omr_host", Utilities.getPropertyValue(configProperties,"omiserver.address"));
-            serverProperties.setProperty("omr_port", Utilities.getPropertyValue(configProperties,"omiport"));
-            serverProperties.setProperty("omr_user", Utilities.getPropertyValue(configProperties,"repository.username"));
-            serverProperties.setProperty("omr_password", Utilities.getPropertyValue(configProperties,"repository.password"));
-            serverProperties.setProperty("omr_repository", Utilities.getPropertyValue(configProperties,"repository.name"));
+            clientProperties.setProperty(BootStrapConstants.OMR_HOST_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.HOST_LABEL));
+            clientProperties.setProperty(BootStrapConstants.OMR_PORT_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.PORT_LABEL));
+            clientProperties.setProperty(BootStrapConstants.OMR_USER_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.USER_LABEL));
+            clientProperties.setProperty(BootStrapConstants.OMR_PASSWORD_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.PASSWORD_LABEL));
+            clientProperties.setProperty(BootStrapConstants.OMR_REPOSITORY_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.REPOSITORY_LABEL));
+            serverProperties.setProperty(BootStrapConstants.OMR_HOST_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.HOST_LABEL));
+            serverProperties.setProperty(BootStrapConstants.OMR_PORT_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.PORT_LABEL));
+            serverProperties.setProperty(BootStrapConstants.OMR_USER_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.USER_LABEL));
+            serverProperties.setProperty(BootStrapConstants.OMR_PASSWORD_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.PASSWORD_LABEL));
+            serverProperties.setProperty(BootStrapConstants.OMR_REPOSITORY_LABEL, Utilities.getPropertyValue(configProperties,BootStrapConstants.REPOSITORY_LABEL));
             
             bootstrap.execute(clientProperties, serverProperties);
             return bootstrap.isInitialized();
