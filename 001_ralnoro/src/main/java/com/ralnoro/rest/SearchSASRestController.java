@@ -51,8 +51,7 @@ public class SearchSASRestController  implements SearchConstants {
 		}
 		catch (SASSearchServiceException e) {
 			//send the error page with 500 and the actual message
-			int errCode = 500;
-			resp.sendError(errCode, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			// sendError has written the answer: no view is rendered into it
 			return null;
 		}
@@ -82,8 +81,7 @@ public class SearchSASRestController  implements SearchConstants {
 		}
 		catch (SASSearchServiceException e) {
 			//send the error page with 500 and the actual message
-			int errCode = 500;
-			resp.sendError(errCode, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return null;
 		}
 
