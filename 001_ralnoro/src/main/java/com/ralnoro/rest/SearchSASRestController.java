@@ -43,8 +43,7 @@ public class SearchSASRestController  implements SearchConstants {
 		// validation and search read the map.
 		_getFormat(request,reqValues);
 		String lclString = _getLocale(request,reqValues);
-		Locale locale = null;
-		locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+		Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
 		List<ValidationMessageDT> valMsgs=InputValidator.validateInputs(reqValues, locale);		
 		SearchSASWSHelper.populateValsMsgsToResp(valMsgs,resp);
 		result = SearchSASWSHelper.populateAndSearch(reqValues,request);
@@ -73,8 +72,7 @@ public class SearchSASRestController  implements SearchConstants {
 			reqValues.put("query", reqValues.get("q"));
 			_getFormat(request,reqValues);
 			String lclString = _getLocale(request,reqValues);
-			Locale locale = null;
-			locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+			Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
 			List<ValidationMessageDT> valMsgs=InputValidator.validateInputs(reqValues, locale);		
 			SearchSASWSHelper.populateValsMsgsToResp(valMsgs,resp);
 			result = SearchSASWSHelper.populateAndSearch(reqValues,request);
@@ -164,9 +162,8 @@ public class SearchSASRestController  implements SearchConstants {
 	 * usable inside request handling.
 	 */
 	private HttpServletRequest _retreiveRequest() {
-		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder
+		return ((ServletRequestAttributes) RequestContextHolder
 				.getRequestAttributes()).getRequest();
-		return request;
 	}
 	
 }

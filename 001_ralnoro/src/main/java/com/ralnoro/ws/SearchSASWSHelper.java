@@ -78,9 +78,8 @@ public class SearchSASWSHelper implements SearchConstants {
 
 		_populateRequestAndSessionParams(request, searchProperties, srchContext);
 
-		final String searchRptOutput = SASSearchService.search(srchQuery,
+		return SASSearchService.search(srchQuery,
 				srchContext);
-		return searchRptOutput;
 	}
 
 	private static void _populateRequestAndSessionParams(HttpServletRequest request,

@@ -269,8 +269,7 @@ public class SearchRedirectorServlet extends HttpServlet {
             params.setParamRequestBackurlList(backURL);
             params.setParamRequestLogoffurl(logoffURL);
             params.setParamRequestTimeoutBackurl(timeOutURL);
-            String retURL = params.getURL();
-            return retURL;
+            return params.getURL();
         } catch (RemoteException remoteException) {
             logger.error("Remote exception while creating the WRS URL", remoteException);
             throw new SASSearchServiceException(remoteException);

@@ -132,16 +132,14 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		// is being handled. The cast fails unless the transport is HTTP servlet based.
 		TransportContext context = TransportContextHolder.getTransportContext();
 		HttpServletConnection connection = (HttpServletConnection) context.getConnection();
-		HttpServletRequest request = connection.getHttpServletRequest();
-		return request;
+		return connection.getHttpServletRequest();
 	}
 
 	protected HttpServletResponse getResponse()
 	{
 		TransportContext context = TransportContextHolder.getTransportContext();
 		HttpServletConnection connection = (HttpServletConnection) context.getConnection();
-		HttpServletResponse response = connection.getHttpServletResponse();
-		return response;
+		return connection.getHttpServletResponse();
 	}
 
 	public void setServletContext(ServletContext servletCtx)
