@@ -42,8 +42,8 @@ public class SearchSASRestController  implements SearchConstants {
 		// Format and locale are resolved and written into reqValues here, so they must run before
 		// validation and search read the map.
 		_getFormat(request,reqValues);
-		String lclString = _getLocale(request,reqValues);
-		Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+		String lang = _getLocale(request,reqValues);
+		Locale locale = GeneralUtils.parseAndCreateLocale(lang, request);
 		List<ValidationMessageDT> valMsgs=InputValidator.validateInputs(reqValues, locale);		
 		SearchSASWSHelper.populateValsMsgsToResp(valMsgs,resp);
 		result = SearchSASWSHelper.populateAndSearch(reqValues,request);
@@ -71,8 +71,8 @@ public class SearchSASRestController  implements SearchConstants {
 			// the same keys downstream.
 			reqValues.put("query", reqValues.get("q"));
 			_getFormat(request,reqValues);
-			String lclString = _getLocale(request,reqValues);
-			Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+			String lang = _getLocale(request,reqValues);
+			Locale locale = GeneralUtils.parseAndCreateLocale(lang, request);
 			List<ValidationMessageDT> valMsgs=InputValidator.validateInputs(reqValues, locale);		
 			SearchSASWSHelper.populateValsMsgsToResp(valMsgs,resp);
 			result = SearchSASWSHelper.populateAndSearch(reqValues,request);

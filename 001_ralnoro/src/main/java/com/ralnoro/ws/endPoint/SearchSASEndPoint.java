@@ -82,8 +82,8 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		
 		// Absent elements come as "": the defaults (rss, en-us, 20, 1, live) go in before validation
 		namedMapValues = SearchSASWSHelper.validateAndDefaultReqVals(namedMapValues, request);
-		String lclString = namedMapValues.get("lang");
-		Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+		String lang = namedMapValues.get("lang");
+		Locale locale = GeneralUtils.parseAndCreateLocale(lang, request);
 		
 		List<ValidationMessageDT> valMsgs = InputValidator.validateInputs(namedMapValues, locale);
 			
