@@ -31,10 +31,10 @@ public class CacheContextListenerServlet implements ServletContextListener {
      * )
      */
     public synchronized void contextInitialized(ServletContextEvent event) {
-        ServletContext sc = event.getServletContext();
-        setCachedObjectLifeSpanValue(Integer.parseInt(sc
+        ServletContext servletContext = event.getServletContext();
+        setCachedObjectLifeSpanValue(Integer.parseInt(servletContext
                 .getInitParameter(cachedObjectLifeSpan)));
-        setCacheManagerThreadSleepTimeValue(Integer.parseInt(sc
+        setCacheManagerThreadSleepTimeValue(Integer.parseInt(servletContext
                 .getInitParameter(cacheManagerThreadSleepTime)));
         if (authManager == null) {
             authManager = new AuthorizationCacheManagerThread();

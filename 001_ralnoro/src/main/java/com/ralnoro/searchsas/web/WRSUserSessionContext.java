@@ -159,8 +159,8 @@ public class WRSUserSessionContext implements HttpSessionBindingListener {
 				userContext = remoteUserService.newUser(userName, password, "DefaultAuth");
 			}
 			SessionServiceInterface remoteSessionService = ServicesFacade.getRemoteSessionService();
-			SessionContextInterface sc = remoteSessionService.newSessionContext(userContext);
-			userContext.setSessionContext(sc);
+			SessionContextInterface remoteSessionContext = remoteSessionService.newSessionContext(userContext);
+			userContext.setSessionContext(remoteSessionContext);
 			SessionContextInterface tempSessionContext = ServicesFacade.newSessionContext(userContext.getSessionContext(),
 					remoteUserService, remoteSessionService);
 			Object tempSessionContextLock = tempSessionContext.lock("WRSLauncher_lock");
