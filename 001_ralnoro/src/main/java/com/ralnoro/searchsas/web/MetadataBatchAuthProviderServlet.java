@@ -45,12 +45,12 @@ public class MetadataBatchAuthProviderServlet extends HttpServlet {
         SecurityHandle authManagerHandle = new MetadataSecurityDataStreamHandle();
         Map<String, String> reportPropertyMap = new HashMap<String, String>();
         populateRequiredDataFromRequest(request, reportPropertyMap);
-        ByteArrayOutputStream byte_array_output_stream = authManagerHandle
+        ByteArrayOutputStream authorizedObjects = authManagerHandle
                 .getAuthorizedObjects(request.getInputStream(), reportPropertyMap);
         response.setContentType("application/octet-stream");
-        response.setContentLength(byte_array_output_stream.size());
-        response.getOutputStream().write(byte_array_output_stream.toByteArray());
-        byte_array_output_stream.close();
+        response.setContentLength(authorizedObjects.size());
+        response.getOutputStream().write(authorizedObjects.toByteArray());
+        authorizedObjects.close();
     }
 
     /**
@@ -58,17 +58,17 @@ public class MetadataBatchAuthProviderServlet extends HttpServlet {
      * a map to be used later.
      * 
      * @param request
-     * @param pubData
+     * @param reportPropertyMap
      */
     private void populateRequiredDataFromRequest(HttpServletRequest request,
-            Map<String, String> pubData) {
-        String parameterString = request.getParameter("query");
+            Map<String, String> reportPropertyMap) {
+        String queryParameterString = request.getParameter("query");
         String reqParameterString = request.getParameter("req");
         String excParameterString = request.getParameter("exc");
         String rangeParameterString = request.getParameter("range");
-        pubData.put("query", parameterString);
-        pubData.put("req", reqParameterString);
-        pubData.put("exc", excParameterString);
-        pubData.put("range", rangeParameterString);
+        reportPropertyMap.put("query", queryParameterString);
+        reportPropertyMap.put("req", reqParameterString);
+        reportPropertyMap.put("exc", excParameterString);
+        reportPropertyMap.put("range", rangeParameterString);
     }
 }
