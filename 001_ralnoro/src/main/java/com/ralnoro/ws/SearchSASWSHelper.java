@@ -85,13 +85,13 @@ public class SearchSASWSHelper implements SearchConstants {
 	private static void _populateRequestAndSessionParams(HttpServletRequest request,
 			final Properties searchProperties, final SearchContext srchContext) {
 		final HttpSession session = request.getSession();
-		String parameterName = "";
-		Object parameterValue = "";
-		Enumeration parms = session.getAttributeNames();
-		while (parms.hasMoreElements()) {
-			parameterName = (String) parms.nextElement();
-			parameterValue = session.getAttribute(parameterName);
-			searchProperties.put(parameterName, parameterValue);
+		String attributeName = "";
+		Object attributeValue = "";
+		Enumeration attributeNames = session.getAttributeNames();
+		while (attributeNames.hasMoreElements()) {
+			attributeName = (String) attributeNames.nextElement();
+			attributeValue = session.getAttribute(attributeName);
+			searchProperties.put(attributeName, attributeValue);
 		}
 
 		// Populate session to search context
