@@ -161,16 +161,16 @@ public class InputValidationHandler implements Constants {
 
 	/**
 	 * Create the mutual exclusion map from the XML passed in
-	 * @param inpOrMutex
+	 * @param mutualExclusion
 	 * @param tmpInpDefns
 	 * @return
 	 * @throws InvalidRuleDefExcepn 
 	 */
 	private static Map<SourceItemType, List<MemberItemType>> _populateMutexMap(
-			MutualExclusionType inpOrMutex, List<InputItemType> tmpInpDefns) throws InvalidRuleDefExcepn {
+			MutualExclusionType mutualExclusion, List<InputItemType> tmpInpDefns) throws InvalidRuleDefExcepn {
 		
 		Map<SourceItemType, List<MemberItemType>> tmpMutExMap = new HashMap<SourceItemType, List<MemberItemType>>();
-		List<SourceItemType> sourceItems = inpOrMutex.getSourceItem();
+		List<SourceItemType> sourceItems = mutualExclusion.getSourceItem();
 		for(SourceItemType sourceItem : sourceItems){
 			// A source item must always be defined in InputDefinitions, and its value must be
 			// within that definition's valid values.
