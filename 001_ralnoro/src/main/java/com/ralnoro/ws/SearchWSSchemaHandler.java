@@ -85,10 +85,10 @@ public final class SearchWSSchemaHandler implements SearchConstants {
 				for (XSParticle p : particles) {
 					XSTerm pterm = p.getTerm();
 					if (pterm.isElementDecl()) {
-						XSElementDecl e = pterm.asElementDecl();
-						if (e.getType().isSimpleType()
-								&& XSD_STRING_TYPE.equals(e.getType().getName())) {
-							schemaList.add(e.getName());
+						XSElementDecl elementDecl = pterm.asElementDecl();
+						if (elementDecl.getType().isSimpleType()
+								&& XSD_STRING_TYPE.equals(elementDecl.getType().getName())) {
+							schemaList.add(elementDecl.getName());
 						}
 					}
 				}
