@@ -42,22 +42,20 @@ public class SearchSASRestController  implements SearchConstants {
 		// Format and locale are resolved and written into reqValues here, so they must run before
 		// validation and search read the map.
 		_getFormat(request,reqValues);
-		String lclString = _getLocale(request,reqValues);
-		Locale locale = null;
-		locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+		String lang = _getLocale(request,reqValues);
+		Locale locale = GeneralUtils.parseAndCreateLocale(lang, request);
 		List<ValidationMessageDT> valMsgs=InputValidator.validateInputs(reqValues, locale);		
 		SearchSASWSHelper.populateValsMsgsToResp(valMsgs,resp);
 		result = SearchSASWSHelper.populateAndSearch(reqValues,request);
 		}
 		catch (SASSearchServiceException e) {
 			//send the error page with 500 and the actual message
-			int errCode = 500;
-			resp.sendError(errCode, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			// sendError has written the answer: no view is rendered into it
 			return null;
 		}
 
-		return new ModelAndView("SearchResponse", "msg", result);
+		return new ModelAndView("SearchResponse", SEARCH_RESP_TAG, result);
 	}
 	
 	/**
@@ -73,21 +71,19 @@ public class SearchSASRestController  implements SearchConstants {
 			// the same keys downstream.
 			reqValues.put("query", reqValues.get("q"));
 			_getFormat(request,reqValues);
-			String lclString = _getLocale(request,reqValues);
-			Locale locale = null;
-			locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+			String lang = _getLocale(request,reqValues);
+			Locale locale = GeneralUtils.parseAndCreateLocale(lang, request);
 			List<ValidationMessageDT> valMsgs=InputValidator.validateInputs(reqValues, locale);		
 			SearchSASWSHelper.populateValsMsgsToResp(valMsgs,resp);
 			result = SearchSASWSHelper.populateAndSearch(reqValues,request);
 		}
 		catch (SASSearchServiceException e) {
 			//send the error page with 500 and the actual message
-			int errCode = 500;
-			resp.sendError(errCode, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return null;
 		}
 
-		return new ModelAndView("SearchResponse", "msg", result);
+		return new ModelAndView("SearchResponse", SEARCH_RESP_TAG, result);
 	}
 	
 	/**
@@ -115,11 +111,11 @@ public class SearchSASRestController  implements SearchConstants {
 			}
 			
 			if(StringUtils.isStringEmpty(locale))
-				locale = "en-us";
+				locale = DEFAULT_LANGUAGE;
 		}
 		catch(Exception e)
 		{
-			locale = "en-us";
+			locale = DEFAULT_LANGUAGE;
 		}
 		reqValues.put("lang", locale);
 		return locale;
@@ -166,9 +162,8 @@ public class SearchSASRestController  implements SearchConstants {
 	 * usable inside request handling.
 	 */
 	private HttpServletRequest _retreiveRequest() {
-		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder
+		return ((ServletRequestAttributes) RequestContextHolder
 				.getRequestAttributes()).getRequest();
-		return request;
 	}
 	
 }

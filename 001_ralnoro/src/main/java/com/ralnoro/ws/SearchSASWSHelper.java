@@ -62,7 +62,7 @@ public class SearchSASWSHelper implements SearchConstants {
 		// Add locale
 		final Locale locale = GeneralUtils.parseAndCreateLocale(namedMapValues.get("lang"), request);
 		if (locale != null) {
-			searchProperties.put("search.locale", locale);
+			searchProperties.put(SEARCH_LOCALE, locale);
 		}
 
 		// Set searchType to "reports"
@@ -78,21 +78,20 @@ public class SearchSASWSHelper implements SearchConstants {
 
 		_populateRequestAndSessionParams(request, searchProperties, srchContext);
 
-		final String searchRptOutput = SASSearchService.search(srchQuery,
+		return SASSearchService.search(srchQuery,
 				srchContext);
-		return searchRptOutput;
 	}
 
 	private static void _populateRequestAndSessionParams(HttpServletRequest request,
 			final Properties searchProperties, final SearchContext srchContext) {
 		final HttpSession session = request.getSession();
-		String parameterName = "";
-		Object parameterValue = "";
-		Enumeration parms = session.getAttributeNames();
-		while (parms.hasMoreElements()) {
-			parameterName = (String) parms.nextElement();
-			parameterValue = session.getAttribute(parameterName);
-			searchProperties.put(parameterName, parameterValue);
+		String attributeName = "";
+		Object attributeValue = "";
+		Enumeration attributeNames = session.getAttributeNames();
+		while (attributeNames.hasMoreElements()) {
+			attributeName = (String) attributeNames.nextElement();
+			attributeValue = session.getAttribute(attributeName);
+			searchProperties.put(attributeName, attributeValue);
 		}
 
 		// Populate session to search context
@@ -172,13 +171,13 @@ public class SearchSASWSHelper implements SearchConstants {
 		if (StringUtils.isStringInArr(format, VALID_VALS_FORMAT, false)) {
 			format = format.toLowerCase();
 		} else {
-			format = "rss";
+			format = DEFAULT_OUTPUT_FMT;
 		}
 		reqVals.put("format", format);
 		// lang
 		String lang = reqVals.get("lang");
 		if (StringUtils.isStringEmpty(lang)) {
-			lang = "en-us";
+			lang = DEFAULT_LANGUAGE;
 			reqVals.put("lang", lang);
 		}
 		// userName
@@ -196,13 +195,13 @@ public class SearchSASWSHelper implements SearchConstants {
 		// Number of records to be retrieved in a page
 		String pageSize = reqVals.get("num");
 		if (StringUtils.isStringEmpty(pageSize)) {
-			pageSize = "20";
+			pageSize = DEFAULT_PAGE_SIZE;
 			reqVals.put("num", pageSize);
 		}
 		// Starting index of the document
 		String pageStart = reqVals.get("start");
 		if (StringUtils.isStringEmpty(pageStart)) {
-			pageStart = "1";
+			pageStart = DEFAULT_PAGE_START;
 			reqVals.put("start", pageStart);
 		}
 
@@ -215,13 +214,13 @@ public class SearchSASWSHelper implements SearchConstants {
 		String srcIndex = reqVals.get("sourceIndex");
 		if (!(StringUtils.isStringInArr(srcIndex, VALID_VALS_SRC_INDEX, true) || StringUtils
 				.isStringInArr(srcIndex, VALID_VALS_SRC_CLIENTS, true))) {
-			srcIndex = "live";
+			srcIndex = DEFAULT_SOURCE;
 		}
 		final String testMode = request.getParameter("testPARAM");
 		if (!"true".equalsIgnoreCase(testMode)
 				&& StringUtils.isStringInArr(srcIndex, VALID_VALS_SRC_CLIENTS,
 						true)) {
-			srcIndex = "live";
+			srcIndex = DEFAULT_SOURCE;
 		}
 		reqVals.put("sourceIndex", srcIndex);
 	}

@@ -74,7 +74,7 @@ public final class SearchWSSchemaHandler implements SearchConstants {
 	private static List<String> _getSchemaList(XSSchema tmpXsSchema) {
 		List<String> schemaList = new ArrayList<String>();
 		XSComplexType xsComplexType = tmpXsSchema
-				.getComplexType("SearchRequestType");
+				.getComplexType(SEARCH_REQUEST_TAG);
 		XSContentType xsContentType = xsComplexType.getContentType();
 		XSParticle particle = xsContentType.asParticle();
 		if (particle != null) {
@@ -85,10 +85,10 @@ public final class SearchWSSchemaHandler implements SearchConstants {
 				for (XSParticle p : particles) {
 					XSTerm pterm = p.getTerm();
 					if (pterm.isElementDecl()) {
-						XSElementDecl e = pterm.asElementDecl();
-						if (e.getType().isSimpleType()
-								&& "string".equals(e.getType().getName())) {
-							schemaList.add(e.getName());
+						XSElementDecl elementDecl = pterm.asElementDecl();
+						if (elementDecl.getType().isSimpleType()
+								&& XSD_STRING_TYPE.equals(elementDecl.getType().getName())) {
+							schemaList.add(elementDecl.getName());
 						}
 					}
 				}

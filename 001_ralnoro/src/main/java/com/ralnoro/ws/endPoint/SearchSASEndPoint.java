@@ -82,8 +82,8 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		
 		// Absent elements come as "": the defaults (rss, en-us, 20, 1, live) go in before validation
 		namedMapValues = SearchSASWSHelper.validateAndDefaultReqVals(namedMapValues, request);
-		String lclString = namedMapValues.get("lang");
-		Locale locale = GeneralUtils.parseAndCreateLocale(lclString, request);
+		String lang = namedMapValues.get("lang");
+		Locale locale = GeneralUtils.parseAndCreateLocale(lang, request);
 		
 		List<ValidationMessageDT> valMsgs = InputValidator.validateInputs(namedMapValues, locale);
 			
@@ -108,7 +108,7 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		Element response = new Element("SearchResponse");
 		// This path always reports 1001. SASWSExceptionResolver writes 1002 when processing
 		// throws.
-		Element responseCode = (new Element("ResponseCode")).setText("1001");
+		Element responseCode = (new Element("ResponseCode")).setText(SEARCH_RESPONSE_CODE_SUCCESS);
 		Element responseString = (new Element("ResponseString")).setText(searchResponse);
 		
 		// JDOM does not pass a parent's namespace on to its children, so each element is set on
@@ -132,16 +132,14 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 		// is being handled. The cast fails unless the transport is HTTP servlet based.
 		TransportContext context = TransportContextHolder.getTransportContext();
 		HttpServletConnection connection = (HttpServletConnection) context.getConnection();
-		HttpServletRequest request = connection.getHttpServletRequest();
-		return request;
+		return connection.getHttpServletRequest();
 	}
 
 	protected HttpServletResponse getResponse()
 	{
 		TransportContext context = TransportContextHolder.getTransportContext();
 		HttpServletConnection connection = (HttpServletConnection) context.getConnection();
-		HttpServletResponse response = connection.getHttpServletResponse();
-		return response;
+		return connection.getHttpServletResponse();
 	}
 
 	public void setServletContext(ServletContext servletCtx)
