@@ -100,12 +100,12 @@ public class SearchFactory {
 	 * value.
 	 */
 	private static String _getSearchClient(HttpServletRequest request){
-		String demoIndex = request.getParameter("sourceIndex");
+		String sourceIndex = request.getParameter("sourceIndex");
 		String sourceClient = request.getParameter("searchClient");
 		
 		//Validate the values for src index
-		if (!StringUtils.isStringInArr(demoIndex, SearchConstants.VALID_VALS_SRC_INDEX, true)){
-			demoIndex = "";
+		if (!StringUtils.isStringInArr(sourceIndex, SearchConstants.VALID_VALS_SRC_INDEX, true)){
+			sourceIndex = "";
 		}
 		//Validate the values for src clients
 		if (!StringUtils.isStringInArr(sourceClient, SearchConstants.VALID_VALS_SRC_CLIENTS, true)){
@@ -113,14 +113,14 @@ public class SearchFactory {
 		}
 		
 		//If both parameters are empty, then send live search
-		if(StringUtils.isStringEmpty(demoIndex) && StringUtils.isStringEmpty(sourceClient)){
+		if(StringUtils.isStringEmpty(sourceIndex) && StringUtils.isStringEmpty(sourceClient)){
 			return "live";
 		}
 
 		if(!StringUtils.isStringEmpty(sourceClient)){
 			return sourceClient;
 		}else
-			return demoIndex;
+			return sourceIndex;
 	}
 
 	/**
@@ -237,9 +237,9 @@ public class SearchFactory {
 	 */
 	private static String getURIWithParameter(HttpServletRequest request) {
 		
-		StringBuffer surl = request.getRequestURL();
+		StringBuffer requestURL = request.getRequestURL();
 		Enumeration params = request.getParameterNames();
-		StringBuffer sqParams = new StringBuffer("?");
+		StringBuffer queryString = new StringBuffer("?");
 		String paramName = "";
 		String paramValue = "";
 		if(params.hasMoreElements()) {
@@ -247,34 +247,34 @@ public class SearchFactory {
 			// getParameter gives only the first value of a repeated parameter, so later values are
 			// dropped.
 			paramValue = request.getParameter(paramName);
-			sqParams.append(paramName).append("=");
+			queryString.append(paramName).append("=");
 			
 			try {
-				sqParams.append(URLEncoder.encode(paramValue, "UTF-8"));
+				queryString.append(URLEncoder.encode(paramValue, "UTF-8"));
 			} catch (UnsupportedEncodingException urlE) {
 				if ( logger.isEnabledFor(Level.WARN)) {
 					logger.warn("Exception in SearchFactory.getURIWithParameter():"+ urlE.toString());
 				}
-				sqParams.append(paramValue);
+				queryString.append(paramValue);
 			}
 		}
 		while(params.hasMoreElements()) {
-			sqParams.append("&");
+			queryString.append("&");
 			paramName = (String) params.nextElement();
 			paramValue = request.getParameter(paramName);
-			sqParams.append(paramName).append("=");
+			queryString.append(paramName).append("=");
 			
 			try {
-				sqParams.append(URLEncoder.encode(paramValue, "UTF-8"));
+				queryString.append(URLEncoder.encode(paramValue, "UTF-8"));
 			}catch (UnsupportedEncodingException urlE) {
-				sqParams.append(paramValue);
+				queryString.append(paramValue);
 				if ( logger.isEnabledFor(Level.WARN)) {
 					logger.warn("Exception SearchFactory.getURIWithParameter():"+ urlE.toString());
 				}
 			}
 		}
-		surl = surl.append(sqParams);
-		return surl.toString();
+		requestURL = requestURL.append(queryString);
+		return requestURL.toString();
 	}
 	/**
 	 * Method getSearchProperties
@@ -290,9 +290,9 @@ public class SearchFactory {
 		String paramName = "";
 		String paramValue = "";
 		
-		Enumeration parms = req.getParameterNames();
-		while(parms.hasMoreElements()) {
-			paramName = (String) parms.nextElement();
+		Enumeration paramNames = req.getParameterNames();
+		while(paramNames.hasMoreElements()) {
+			paramName = (String) paramNames.nextElement();
 			paramValue = req.getParameter(paramName);
 			props.put(paramName,paramValue);
 		}
