@@ -545,16 +545,16 @@ public class Utilities {
 		String formattedString = toBeFormatted;
 
 		int size = arguments.length;
-		String sequence = "";
+		String placeholder = "";
 
 		// Placeholders are the literal text '{0}', '{1}' and so on, replaced in index order.
 		// Quotes and format types are not interpreted. Text inserted by an earlier argument is
 		// searched again for later placeholders, so 'A {0}' with arguments ['{1}', 'x'] yields 'A
 		// x'. arguments and each of its elements must be non-null.
 		for (int i = 0; i < size; i++) {
-			sequence = "{" + i + "}";
+			placeholder = "{" + i + "}";
 
-			formattedString = formattedString.replace(sequence, arguments[i]);
+			formattedString = formattedString.replace(placeholder, arguments[i]);
 		}
 
 		return formattedString;
@@ -650,9 +650,9 @@ public class Utilities {
 		// Gets the configuration properties from the searchServiceManager.
 		Properties props = searchServiceManager.getConfigProperties();
 		// Gets the list of keys for localized replacement.
-		String localProps = props.getProperty("default.localized.parameters");
+		String localizedParameterNames = props.getProperty("default.localized.parameters");
 		// Splits the comma separated list of keys.
-		String[] localLabels = localProps.split(",");
+		String[] localLabels = localizedParameterNames.split(",");
 		String value = "";
 
 		// Labels are used exactly as split, without trimming, so 'a, b' searches for ' b'. A label
@@ -679,20 +679,20 @@ public class Utilities {
 		}
 
 		// Drops the GetMetadataObjects block that contains the image URI filter.
-		int medianIndex = searchXMLString.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
+		int filterIndex = searchXMLString.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
 		// The search for the closing tag starts at the image URI filter, so the block chosen is
-		// the one whose </GetMetadataObjects> follows the filter, and fartherIndex points just
+		// the one whose </GetMetadataObjects> follows the filter, and blockEndIndex points just
 		// past that closing tag.
-		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>", medianIndex);
-		if (medianIndex != -1 && fartherIndex != -1) {
-			fartherIndex += "</GetMetadataObjects>".length();
+		int blockEndIndex = searchXMLString.indexOf("</GetMetadataObjects>", filterIndex);
+		if (filterIndex != -1 && blockEndIndex != -1) {
+			blockEndIndex += "</GetMetadataObjects>".length();
 			// The opening tag is the last one before that closing tag, so only the block holding
 			// the filter is cut and earlier blocks are kept. For
 			// 'X<GetMetadataObjects>...filter...</GetMetadataObjects>Y' the result is 'XY'.
-			int nearerIndex = searchXMLString.substring(0, fartherIndex).lastIndexOf("<GetMetadataObjects>");
-			StringBuilder opString = new StringBuilder();
-			opString.append(searchXMLString.substring(0, nearerIndex)).append(searchXMLString.substring(fartherIndex));
-			return opString.toString();
+			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf("<GetMetadataObjects>");
+			StringBuilder result = new StringBuilder();
+			result.append(searchXMLString.substring(0, blockStartIndex)).append(searchXMLString.substring(blockEndIndex));
+			return result.toString();
 		}
 		return searchXMLString;
 	}
