@@ -49,11 +49,11 @@ public class SearchErrorView extends AbstractSearchView{
 	 * Method that is used to fetch the property values using the resource bundle. 
 	 * @param searchQuery effective query search object.
 	 * @param searchContext effective context search request.
-	 * @param ConfigProperties configuration file properties.
+	 * @param configProperties configuration file properties.
 	 * @param targetProps
 	 * @return updated targetProps object with resource bundle values.
 	 */
-	protected Properties getLocalizedSearchProperties(SearchQuery searchQuery,SearchContext searchContext,Properties ConfigProperties,Properties targetProps){
+	protected Properties getLocalizedSearchProperties(SearchQuery searchQuery,SearchContext searchContext,Properties configProperties,Properties targetProps){
 		
 		SearchServiceManager smgr =null;
 		try{
@@ -62,26 +62,26 @@ public class SearchErrorView extends AbstractSearchView{
 			throw new SASSearchServiceException(e.toString());
 		}
 		
-		// Both names prefix config keys, for example code + ".localized.parameters".
-		String code = smgr.getSearchTypeName(searchQuery, searchContext, true);
-		String defCode =smgr.getDefaultSearchTypeName(searchContext, true);
+		// Both names prefix config keys, for example searchTypeName + ".localized.parameters".
+		String searchTypeName = smgr.getSearchTypeName(searchQuery, searchContext, true);
+		String defaultSearchTypeName =smgr.getDefaultSearchTypeName(searchContext, true);
 
 		Locale searchLocale = (Locale)searchContext.
 					getPropertyValue("search.locale");
 		
-		String propertyNames = Utilities.
-					getPropertyValue(ConfigProperties, defCode+".localized.parameters");
+		String defaultPropertyNames = Utilities.
+					getPropertyValue(configProperties, defaultSearchTypeName+".localized.parameters");
 		String searchTypeSpecificProperties = Utilities.
-					getPropertyValue(ConfigProperties, code+".localized.parameters");
+					getPropertyValue(configProperties, searchTypeName+".localized.parameters");
 		
 		// The default type's names come before the type-specific ones. An empty or missing default
 		// list leaves the type-specific list as it is.
-		if(propertyNames != null && !"".equals(propertyNames)){
+		if(defaultPropertyNames != null && !"".equals(defaultPropertyNames)){
 			if(searchTypeSpecificProperties == null){
 				// Example: default list "a,b" and type list "c" give "a,b,c".
-				searchTypeSpecificProperties = propertyNames;
+				searchTypeSpecificProperties = defaultPropertyNames;
 			}else
-				searchTypeSpecificProperties =  propertyNames+","+searchTypeSpecificProperties;
+				searchTypeSpecificProperties =  defaultPropertyNames+","+searchTypeSpecificProperties;
 		}
 		// Neither list configured: no localized parameters.
 		StringTokenizer tokenizer = new StringTokenizer(searchTypeSpecificProperties == null ? "" : searchTypeSpecificProperties,",");
