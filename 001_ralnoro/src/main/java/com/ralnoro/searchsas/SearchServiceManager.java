@@ -646,26 +646,26 @@ public final class SearchServiceManager {
     	
     	String requestXML = null;
     	
-    	List<String> temprequestTemplate = new ArrayList<String>();
+    	List<String> requestBodies = new ArrayList<String>();
     	// feeder.reports.request.template must be set, since equals is called on its value.
     	// default.request.template is consulted only when the first does not match. A file name
     	// matching neither yields an empty list.
     	if(configProperties.getProperty("feeder.reports.request.template").equals(fileName))
     	{
-    		temprequestTemplate = getRequestXMLTemplates("feeder.extract","feeder");
+    		requestBodies = getRequestXMLTemplates("feeder.extract","feeder");
     	}
     	else if(configProperties.getProperty("default.request.template").equals(fileName)) {
-    		temprequestTemplate = getRequestXMLTemplates("live.search","live");
+    		requestBodies = getRequestXMLTemplates("live.search","live");
     	}
     	requestXML = Utilities.loadFile(fileName);
-    	for (int i = 0; i < temprequestTemplate.size(); i++) {
+    	for (int i = 0; i < requestBodies.size(); i++) {
     		String requestXMLTemplate = requestXML;
     		// The file is loaded once, and one copy per batch is added with its first
     		// ReplaceRequestXML marker substituted, giving one complete request per batch. The
     		// batch text is a replacement string, so any $ or backslash in it is interpreted by
     		// replaceFirst.
     		requestXMLTemplate = requestXMLTemplate.replaceFirst(
-    				"ReplaceRequestXML", temprequestTemplate.get(i).toString());
+    				"ReplaceRequestXML", requestBodies.get(i).toString());
     		requestTemplateList.add(requestXMLTemplate);
     	}
     	return requestTemplateList;
@@ -728,22 +728,22 @@ public final class SearchServiceManager {
 		// repository response.
 		for (int i = 0; i < sasTypes.size(); i++) {
 			try {
-				String file = null;
+				String typeTemplate = null;
 				// The name is matched with its bounding bars, so only a whole listed name counts.
 				if (supportedTypeFormatted.indexOf("|" + sasTypes.get(i) + "|") >= 0) {
-					file = Utilities.loadFile(configProperties
+					typeTemplate = Utilities.loadFile(configProperties
 							.getProperty(action + "." + sasTypes.get(i)
 									+ ".template"));
 				} else {
 					Properties prop = new Properties();
 					String genericXPath = null;
 
-					file = Utilities.loadFile(configProperties
+					typeTemplate = Utilities.loadFile(configProperties
 							.getProperty(action+ "." + "generic" + ".template"));
 					prop.put("metadata.Object.Type",
 							metadataObjectMap.get(sasTypes.get(i)));
 					prop.put("public.object.type", sasTypes.get(i));
-					file = Utilities.getReplacedXMLWithProperties(file, prop,
+					typeTemplate = Utilities.getReplacedXMLWithProperties(typeTemplate, prop,
 							"_", "_");
 
 					// Each metadata type enters the XPath union once; the test matches its whole
@@ -753,7 +753,7 @@ public final class SearchServiceManager {
 						publicTypes.append(genericXPath);
 					}
 				}
-				if (file != null && file.trim().length() > 0) {
+				if (typeTemplate != null && typeTemplate.trim().length() > 0) {
 
 					// Only the first non-empty template across all batches receives the web search
 					// parameters. Every later template has the marker removed, so only the first
@@ -765,12 +765,12 @@ public final class SearchServiceManager {
 						// replaceFirst reads its first argument as a regular expression and its
 						// second as a replacement string. A $ or backslash in the loaded
 						// parameters would therefore be taken as a group reference or an escape.
-						requestTemplates.append(file.replaceFirst(
+						requestTemplates.append(typeTemplate.replaceFirst(
 								"@webSearchParameters@",
 								webSearchParameters));
 						firstTemplateAccess = false;
 					} else {
-						requestTemplates.append(file.replaceFirst(
+						requestTemplates.append(typeTemplate.replaceFirst(
 								"@webSearchParameters@", ""));
 					}
 					supportedTypeSet.add(sasTypes.get(i));
@@ -916,23 +916,23 @@ public final class SearchServiceManager {
 
         return null;
     }
-    private SearchProvider loadSearchProvider(Class className,
+    private SearchProvider loadSearchProvider(Class providerClass,
             SearchContext searchContext) {
         SearchProvider searchProvider = null;
 
         try {
             // The provider class needs an accessible no-argument constructor. Any Exception raised
             // here, including one from that constructor, becomes SASSearchServiceException.
-            searchProvider = (SearchProvider) className.newInstance();
+            searchProvider = (SearchProvider) providerClass.newInstance();
 
         } catch (Exception e) {
 
             logger.error(
                     "Exception while loading the Search Provider class," +
-                            className.getName() + ",Exception:" + e);
+                            providerClass.getName() + ",Exception:" + e);
             throw new SASSearchServiceException(
                     "Exception occured while loading the Search Provider class," +
-                            className.getName() + ",Exception:" + e);
+                            providerClass.getName() + ",Exception:" + e);
         }
         return searchProvider;
     }
