@@ -17,8 +17,8 @@ public interface SearchProvider {
 	/**
 	 * 
 	 * @param request object of type SearchRequest
-	 * @param sc object of type SearchContext
+	 * @param context object of type SearchContext
 	 * @return object of type SearchResponse
 	 */
-	SearchResponse search(SearchRequest request, SearchContext sc);
+	SearchResponse search(SearchRequest request, SearchContext context);
 }

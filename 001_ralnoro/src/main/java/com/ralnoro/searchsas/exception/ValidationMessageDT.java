@@ -32,9 +32,9 @@ public class ValidationMessageDT implements Constants {
         // bundle lookup. msgParamsKey must be non-null here because its length is read.
         if ((msgType != null) && (msgCode != null)) {
             // get the message parameter array for the locale
-            String[] lclParams = _getLocalizedParams(msgParamsKey, locale);
+            String[] localizedParams = _getLocalizedParams(msgParamsKey, locale);
 
-            validationMessage = Utilities.getFormattedPropertyValueFromRB(msgCode, locale, lclParams);
+            validationMessage = Utilities.getFormattedPropertyValueFromRB(msgCode, locale, localizedParams);
 
             // An empty result is replaced with the msg.params.invalid text. msgCode keeps the key
             // the caller passed in.
@@ -74,7 +74,7 @@ public class ValidationMessageDT implements Constants {
     private String[] _getLocalizedParams(String[] msgParamsKey,
                                          Locale locale) {
         // strings are always being used...hence not checking for format
-        String[] lclArgs = new String[msgParamsKey.length];
+        String[] localizedParams = new String[msgParamsKey.length];
 
         // Each key is looked up as "local.input.param." + key, for example "name" becomes
         // "local.input.param.name". A key with no text is passed through unchanged. The output
@@ -87,9 +87,9 @@ public class ValidationMessageDT implements Constants {
             if (StringUtils.isStringEmpty(msgParamValue)) {
               msgParamValue = msgParamsKey[i];
             }
-            lclArgs[i] = msgParamValue;
+            localizedParams[i] = msgParamValue;
         }
-        return lclArgs;
+        return localizedParams;
     }
 
 

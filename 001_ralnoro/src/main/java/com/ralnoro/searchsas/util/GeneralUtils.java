@@ -118,11 +118,11 @@ public class GeneralUtils implements SearchConstants{
 			return request.getLocale();			
 		}
 		
-		int index1 = locale.indexOf(",");
+		int commaIndex = locale.indexOf(",");
 		// Only a comma after the first character trims the string.
-		if(index1 > 0)
+		if(commaIndex > 0)
 		{
-			locale = locale.substring(0,index1);
+			locale = locale.substring(0,commaIndex);
 		}
 		String delimiter = "-";
 	       
