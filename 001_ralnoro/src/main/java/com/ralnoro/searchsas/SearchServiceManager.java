@@ -357,7 +357,6 @@ public final class SearchServiceManager {
                 searchContext, true);
         String defaultSearchTypeName = this.getDefaultSearchTypeName(searchContext,
                 true);
-        SearchProvider searchProvider = null;
         Class searchProviderClass = null;
         // The Class is cached rather than an instance, so every call gets a fresh provider from
         // loadSearchProvider.
@@ -390,9 +389,8 @@ public final class SearchServiceManager {
                 }
             }
         }
-        searchProvider = loadSearchProvider(searchProviderClass,
+        return loadSearchProvider(searchProviderClass,
                 searchContext);
-        return searchProvider;
     }
 
     /**

@@ -67,12 +67,8 @@ public class EnviromentCache {
 	 */
 	public static String getRootURLForSoftwareComponent(String softwareComponentName)
     {
-    	UrlGeneratorInterface urlGenerator = getUrlGenerator();
-    	    	
         // The URL generator must be set first, or this call throws NullPointerException.
-        String rootURL = urlGenerator.getRootUrl(softwareComponentName);
-        
-        return rootURL;
+        return getUrlGenerator().getRootUrl(softwareComponentName);
     }
 	
 
@@ -90,8 +86,6 @@ public class EnviromentCache {
         String protocolSeperatorString = "//";
         int indexOfProtocolSeperator = rootURL.indexOf(protocolSeperatorString);
         indexOfProtocolSeperator = (indexOfProtocolSeperator == -1) ? 0 : (indexOfProtocolSeperator + protocolSeperatorString.length());        
-        String serverName = rootURL.substring(indexOfProtocolSeperator,rootURL.indexOf("/",indexOfProtocolSeperator));
-        
-        return serverName;
+        return rootURL.substring(indexOfProtocolSeperator,rootURL.indexOf("/",indexOfProtocolSeperator));
     }
 }

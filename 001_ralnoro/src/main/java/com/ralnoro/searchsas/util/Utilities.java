@@ -49,9 +49,7 @@ public class Utilities {
 	 * @return file content
 	 */
 	public static String loadFile(String fileName) {
-		InputStream istream = null;
-		istream = loadFileInputStream(fileName);
-		return loadFile(istream);
+		return loadFile(loadFileInputStream(fileName));
 	}
 
 	/**
@@ -708,7 +706,6 @@ public class Utilities {
 	 */
 	public static String getProxyTicket(String serviceURL) throws Exception {
 
-		String proxyTicket = null;
 		Authentication auth = SecurityContextHolder.getContext().getAuthentication();
 		if (!(auth instanceof CasAuthenticationToken)) {
 			Class<?> authType = (auth == null) ? null : auth.getClass();
@@ -720,9 +717,7 @@ public class Utilities {
 		if (serviceURL.indexOf(DEFAULT_PORT_VALUE) > 0)
 			serviceURL = serviceURL.replace(DEFAULT_PORT_REPLACABLE_VALUE, "");
 
-		proxyTicket = casAuth.getAssertion().getPrincipal().getProxyTicketFor(serviceURL);
-
-		return proxyTicket;
+		return casAuth.getAssertion().getPrincipal().getProxyTicketFor(serviceURL);
 	}
 
 	/**
@@ -764,12 +759,10 @@ public class Utilities {
 		 * Name>.<errorcode>.error.diagnostics.xmlKey.txt <Default SearchType
 		 * Name>.<errorcode>.error.diagnostics.xmlKey.txt
 		 */
-		String errorDiagnostics = Utilities.getPropertyValueFromRB(
+		return Utilities.getPropertyValueFromRB(
 				searchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt",
 				defaultSearchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt",
 				searchLocale);
-
-		return errorDiagnostics;
 	}
 
 }

@@ -97,12 +97,10 @@ public class XSLXMLTransformer {
 	 */
 	public String transform(String inputXML, Templates cachedXSLTemplate) {
 
-		Transformer transformer;
 		try {
 			// The parameter shadows the field, so this overload ignores the stylesheet compiled in
 			// the constructor.
-			transformer = cachedXSLTemplate.newTransformer();
-			return transform(inputXML, transformer);
+			return transform(inputXML, cachedXSLTemplate.newTransformer());
 		} catch (TransformerConfigurationException e) {
 			logger.error("Exception while transforming the XML using XSL", e);
 		}
