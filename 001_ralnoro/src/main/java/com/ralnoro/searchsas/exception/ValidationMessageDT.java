@@ -39,12 +39,12 @@ public class ValidationMessageDT implements Constants {
             // An empty result is replaced with the msg.params.invalid text. msgCode keeps the key
             // the caller passed in.
             if (StringUtils.isStringEmpty(validationMessage)) {
-                validationMessage = Utilities.getPropertyValueFromRB("msg.params.invalid", locale);
+                validationMessage = Utilities.getPropertyValueFromRB(MSG_PARAMS_INVALID, locale);
             }
             //message will be  concatenated using the format specified
         } else {
-            msgType = "error";
-            msgCode = "msg.params.not.available";
+            msgType = MESSAGE_TYPE_ERR;
+            msgCode = MSG_PARAMS_NOT_SUPPLIED;
             validationMessage = Utilities.getPropertyValueFromRB(msgCode, locale);
         }
     }
@@ -57,15 +57,15 @@ public class ValidationMessageDT implements Constants {
 
         // Unlike the parameterized constructor, this one also treats empty strings as missing.
         if (StringUtils.isStringEmpty(msgType) || StringUtils.isStringEmpty(msgCode)) {
-            msgType = "error";
-            msgCode = "msg.params.not.available";
+            msgType = MESSAGE_TYPE_ERR;
+            msgCode = MSG_PARAMS_NOT_SUPPLIED;
             validationMessage = Utilities.getPropertyValueFromRB(msgCode, locale);
         } else {
 
             validationMessage = Utilities.getPropertyValueFromRB(msgCode, locale);
 
             if (StringUtils.isStringEmpty(validationMessage)) {
-                validationMessage = Utilities.getPropertyValueFromRB("msg.params.invalid", locale);
+                validationMessage = Utilities.getPropertyValueFromRB(MSG_PARAMS_INVALID, locale);
             }
         }
     }
@@ -81,7 +81,7 @@ public class ValidationMessageDT implements Constants {
         // keeps the input order, so it lines up with the message placeholders.
         for (int i = 0; i < msgParamsKey.length; i++) {
 
-            String msgParamValue = Utilities.getPropertyValueFromRB("local.input.param." + msgParamsKey[i],
+            String msgParamValue = Utilities.getPropertyValueFromRB(LCL_INPUT_PARAM_PREFIX + msgParamsKey[i],
                                                                     locale);
 
             if (StringUtils.isStringEmpty(msgParamValue)) {
