@@ -23,13 +23,13 @@ private static Logger logger=Logger.getLogger(SASSearchService.class);
 					+ e.toString());
 			// If no manager is available, the caller gets a rendered error result with status 2
 			// instead of an exception.
-			return handleException(searchQuery,searchContext, 2);
+			return handleException(searchQuery,searchContext, SearchConstants.GENERIC_ERROR_RESPONSE_CODE);
 		}
 		try {
-			String authenticationServerFailure = (String) searchContext.getPropertyValue("authenticationServersUnavailable");
+			String authenticationServerFailure = (String) searchContext.getPropertyValue(SearchConstants.AUTHENTICATION_SERVERS_UNAVAILABLE);
             // Returns null before any search when the context flags authentication servers as
             // unavailable, so callers must handle null.
-            if ("Y".equals(authenticationServerFailure)) {
+            if (SearchConstants.YES.equals(authenticationServerFailure)) {
                 return null;
             }
 			SearchType searchType = searchServiceManager.getSearchType(searchQuery, searchContext);
