@@ -239,7 +239,7 @@ public final class SearchServiceManager {
                     .getMetadataProperties(searchContext);
             // This runs on every call, even when the type is already cached, and any failure
             // here aborts the lookup.
-            repositoryId = serverProperties.getProperty("repository.id");
+            repositoryId = serverProperties.getProperty(SearchConstants.REPOSITORY_ID_LABEL);
         } catch (Exception e) {
             logger.error(
                     "Exception while retrieving Metadata properties from SASServerManager:"
@@ -256,9 +256,9 @@ public final class SearchServiceManager {
                     // These entries are written into the shared configuration only here, under
                     // the lock, so that placeholder substitution done while building the type's
                     // request templates sees this request's flags and repository id.
-                    this.configProperties.put("md.req.flags",
+                    this.configProperties.put(SearchConstants.METADATA_REQUEST_FLAGS_LABEL,
                             this.getRepositoryRequestFlags(searchQuery));
-                    this.configProperties.put("repository.id", repositoryId);
+                    this.configProperties.put(SearchConstants.REPOSITORY_ID_LABEL, repositoryId);
                     SearchType tempSearchType = null;
                     tempSearchType = this.loadSearchType(searchTypeName,
                             searchContext, defaultSearchTypeName);
@@ -294,7 +294,7 @@ public final class SearchServiceManager {
         // A searchview.name property on the context overrides the type name as the view key, so a
         // view can be chosen independently of the search type.
         String searchViewName = (String) searchContext
-                .getPropertyValue("searchview.name");
+                .getPropertyValue(SearchConstants.SEARCH_VIEW_NAME);
         if (searchViewName == null) {
             logger.info(
                     "searchViewName is null, calling the getSearchTypeName");
@@ -370,8 +370,8 @@ public final class SearchServiceManager {
                     Class tempSearchProviderClass = null;
                     String searchProviderClassName = Utilities
                             .getPropertyValue(this.configProperties,
-                                    searchTypeName + ".provider.classname",
-                                    defaultSearchTypeName + ".provider.classname");
+                                    searchTypeName + SearchConstants.PROVIDER_CLASS_NAME,
+                                    defaultSearchTypeName + SearchConstants.PROVIDER_CLASS_NAME);
                     try {
                         tempSearchProviderClass = Class.forName(
                                 searchProviderClassName);
@@ -405,12 +405,12 @@ public final class SearchServiceManager {
      */
     public String getRepositoryRequestFlags(SearchQuery searchQuery) {
         String allRepos = searchQuery.getSearchParameter(
-                "allRepositories");
+                SearchConstants.ALL_REPOSITORIES_PARAMETER_LABEL);
         // The comparison ignores case; an absent parameter or any other value gives 388.
         if ("true".equalsIgnoreCase(allRepos)) {
-            return "24964";
+            return SearchConstants.METADATA_REQUEST_FLAGS_ALLREPOS;
         } else {
-            return "388";
+            return SearchConstants.METADATA_REQUEST_FLAGS_DEFAULT;
         }
     }
 
@@ -478,9 +478,9 @@ public final class SearchServiceManager {
                     String fileName = Utilities
                             .getPropertyValue(this.configProperties,
                                     searchTypeName
-                                            + ".tranform.query.template",
+                                            + SearchConstants.TRANSFORM_QUERY_TEMPLATE,
                                     defaultSearchTypeName +
-                                            ".tranform.query.template");
+                                            SearchConstants.TRANSFORM_QUERY_TEMPLATE);
                     String transformXML = Utilities.loadFile(fileName);
                     // An empty file is treated as a load failure. Nothing is cached, so a later
                     // call tries again.
@@ -543,7 +543,7 @@ public final class SearchServiceManager {
         }
 
        Properties props = configService.getSettings(this.configProperties
-                .getProperty("sas.searchsas.softwarecomponent"));
+                .getProperty(SearchConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL));
         // A missing or empty settings set is only logged, and the service continues with the file
         // properties alone.
         if (props != null && !props.isEmpty()) {
@@ -570,8 +570,8 @@ public final class SearchServiceManager {
             SearchContext searchContext, String defaultSearchTypeName) {
         String searchTypeClassName = Utilities
                 .getPropertyValue(this.configProperties,
-                        searchTypeName + ".searchtype.classname",
-                        defaultSearchTypeName + ".searchtype.classname");
+                        searchTypeName + SearchConstants.SEARCH_TYPE_CLASS_NAME,
+                        defaultSearchTypeName + SearchConstants.SEARCH_TYPE_CLASS_NAME);
         SearchType searchType;
         try {
             searchType = (SearchType) Class.forName(searchTypeClassName)
@@ -585,8 +585,8 @@ public final class SearchServiceManager {
         }
         String searchValidatorClassName = Utilities
                 .getPropertyValue(this.configProperties,
-                        searchTypeName + ".validator.classname",
-                        defaultSearchTypeName + ".validator.classname");
+                        searchTypeName + SearchConstants.VALIDATOR_CLASS_NAME,
+                        defaultSearchTypeName + SearchConstants.VALIDATOR_CLASS_NAME);
         SearchResponseValidator searchValidator;
         try {
             searchValidator = (SearchResponseValidator) Class
@@ -603,8 +603,8 @@ public final class SearchServiceManager {
         if (searchValidator instanceof XSLSearchResponseValidator) {
             String validatorXSL = Utilities
                     .getPropertyValue(this.configProperties,
-                            searchTypeName + ".validator.template",
-                            defaultSearchTypeName + ".validator.template");
+                            searchTypeName + SearchConstants.VALIDATOR_TEMPLATE,
+                            defaultSearchTypeName + SearchConstants.VALIDATOR_TEMPLATE);
             XSLXMLTransformer xSLXMLTransformer = new XSLXMLTransformer(
                     Utilities.loadFile(validatorXSL));
             ((XSLSearchResponseValidator) searchValidator)
@@ -613,8 +613,8 @@ public final class SearchServiceManager {
         searchType.setSearchValidator(searchValidator);
 
        // Load the request xml list for multiple Objects, cached by template file name
-		String fileNameKey = searchTypeName + ".request.template";
-        String defaultFileNameKey = defaultSearchTypeName + ".request.template";
+		String fileNameKey = searchTypeName + SearchConstants.REQUEST_TEMPLATE;
+        String defaultFileNameKey = defaultSearchTypeName + SearchConstants.REQUEST_TEMPLATE;
         String fileName = Utilities.getPropertyValue(this.configProperties,
         		fileNameKey, defaultFileNameKey);
         
@@ -648,12 +648,12 @@ public final class SearchServiceManager {
     	// feeder.reports.request.template must be set, since equals is called on its value.
     	// default.request.template is consulted only when the first does not match. A file name
     	// matching neither yields an empty list.
-    	if(configProperties.getProperty("feeder.reports.request.template").equals(fileName))
+    	if(configProperties.getProperty(SearchConstants.FEEDER_REPORT_REQUEST_TEMPLATE).equals(fileName))
     	{
-    		requestBodies = getRequestXMLTemplates("feeder.extract","feeder");
+    		requestBodies = getRequestXMLTemplates(SearchConstants.FEED_EXTRACT,SearchConstants.FEEDER_SEARCH_CLIENT);
     	}
-    	else if(configProperties.getProperty("default.request.template").equals(fileName)) {
-    		requestBodies = getRequestXMLTemplates("live.search","live");
+    	else if(configProperties.getProperty(SearchConstants.DEFAULT_REQUEST_TEMPLATE).equals(fileName)) {
+    		requestBodies = getRequestXMLTemplates(SearchConstants.LIVE_SEARCH,SearchConstants.LIVE_SEARCH_CLIENT);
     	}
     	requestXML = Utilities.loadFile(fileName);
     	for (int i = 0; i < requestBodies.size(); i++) {
@@ -663,7 +663,7 @@ public final class SearchServiceManager {
     		// batch text is a replacement string, so any $ or backslash in it is interpreted by
     		// replaceFirst.
     		requestXMLTemplate = requestXMLTemplate.replaceFirst(
-    				"ReplaceRequestXML", requestBodies.get(i).toString());
+    				SearchConstants.REPLACE_REQUEST_XML, requestBodies.get(i).toString());
     		requestTemplateList.add(requestXMLTemplate);
     	}
     	return requestTemplateList;
@@ -681,7 +681,7 @@ public final class SearchServiceManager {
     	List<String> requestTemplateList = new ArrayList<String>();
     	// Get all supported types
 		String supportedTypesStatic = configProperties
-				.getProperty("search.static.supported.sas.types");
+				.getProperty(SearchConstants.SEARCH_STATIC_SUPPORTED_SAS_TYPES);
 		// A list "A,B" becomes "|A|B|", so every name is bounded by bars on both sides.
 		// search.static.supported.sas.types must be set, or split throws NullPointerException.
 		StringBuilder supportedTypeFormatted = new StringBuilder();
@@ -690,17 +690,17 @@ public final class SearchServiceManager {
 			supportedTypeFormatted.append(type + "|");
 		}
 
-		configProperties.put("supported.static.object.list",
+		configProperties.put(SearchConstants.SUPPORTED_STATIC_OBJECT_LIST,
 				supportedTypeFormatted.toString());
 		// Get excluded types
 		String excludedPublicTypes = configProperties
-				.getProperty("searchsas.excluded.object.types");
+				.getProperty(SearchConstants.SEARCHSAS_EXCLUDED_OBJECT_TYPES);
 		// A missing or blank searchsas.excluded.object.types falls back to excluded.sas.types. One
 		// of the two must be set, or split throws NullPointerException.
 		if (excludedPublicTypes == null
 				|| excludedPublicTypes.trim().length() == 0) {
 			excludedPublicTypes = configProperties
-					.getProperty("excluded.sas.types");
+					.getProperty(SearchConstants.SEARCH_EXCLUDED_SAS_TYPES);
 		}
 		List<String> excludedPublicList = Arrays.asList(excludedPublicTypes
 				.split(","));
@@ -731,16 +731,16 @@ public final class SearchServiceManager {
 				if (supportedTypeFormatted.indexOf("|" + sasTypes.get(i) + "|") >= 0) {
 					typeTemplate = Utilities.loadFile(configProperties
 							.getProperty(action + "." + sasTypes.get(i)
-									+ ".template"));
+									+ SearchConstants.TEMPLATE));
 				} else {
 					Properties prop = new Properties();
 					String genericXPath = null;
 
 					typeTemplate = Utilities.loadFile(configProperties
-							.getProperty(action+ "." + "generic" + ".template"));
-					prop.put("metadata.Object.Type",
+							.getProperty(action+ "." + SearchConstants.GENERIC + SearchConstants.TEMPLATE));
+					prop.put(SearchConstants.METADATA_OBJECT_TYPE,
 							metadataObjectMap.get(sasTypes.get(i)));
-					prop.put("public.object.type", sasTypes.get(i));
+					prop.put(SearchConstants.PUBLIC_OBJECT_TYPE, sasTypes.get(i));
 					typeTemplate = Utilities.getReplacedXMLWithProperties(typeTemplate, prop,
 							"_", "_");
 
@@ -816,7 +816,7 @@ public final class SearchServiceManager {
 		// empty.
 		String publicTypeList = publicTypes.toString().substring(0,
 				Math.max(publicTypes.toString().lastIndexOf("|"), 0));
-		configProperties.put("public.Type.List", publicTypeList);
+		configProperties.put(SearchConstants.PUBLIC_TYPE_LIST_FOR_XSL, publicTypeList);
     	
     	return requestTemplateList;
     }
@@ -837,7 +837,7 @@ public final class SearchServiceManager {
 					.getInstance();
 			String metadataExtFileName = Utilities.getPropertyValue(
 					searchServiceManager.getConfigProperties(),
-					"get.metadata.object.template", "");
+					SearchConstants.GET_METADATA_OBJECT_REQUEST_TEMPLATE, "");
 			String requestMetadataObjectTemplate = Utilities
 					.loadFile(metadataExtFileName);
 			String requestXML = Utilities.getReplacedXMLWithProperties(
@@ -940,12 +940,12 @@ public final class SearchServiceManager {
         String viewClassName = null;
         if (!errorOccured) {
             viewClassName = Utilities.getPropertyValue(this.configProperties,
-                    searchTypeName + ".view.classname",
-                    defaultSearchTypeName + ".view.classname");
+                    searchTypeName + SearchConstants.VIEW_CLASS_NAME,
+                    defaultSearchTypeName + SearchConstants.VIEW_CLASS_NAME);
         } else {
             viewClassName = Utilities.getPropertyValue(this.configProperties,
-                    searchTypeName + ".error.classname",
-                    defaultSearchTypeName + ".error.classname");
+                    searchTypeName + SearchConstants.ERROR_VIEW_CLASS_NAME,
+                    defaultSearchTypeName + SearchConstants.ERROR_VIEW_CLASS_NAME);
         }
         SearchView searchView = null;
         try {
@@ -960,12 +960,12 @@ public final class SearchServiceManager {
                             viewClassName + ",Exception:" + e);
         }
         String viewTemplate = Utilities.getPropertyValue(this.configProperties,
-                searchTypeName + ".view.template",
-                defaultSearchTypeName + ".view.template");
+                searchTypeName + SearchConstants.VIEW_TEMPLATE,
+                defaultSearchTypeName + SearchConstants.VIEW_TEMPLATE);
         String noResultViewTemplate = Utilities
                 .getPropertyValue(this.configProperties,
-                        searchTypeName + ".noresult.template",
-                        defaultSearchTypeName + ".noresult.template");
+                        searchTypeName + SearchConstants.NORESULT_TEMPLATE,
+                        defaultSearchTypeName + SearchConstants.NORESULT_TEMPLATE);
         // The view template is handed over as a file name, while the no-result template is handed
         // over as loaded file content.
         searchView.setViewTemplate(viewTemplate);
@@ -990,9 +990,9 @@ public final class SearchServiceManager {
         // Related searches use "default.related" only when isRelatedRequired is true; all other
         // cases use "default".
         if (searchContext.isRelatedSearch() && isRelatedRequired) {
-            defaultSearchTypeName = "default.related";
+            defaultSearchTypeName = SearchConstants.DEFAULT_RELATED_TYPE_NAME;
         } else {
-            defaultSearchTypeName = "default";
+            defaultSearchTypeName = SearchConstants.DEFAULT_SEARCH_TYPE_NAME;
         }
         return defaultSearchTypeName;
     }
@@ -1018,7 +1018,7 @@ public final class SearchServiceManager {
                 .trim()).append(".").append(searchContext
                 .getSearchTypeName().trim()).toString();
         if (searchContext.isRelatedSearch() && isRelatedRequired) {
-            searchTypeName = searchTypeName + ".related";
+            searchTypeName = searchTypeName + SearchConstants.RELATED_TYPE;
         }
         return searchTypeName;
     }
@@ -1079,7 +1079,7 @@ public final class SearchServiceManager {
         // read failure.
         InputStream fileInputStream = Thread.currentThread()
                 .getContextClassLoader().getResourceAsStream(
-                        "config/config_file_info.properties");
+                        SearchConstants.CONFIG_FILE_INFO_FILE_NAME);
         Properties fileNameProperties = new Properties();
         try {
             if (fileInputStream == null) {
@@ -1087,7 +1087,7 @@ public final class SearchServiceManager {
             }
             fileNameProperties.load(fileInputStream);
             this.propertyFileName = fileNameProperties
-                    .getProperty("search.service.config.filename");
+                    .getProperty(SearchConstants.CONFIG_FILE_LABEL);
         } catch (IOException e) {
             this.propertyFileName = null;
             logger.warn("Exception in loadDefaultProperyStream():" + e);
@@ -1095,7 +1095,7 @@ public final class SearchServiceManager {
         // When no name is configured, including when the info file cannot be read, the default
         // path is used.
         if (this.propertyFileName == null) {
-            this.propertyFileName = "config/search_service_config.properties";
+            this.propertyFileName = SearchConstants.DEFAULT_FILE_NAME;
         }
         this.propertyStream = Utilities.loadFileInputStream(propertyFileName);
     }
