@@ -51,10 +51,10 @@ public class SearchFactory {
 		// client. A request with both oneboxName and SRU parameters becomes a Google context.
 		logger.info("Entry SearchFactory.getSearchContext()");
 		SearchContext searchContext = null;
-		String oneBoxParameter = request.getParameter("oneboxName");
-		String OperationParameter = request.getParameter("operation");
-		String versionParameter = request.getParameter("version");
-		String queryParameter = request.getParameter("query");
+		String oneBoxParameter = request.getParameter(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = request.getParameter(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = request.getParameter(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = request.getParameter(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		// Never null. It is "live" when neither client parameter holds a listed value, and "live"
 		// falls through to the default OpenSearch context.
 		String sourceClient = _getSearchClient(request);
@@ -67,22 +67,22 @@ public class SearchFactory {
 			searchContext = new SRUSearchContext(request);
 		}
 		
-		else if ("feeder".equals(sourceClient) 
-						|| "gsafeeder".equals(sourceClient)) {			
+		else if (SearchConstants.FEEDER_SEARCH_CLIENT.equals(sourceClient) 
+						|| SearchConstants.GSAFEEDER_SEARCH_CLIENT.equals(sourceClient)) {			
 			// The client name is passed on, so the feeder context can tell "feeder" from
 			// "gsafeeder".
 			searchContext = new FeederSearchContext(request, sourceClient);
 		}
-		else if ("gsaIndex".equals(sourceClient)){
+		else if (SearchConstants.GSA_INDEX.equals(sourceClient)){
 			// The gsaIndex and teragramIndex branches differ only in the client name set on the
 			// context.
 			searchContext = new OpenSearchSearchContext(request);
-			((OpenSearchSearchContext)searchContext).setSearchClient("gsaIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.GSA_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(request);
 		}
-		else if ("teragramIndex".equals(sourceClient)){
+		else if (SearchConstants.TERAGRAM_INDEX.equals(sourceClient)){
 			searchContext = new OpenSearchSearchContext(request);
-			((OpenSearchSearchContext)searchContext).setSearchClient("teragramIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.TERAGRAM_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(request);
 		}
 		else 
@@ -100,8 +100,8 @@ public class SearchFactory {
 	 * value.
 	 */
 	private static String _getSearchClient(HttpServletRequest request){
-		String sourceIndex = request.getParameter("sourceIndex");
-		String sourceClient = request.getParameter("searchClient");
+		String sourceIndex = request.getParameter(SearchConstants.SOURCE_INDEX_PARAMETER);
+		String sourceClient = request.getParameter(SearchConstants.SEARCH_CLIENT_PARAMETER);
 		
 		//Validate the values for src index
 		if (!StringUtils.isStringInArr(sourceIndex, SearchConstants.VALID_VALS_SRC_INDEX, true)){
@@ -114,7 +114,7 @@ public class SearchFactory {
 		
 		//If both parameters are empty, then send live search
 		if(StringUtils.isStringEmpty(sourceIndex) && StringUtils.isStringEmpty(sourceClient)){
-			return "live";
+			return SearchConstants.LIVE_SEARCH_CLIENT;
 		}
 
 		if(!StringUtils.isStringEmpty(sourceClient)){
@@ -141,16 +141,16 @@ public class SearchFactory {
 
 		// Matches substrings anywhere in the string, parameter names and values alike, not whole
 		// parameter names.
-		if(request.indexOf("operation") >= 0 && 
-			request.indexOf("version") >= 0 && 
-			request.indexOf("query") >= 0) 
+		if(request.indexOf(SearchConstants.SRU_OPERATION_PARAMETER_LABEL) >= 0 && 
+			request.indexOf(SearchConstants.SRU_VERSION_PARAMETER_LABEL) >= 0 && 
+			request.indexOf(SearchConstants.SRU_QUERY_PARAMETER_LABEL) >= 0) 
 		{
 			searchContext = new SRUSearchContext(request);
 		}
-		else if (request.indexOf("gsaIndex")>=0){
-			searchContext = new OpenSearchSearchContext(request, "gsaIndex");
-		}else if (request.indexOf("teragramIndex") >=0){
-			searchContext = new OpenSearchSearchContext(request, "teragramIndex");
+		else if (request.indexOf(SearchConstants.GSA_INDEX)>=0){
+			searchContext = new OpenSearchSearchContext(request, SearchConstants.GSA_INDEX);
+		}else if (request.indexOf(SearchConstants.TERAGRAM_INDEX) >=0){
+			searchContext = new OpenSearchSearchContext(request, SearchConstants.TERAGRAM_INDEX);
 		}
 		else 
 		{
@@ -177,10 +177,10 @@ public class SearchFactory {
 		logger.info("Entry SearchFactory.getSearchQuery()");
 		SearchQuery searchQuery = null;
 		
-		String oneBoxParameter = request.getParameter("oneboxName");
-		String OperationParameter = request.getParameter("operation");
-		String versionParameter = request.getParameter("version");
-		String queryParameter = request.getParameter("query");
+		String oneBoxParameter = request.getParameter(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = request.getParameter(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = request.getParameter(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = request.getParameter(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		
 		// Same precedence as getSearchContext. There is no feeder-specific query, so feeder
 		// requests get an OpenSearch query.
@@ -216,9 +216,9 @@ public class SearchFactory {
 	{
 		SearchQuery searchQuery = null;
 		
-		if(request.indexOf("operation") >= 0 && 
-				request.indexOf("version") >= 0 && 
-				request.indexOf("query") >= 0) 
+		if(request.indexOf(SearchConstants.SRU_OPERATION_PARAMETER_LABEL) >= 0 && 
+				request.indexOf(SearchConstants.SRU_VERSION_PARAMETER_LABEL) >= 0 && 
+				request.indexOf(SearchConstants.SRU_QUERY_PARAMETER_LABEL) >= 0) 
 		{
 			searchQuery = new SRUSearchQuery(request);
 		}
@@ -319,10 +319,10 @@ public class SearchFactory {
 		
 		// Hashtable get ignores any defaults Properties of the map, so only keys set directly
 		// select the type.
-		String oneBoxParameter = (String) searchProperties.get("oneboxName");
-		String OperationParameter = (String) searchProperties.get("operation");
-		String versionParameter = (String) searchProperties.get("version");
-		String queryParameter = (String) searchProperties.get("query");
+		String oneBoxParameter = (String) searchProperties.get(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = (String) searchProperties.get(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = (String) searchProperties.get(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = (String) searchProperties.get(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		
 		if(oneBoxParameter != null) {
 			searchQuery = new GoogleSearchQuery(searchProperties);
@@ -356,13 +356,13 @@ public class SearchFactory {
 	public static SearchContext getSearchContext(Properties searchProperties) {
 		logger.info("Entry SearchFactory.getSearchContext()");
 		SearchContext searchContext = null;
-		String oneBoxParameter = (String) searchProperties.get("oneboxName");
-		String OperationParameter = (String) searchProperties.get("operation");
-		String versionParameter = (String) searchProperties.get("version");
-		String queryParameter = (String) searchProperties.get("query");
+		String oneBoxParameter = (String) searchProperties.get(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = (String) searchProperties.get(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = (String) searchProperties.get(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = (String) searchProperties.get(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		// Unlike the request variant, the client comes only from "sourceIndex", is not checked
 		// against the valid lists, and is not passed to the feeder context.
-		String  sourceClient = (String) searchProperties.get("sourceIndex");
+		String  sourceClient = (String) searchProperties.get(SearchConstants.SOURCE_INDEX_PARAMETER);
 
 		if(oneBoxParameter != null) {
 			searchContext = new GoogleSearchContext(searchProperties);
@@ -371,18 +371,18 @@ public class SearchFactory {
 		{
 			searchContext = new SRUSearchContext(searchProperties);
 		}
-		else if ("feeder".equals(sourceClient) 
-								|| "gsafeeder".equals(sourceClient)){			
+		else if (SearchConstants.FEEDER_SEARCH_CLIENT.equals(sourceClient) 
+								|| SearchConstants.GSAFEEDER_SEARCH_CLIENT.equals(sourceClient)){			
 			searchContext = new FeederSearchContext(searchProperties);
 		}
-		else if ("gsaIndex".equals(sourceClient)){
+		else if (SearchConstants.GSA_INDEX.equals(sourceClient)){
 			searchContext = new OpenSearchSearchContext(searchProperties);
-			((OpenSearchSearchContext)searchContext).setSearchClient("gsaIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.GSA_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(searchProperties);
 		}
-		else if ("teragramIndex".equals(sourceClient)){
+		else if (SearchConstants.TERAGRAM_INDEX.equals(sourceClient)){
 			searchContext = new OpenSearchSearchContext(searchProperties);
-			((OpenSearchSearchContext)searchContext).setSearchClient("teragramIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.TERAGRAM_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(searchProperties);
 		}
 		else 
