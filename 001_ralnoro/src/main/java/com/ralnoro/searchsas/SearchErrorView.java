@@ -67,12 +67,12 @@ public class SearchErrorView extends AbstractSearchView{
 		String defaultSearchTypeName =smgr.getDefaultSearchTypeName(searchContext, true);
 
 		Locale searchLocale = (Locale)searchContext.
-					getPropertyValue("search.locale");
+					getPropertyValue(SearchConstants.SEARCH_LOCALE);
 		
 		String defaultPropertyNames = Utilities.
-					getPropertyValue(configProperties, defaultSearchTypeName+".localized.parameters");
+					getPropertyValue(configProperties, defaultSearchTypeName+SearchConstants.LOCALIZED_PARAMETERS);
 		String searchTypeSpecificProperties = Utilities.
-					getPropertyValue(configProperties, searchTypeName+".localized.parameters");
+					getPropertyValue(configProperties, searchTypeName+SearchConstants.LOCALIZED_PARAMETERS);
 		
 		// The default type's names come before the type-specific ones. An empty or missing default
 		// list leaves the type-specific list as it is.

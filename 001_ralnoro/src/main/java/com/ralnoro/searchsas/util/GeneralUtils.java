@@ -33,7 +33,7 @@ public class GeneralUtils implements SearchConstants{
 				response.append("at " + ele.getClassName() + "."
 						+ ele.getMethodName() + " (" + ele.getFileName() + ":"
 						+ ele.getLineNumber() + ")"
-						+ System.getProperty("line.separator"));
+						+ System.getProperty(SYSTEM_PROPERTY_LINE_SEP));
 
 			}
 		} else if (org.springframework.util.StringUtils.hasLength(errorCause)) {

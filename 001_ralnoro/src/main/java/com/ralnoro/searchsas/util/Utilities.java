@@ -1,6 +1,7 @@
 package com.ralnoro.searchsas.util;
 
 import com.ralnoro.searchsas.SASSearchServiceException;
+import com.ralnoro.searchsas.SearchConstants;
 import com.ralnoro.searchsas.SearchContext;
 import com.ralnoro.searchsas.SearchServiceManager;
 import com.ralnoro.searchsas.i18n.RB;
@@ -69,9 +70,9 @@ public class Utilities {
 				return "";
 			}
 			int size = 0;
-			byte[] data = new byte[10240];
+			byte[] data = new byte[SearchConstants.READ_BUFFER_SIZE];
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchConstants.READ_BUFFER_SIZE)) != -1) {
 				bout.write(data, 0, size);
 			}
 			istream.close();
@@ -395,9 +396,9 @@ public class Utilities {
 			// be truncated or partly written, and any exception gives false.
 			istream = new FileInputStream(source);
 			outStream = new FileOutputStream(destinationFile);
-			byte[] data = new byte[10240];
+			byte[] data = new byte[SearchConstants.READ_BUFFER_SIZE];
 			int size = 0;
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchConstants.READ_BUFFER_SIZE)) != -1) {
 				outStream.write(data, 0, size);
 			}
 			istream.close();
@@ -644,7 +645,7 @@ public class Utilities {
 	public static String replaceLocalizedParameters(SearchServiceManager searchServiceManager, String baseString,
 			SearchContext searchContext) {
 		// Gets the locale from the searchContext.
-		Locale searchLocale = (Locale) searchContext.getPropertyValue("search.locale");
+		Locale searchLocale = (Locale) searchContext.getPropertyValue(SearchConstants.SEARCH_LOCALE);
 		// Gets the configuration properties from the searchServiceManager.
 		Properties props = searchServiceManager.getConfigProperties();
 		// Gets the list of keys for localized replacement.
@@ -677,17 +678,17 @@ public class Utilities {
 		}
 
 		// Drops the GetMetadataObjects block that contains the image URI filter.
-		int filterIndex = searchXMLString.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
+		int filterIndex = searchXMLString.indexOf(SearchConstants.IMG_QUERY_STRING_PATTERN);
 		// The search for the closing tag starts at the image URI filter, so the block chosen is
 		// the one whose </GetMetadataObjects> follows the filter, and blockEndIndex points just
 		// past that closing tag.
-		int blockEndIndex = searchXMLString.indexOf("</GetMetadataObjects>", filterIndex);
+		int blockEndIndex = searchXMLString.indexOf(SearchConstants.REQ_TEMPLATE_END_ELEMENT, filterIndex);
 		if (filterIndex != -1 && blockEndIndex != -1) {
-			blockEndIndex += "</GetMetadataObjects>".length();
+			blockEndIndex += SearchConstants.REQ_TEMPLATE_END_ELEMENT.length();
 			// The opening tag is the last one before that closing tag, so only the block holding
 			// the filter is cut and earlier blocks are kept. For
 			// 'X<GetMetadataObjects>...filter...</GetMetadataObjects>Y' the result is 'XY'.
-			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf("<GetMetadataObjects>");
+			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf(SearchConstants.REQ_TEMPLATE_START_ELEMENT);
 			StringBuilder result = new StringBuilder();
 			result.append(searchXMLString.substring(0, blockStartIndex)).append(searchXMLString.substring(blockEndIndex));
 			return result.toString();
@@ -749,7 +750,7 @@ public class Utilities {
 
 		// With search type 'web' and status 404, the key 'web.404.error.diagnostics.xmlKey.txt' is
 		// tried first. The default type's key is used only when that lookup gives null.
-		Locale searchLocale = (Locale) searchContext.getPropertyValue("search.locale");
+		Locale searchLocale = (Locale) searchContext.getPropertyValue(SearchConstants.SEARCH_LOCALE);
 		String searchTypeName = searchServiceManager.getSearchTypeName(null, searchContext, true);
 		String defaultSearchTypeName = searchServiceManager.getDefaultSearchTypeName(searchContext, true);
 
@@ -760,8 +761,8 @@ public class Utilities {
 		 * Name>.<errorcode>.error.diagnostics.xmlKey.txt
 		 */
 		return Utilities.getPropertyValueFromRB(
-				searchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt",
-				defaultSearchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt",
+				searchTypeName + "." + statusCode + SearchConstants.ERROR_DIAGNOSTICS,
+				defaultSearchTypeName + "." + statusCode + SearchConstants.ERROR_DIAGNOSTICS,
 				searchLocale);
 	}
 
