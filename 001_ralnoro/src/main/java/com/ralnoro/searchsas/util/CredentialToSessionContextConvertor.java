@@ -1,5 +1,6 @@
 package com.ralnoro.searchsas.util;
 
+import com.ralnoro.searchsas.SearchConstants;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.session.SessionServiceInterface;
 import com.ralnoro.services.user.UserContextInterface;
@@ -42,13 +43,13 @@ public class CredentialToSessionContextConvertor {
 
 		try{
 			HttpInvokerProxyFactoryBean proxyFactory = new HttpInvokerProxyFactoryBean();
-			if (protocol.indexOf("https://") >= 0)
+			if (protocol.indexOf(SearchConstants.HTTPS_PROTOCOL_URL) >= 0)
 			{
-				urlProtocol = "https://";
+				urlProtocol = SearchConstants.HTTPS_PROTOCOL_URL;
 			}
 			else
 			{
-				urlProtocol = "http://";
+				urlProtocol = SearchConstants.HTTP_PROTOCOL_URL;
 			}
             proxyFactory.setServiceUrl(urlProtocol + applicationHost +
             								":" + applicationPort + serviceRegistryURL);
