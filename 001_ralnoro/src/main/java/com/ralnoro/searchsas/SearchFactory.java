@@ -51,10 +51,10 @@ public class SearchFactory {
 		// client. A request with both oneboxName and SRU parameters becomes a Google context.
 		logger.info("Entry SearchFactory.getSearchContext()");
 		SearchContext searchContext = null;
-		String oneBoxParameter = request.getParameter("oneboxName");
-		String OperationParameter = request.getParameter("operation");
-		String versionParameter = request.getParameter("version");
-		String queryParameter = request.getParameter("query");
+		String oneBoxParameter = request.getParameter(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = request.getParameter(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = request.getParameter(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = request.getParameter(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		// Never null. It is "live" when neither client parameter holds a listed value, and "live"
 		// falls through to the default OpenSearch context.
 		String sourceClient = _getSearchClient(request);
@@ -67,22 +67,22 @@ public class SearchFactory {
 			searchContext = new SRUSearchContext(request);
 		}
 		
-		else if ("feeder".equals(sourceClient) 
-						|| "gsafeeder".equals(sourceClient)) {			
+		else if (SearchConstants.FEEDER_SEARCH_CLIENT.equals(sourceClient) 
+						|| SearchConstants.GSAFEEDER_SEARCH_CLIENT.equals(sourceClient)) {			
 			// The client name is passed on, so the feeder context can tell "feeder" from
 			// "gsafeeder".
 			searchContext = new FeederSearchContext(request, sourceClient);
 		}
-		else if ("gsaIndex".equals(sourceClient)){
+		else if (SearchConstants.GSA_INDEX.equals(sourceClient)){
 			// The gsaIndex and teragramIndex branches differ only in the client name set on the
 			// context.
 			searchContext = new OpenSearchSearchContext(request);
-			((OpenSearchSearchContext)searchContext).setSearchClient("gsaIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.GSA_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(request);
 		}
-		else if ("teragramIndex".equals(sourceClient)){
+		else if (SearchConstants.TERAGRAM_INDEX.equals(sourceClient)){
 			searchContext = new OpenSearchSearchContext(request);
-			((OpenSearchSearchContext)searchContext).setSearchClient("teragramIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.TERAGRAM_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(request);
 		}
 		else 
@@ -100,12 +100,12 @@ public class SearchFactory {
 	 * value.
 	 */
 	private static String _getSearchClient(HttpServletRequest request){
-		String demoIndex = request.getParameter("sourceIndex");
-		String sourceClient = request.getParameter("searchClient");
+		String sourceIndex = request.getParameter(SearchConstants.SOURCE_INDEX_PARAMETER);
+		String sourceClient = request.getParameter(SearchConstants.SEARCH_CLIENT_PARAMETER);
 		
 		//Validate the values for src index
-		if (!StringUtils.isStringInArr(demoIndex, SearchConstants.VALID_VALS_SRC_INDEX, true)){
-			demoIndex = "";
+		if (!StringUtils.isStringInArr(sourceIndex, SearchConstants.VALID_VALS_SRC_INDEX, true)){
+			sourceIndex = "";
 		}
 		//Validate the values for src clients
 		if (!StringUtils.isStringInArr(sourceClient, SearchConstants.VALID_VALS_SRC_CLIENTS, true)){
@@ -113,14 +113,14 @@ public class SearchFactory {
 		}
 		
 		//If both parameters are empty, then send live search
-		if(StringUtils.isStringEmpty(demoIndex) && StringUtils.isStringEmpty(sourceClient)){
-			return "live";
+		if(StringUtils.isStringEmpty(sourceIndex) && StringUtils.isStringEmpty(sourceClient)){
+			return SearchConstants.LIVE_SEARCH_CLIENT;
 		}
 
 		if(!StringUtils.isStringEmpty(sourceClient)){
 			return sourceClient;
 		}else
-			return demoIndex;
+			return sourceIndex;
 	}
 
 	/**
@@ -141,16 +141,16 @@ public class SearchFactory {
 
 		// Matches substrings anywhere in the string, parameter names and values alike, not whole
 		// parameter names.
-		if(request.indexOf("operation") >= 0 && 
-			request.indexOf("version") >= 0 && 
-			request.indexOf("query") >= 0) 
+		if(request.indexOf(SearchConstants.SRU_OPERATION_PARAMETER_LABEL) >= 0 && 
+			request.indexOf(SearchConstants.SRU_VERSION_PARAMETER_LABEL) >= 0 && 
+			request.indexOf(SearchConstants.SRU_QUERY_PARAMETER_LABEL) >= 0) 
 		{
 			searchContext = new SRUSearchContext(request);
 		}
-		else if (request.indexOf("gsaIndex")>=0){
-			searchContext = new OpenSearchSearchContext(request, "gsaIndex");
-		}else if (request.indexOf("teragramIndex") >=0){
-			searchContext = new OpenSearchSearchContext(request, "teragramIndex");
+		else if (request.indexOf(SearchConstants.GSA_INDEX)>=0){
+			searchContext = new OpenSearchSearchContext(request, SearchConstants.GSA_INDEX);
+		}else if (request.indexOf(SearchConstants.TERAGRAM_INDEX) >=0){
+			searchContext = new OpenSearchSearchContext(request, SearchConstants.TERAGRAM_INDEX);
 		}
 		else 
 		{
@@ -177,10 +177,10 @@ public class SearchFactory {
 		logger.info("Entry SearchFactory.getSearchQuery()");
 		SearchQuery searchQuery = null;
 		
-		String oneBoxParameter = request.getParameter("oneboxName");
-		String OperationParameter = request.getParameter("operation");
-		String versionParameter = request.getParameter("version");
-		String queryParameter = request.getParameter("query");
+		String oneBoxParameter = request.getParameter(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = request.getParameter(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = request.getParameter(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = request.getParameter(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		
 		// Same precedence as getSearchContext. There is no feeder-specific query, so feeder
 		// requests get an OpenSearch query.
@@ -216,9 +216,9 @@ public class SearchFactory {
 	{
 		SearchQuery searchQuery = null;
 		
-		if(request.indexOf("operation") >= 0 && 
-				request.indexOf("version") >= 0 && 
-				request.indexOf("query") >= 0) 
+		if(request.indexOf(SearchConstants.SRU_OPERATION_PARAMETER_LABEL) >= 0 && 
+				request.indexOf(SearchConstants.SRU_VERSION_PARAMETER_LABEL) >= 0 && 
+				request.indexOf(SearchConstants.SRU_QUERY_PARAMETER_LABEL) >= 0) 
 		{
 			searchQuery = new SRUSearchQuery(request);
 		}
@@ -237,9 +237,9 @@ public class SearchFactory {
 	 */
 	private static String getURIWithParameter(HttpServletRequest request) {
 		
-		StringBuffer surl = request.getRequestURL();
+		StringBuffer requestURL = request.getRequestURL();
 		Enumeration params = request.getParameterNames();
-		StringBuffer sqParams = new StringBuffer("?");
+		StringBuffer queryString = new StringBuffer("?");
 		String paramName = "";
 		String paramValue = "";
 		if(params.hasMoreElements()) {
@@ -247,34 +247,34 @@ public class SearchFactory {
 			// getParameter gives only the first value of a repeated parameter, so later values are
 			// dropped.
 			paramValue = request.getParameter(paramName);
-			sqParams.append(paramName).append("=");
+			queryString.append(paramName).append("=");
 			
 			try {
-				sqParams.append(URLEncoder.encode(paramValue, "UTF-8"));
+				queryString.append(URLEncoder.encode(paramValue, "UTF-8"));
 			} catch (UnsupportedEncodingException urlE) {
 				if ( logger.isEnabledFor(Level.WARN)) {
 					logger.warn("Exception in SearchFactory.getURIWithParameter():"+ urlE.toString());
 				}
-				sqParams.append(paramValue);
+				queryString.append(paramValue);
 			}
 		}
 		while(params.hasMoreElements()) {
-			sqParams.append("&");
+			queryString.append("&");
 			paramName = (String) params.nextElement();
 			paramValue = request.getParameter(paramName);
-			sqParams.append(paramName).append("=");
+			queryString.append(paramName).append("=");
 			
 			try {
-				sqParams.append(URLEncoder.encode(paramValue, "UTF-8"));
+				queryString.append(URLEncoder.encode(paramValue, "UTF-8"));
 			}catch (UnsupportedEncodingException urlE) {
-				sqParams.append(paramValue);
+				queryString.append(paramValue);
 				if ( logger.isEnabledFor(Level.WARN)) {
 					logger.warn("Exception SearchFactory.getURIWithParameter():"+ urlE.toString());
 				}
 			}
 		}
-		surl = surl.append(sqParams);
-		return surl.toString();
+		requestURL = requestURL.append(queryString);
+		return requestURL.toString();
 	}
 	/**
 	 * Method getSearchProperties
@@ -290,9 +290,9 @@ public class SearchFactory {
 		String paramName = "";
 		String paramValue = "";
 		
-		Enumeration parms = req.getParameterNames();
-		while(parms.hasMoreElements()) {
-			paramName = (String) parms.nextElement();
+		Enumeration paramNames = req.getParameterNames();
+		while(paramNames.hasMoreElements()) {
+			paramName = (String) paramNames.nextElement();
 			paramValue = req.getParameter(paramName);
 			props.put(paramName,paramValue);
 		}
@@ -319,10 +319,10 @@ public class SearchFactory {
 		
 		// Hashtable get ignores any defaults Properties of the map, so only keys set directly
 		// select the type.
-		String oneBoxParameter = (String) searchProperties.get("oneboxName");
-		String OperationParameter = (String) searchProperties.get("operation");
-		String versionParameter = (String) searchProperties.get("version");
-		String queryParameter = (String) searchProperties.get("query");
+		String oneBoxParameter = (String) searchProperties.get(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = (String) searchProperties.get(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = (String) searchProperties.get(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = (String) searchProperties.get(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		
 		if(oneBoxParameter != null) {
 			searchQuery = new GoogleSearchQuery(searchProperties);
@@ -356,13 +356,13 @@ public class SearchFactory {
 	public static SearchContext getSearchContext(Properties searchProperties) {
 		logger.info("Entry SearchFactory.getSearchContext()");
 		SearchContext searchContext = null;
-		String oneBoxParameter = (String) searchProperties.get("oneboxName");
-		String OperationParameter = (String) searchProperties.get("operation");
-		String versionParameter = (String) searchProperties.get("version");
-		String queryParameter = (String) searchProperties.get("query");
+		String oneBoxParameter = (String) searchProperties.get(SearchConstants.ONEBOX_PARAMETER_LABEL);
+		String OperationParameter = (String) searchProperties.get(SearchConstants.SRU_OPERATION_PARAMETER_LABEL);
+		String versionParameter = (String) searchProperties.get(SearchConstants.SRU_VERSION_PARAMETER_LABEL);
+		String queryParameter = (String) searchProperties.get(SearchConstants.SRU_QUERY_PARAMETER_LABEL);
 		// Unlike the request variant, the client comes only from "sourceIndex", is not checked
 		// against the valid lists, and is not passed to the feeder context.
-		String  sourceClient = (String) searchProperties.get("sourceIndex");
+		String  sourceClient = (String) searchProperties.get(SearchConstants.SOURCE_INDEX_PARAMETER);
 
 		if(oneBoxParameter != null) {
 			searchContext = new GoogleSearchContext(searchProperties);
@@ -371,18 +371,18 @@ public class SearchFactory {
 		{
 			searchContext = new SRUSearchContext(searchProperties);
 		}
-		else if ("feeder".equals(sourceClient) 
-								|| "gsafeeder".equals(sourceClient)){			
+		else if (SearchConstants.FEEDER_SEARCH_CLIENT.equals(sourceClient) 
+								|| SearchConstants.GSAFEEDER_SEARCH_CLIENT.equals(sourceClient)){			
 			searchContext = new FeederSearchContext(searchProperties);
 		}
-		else if ("gsaIndex".equals(sourceClient)){
+		else if (SearchConstants.GSA_INDEX.equals(sourceClient)){
 			searchContext = new OpenSearchSearchContext(searchProperties);
-			((OpenSearchSearchContext)searchContext).setSearchClient("gsaIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.GSA_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(searchProperties);
 		}
-		else if ("teragramIndex".equals(sourceClient)){
+		else if (SearchConstants.TERAGRAM_INDEX.equals(sourceClient)){
 			searchContext = new OpenSearchSearchContext(searchProperties);
-			((OpenSearchSearchContext)searchContext).setSearchClient("teragramIndex");
+			((OpenSearchSearchContext)searchContext).setSearchClient(SearchConstants.TERAGRAM_INDEX);
 			((OpenSearchSearchContext)searchContext).setSearchViewName(searchProperties);
 		}
 		else 

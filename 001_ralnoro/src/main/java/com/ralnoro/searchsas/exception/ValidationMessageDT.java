@@ -32,19 +32,19 @@ public class ValidationMessageDT implements Constants {
         // bundle lookup. msgParamsKey must be non-null here because its length is read.
         if ((msgType != null) && (msgCode != null)) {
             // get the message parameter array for the locale
-            String[] lclParams = _getLocalizedParams(msgParamsKey, locale);
+            String[] localizedParams = _getLocalizedParams(msgParamsKey, locale);
 
-            validationMessage = Utilities.getFormattedPropertyValueFromRB(msgCode, locale, lclParams);
+            validationMessage = Utilities.getFormattedPropertyValueFromRB(msgCode, locale, localizedParams);
 
             // An empty result is replaced with the msg.params.invalid text. msgCode keeps the key
             // the caller passed in.
             if (StringUtils.isStringEmpty(validationMessage)) {
-                validationMessage = Utilities.getPropertyValueFromRB("msg.params.invalid", locale);
+                validationMessage = Utilities.getPropertyValueFromRB(MSG_PARAMS_INVALID, locale);
             }
             //message will be  concatenated using the format specified
         } else {
-            msgType = "error";
-            msgCode = "msg.params.not.available";
+            msgType = MESSAGE_TYPE_ERR;
+            msgCode = MSG_PARAMS_NOT_SUPPLIED;
             validationMessage = Utilities.getPropertyValueFromRB(msgCode, locale);
         }
     }
@@ -57,15 +57,15 @@ public class ValidationMessageDT implements Constants {
 
         // Unlike the parameterized constructor, this one also treats empty strings as missing.
         if (StringUtils.isStringEmpty(msgType) || StringUtils.isStringEmpty(msgCode)) {
-            msgType = "error";
-            msgCode = "msg.params.not.available";
+            msgType = MESSAGE_TYPE_ERR;
+            msgCode = MSG_PARAMS_NOT_SUPPLIED;
             validationMessage = Utilities.getPropertyValueFromRB(msgCode, locale);
         } else {
 
             validationMessage = Utilities.getPropertyValueFromRB(msgCode, locale);
 
             if (StringUtils.isStringEmpty(validationMessage)) {
-                validationMessage = Utilities.getPropertyValueFromRB("msg.params.invalid", locale);
+                validationMessage = Utilities.getPropertyValueFromRB(MSG_PARAMS_INVALID, locale);
             }
         }
     }
@@ -74,22 +74,22 @@ public class ValidationMessageDT implements Constants {
     private String[] _getLocalizedParams(String[] msgParamsKey,
                                          Locale locale) {
         // strings are always being used...hence not checking for format
-        String[] lclArgs = new String[msgParamsKey.length];
+        String[] localizedParams = new String[msgParamsKey.length];
 
         // Each key is looked up as "local.input.param." + key, for example "name" becomes
         // "local.input.param.name". A key with no text is passed through unchanged. The output
         // keeps the input order, so it lines up with the message placeholders.
         for (int i = 0; i < msgParamsKey.length; i++) {
 
-            String msgParamValue = Utilities.getPropertyValueFromRB("local.input.param." + msgParamsKey[i],
+            String msgParamValue = Utilities.getPropertyValueFromRB(LCL_INPUT_PARAM_PREFIX + msgParamsKey[i],
                                                                     locale);
 
             if (StringUtils.isStringEmpty(msgParamValue)) {
               msgParamValue = msgParamsKey[i];
             }
-            lclArgs[i] = msgParamValue;
+            localizedParams[i] = msgParamValue;
         }
-        return lclArgs;
+        return localizedParams;
     }
 
 

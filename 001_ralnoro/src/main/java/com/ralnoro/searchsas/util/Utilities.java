@@ -1,6 +1,7 @@
 package com.ralnoro.searchsas.util;
 
 import com.ralnoro.searchsas.SASSearchServiceException;
+import com.ralnoro.searchsas.SearchConstants;
 import com.ralnoro.searchsas.SearchContext;
 import com.ralnoro.searchsas.SearchServiceManager;
 import com.ralnoro.searchsas.i18n.RB;
@@ -49,9 +50,7 @@ public class Utilities {
 	 * @return file content
 	 */
 	public static String loadFile(String fileName) {
-		InputStream istream = null;
-		istream = loadFileInputStream(fileName);
-		return loadFile(istream);
+		return loadFile(loadFileInputStream(fileName));
 	}
 
 	/**
@@ -71,9 +70,9 @@ public class Utilities {
 				return "";
 			}
 			int size = 0;
-			byte[] data = new byte[10240];
+			byte[] data = new byte[SearchConstants.READ_BUFFER_SIZE];
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchConstants.READ_BUFFER_SIZE)) != -1) {
 				bout.write(data, 0, size);
 			}
 			istream.close();
@@ -397,9 +396,9 @@ public class Utilities {
 			// be truncated or partly written, and any exception gives false.
 			istream = new FileInputStream(source);
 			outStream = new FileOutputStream(destinationFile);
-			byte[] data = new byte[10240];
+			byte[] data = new byte[SearchConstants.READ_BUFFER_SIZE];
 			int size = 0;
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchConstants.READ_BUFFER_SIZE)) != -1) {
 				outStream.write(data, 0, size);
 			}
 			istream.close();
@@ -545,16 +544,16 @@ public class Utilities {
 		String formattedString = toBeFormatted;
 
 		int size = arguments.length;
-		String sequence = "";
+		String placeholder = "";
 
 		// Placeholders are the literal text '{0}', '{1}' and so on, replaced in index order.
 		// Quotes and format types are not interpreted. Text inserted by an earlier argument is
 		// searched again for later placeholders, so 'A {0}' with arguments ['{1}', 'x'] yields 'A
 		// x'. arguments and each of its elements must be non-null.
 		for (int i = 0; i < size; i++) {
-			sequence = "{" + i + "}";
+			placeholder = "{" + i + "}";
 
-			formattedString = formattedString.replace(sequence, arguments[i]);
+			formattedString = formattedString.replace(placeholder, arguments[i]);
 		}
 
 		return formattedString;
@@ -646,13 +645,13 @@ public class Utilities {
 	public static String replaceLocalizedParameters(SearchServiceManager searchServiceManager, String baseString,
 			SearchContext searchContext) {
 		// Gets the locale from the searchContext.
-		Locale searchLocale = (Locale) searchContext.getPropertyValue("search.locale");
+		Locale searchLocale = (Locale) searchContext.getPropertyValue(SearchConstants.SEARCH_LOCALE);
 		// Gets the configuration properties from the searchServiceManager.
 		Properties props = searchServiceManager.getConfigProperties();
 		// Gets the list of keys for localized replacement.
-		String localProps = props.getProperty("default.localized.parameters");
+		String localizedParameterNames = props.getProperty("default.localized.parameters");
 		// Splits the comma separated list of keys.
-		String[] localLabels = localProps.split(",");
+		String[] localLabels = localizedParameterNames.split(",");
 		String value = "";
 
 		// Labels are used exactly as split, without trimming, so 'a, b' searches for ' b'. A label
@@ -679,20 +678,20 @@ public class Utilities {
 		}
 
 		// Drops the GetMetadataObjects block that contains the image URI filter.
-		int medianIndex = searchXMLString.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
+		int filterIndex = searchXMLString.indexOf(SearchConstants.IMG_QUERY_STRING_PATTERN);
 		// The search for the closing tag starts at the image URI filter, so the block chosen is
-		// the one whose </GetMetadataObjects> follows the filter, and fartherIndex points just
+		// the one whose </GetMetadataObjects> follows the filter, and blockEndIndex points just
 		// past that closing tag.
-		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>", medianIndex);
-		if (medianIndex != -1 && fartherIndex != -1) {
-			fartherIndex += "</GetMetadataObjects>".length();
+		int blockEndIndex = searchXMLString.indexOf(SearchConstants.REQ_TEMPLATE_END_ELEMENT, filterIndex);
+		if (filterIndex != -1 && blockEndIndex != -1) {
+			blockEndIndex += SearchConstants.REQ_TEMPLATE_END_ELEMENT.length();
 			// The opening tag is the last one before that closing tag, so only the block holding
 			// the filter is cut and earlier blocks are kept. For
 			// 'X<GetMetadataObjects>...filter...</GetMetadataObjects>Y' the result is 'XY'.
-			int nearerIndex = searchXMLString.substring(0, fartherIndex).lastIndexOf("<GetMetadataObjects>");
-			StringBuilder opString = new StringBuilder();
-			opString.append(searchXMLString.substring(0, nearerIndex)).append(searchXMLString.substring(fartherIndex));
-			return opString.toString();
+			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf(SearchConstants.REQ_TEMPLATE_START_ELEMENT);
+			StringBuilder result = new StringBuilder();
+			result.append(searchXMLString.substring(0, blockStartIndex)).append(searchXMLString.substring(blockEndIndex));
+			return result.toString();
 		}
 		return searchXMLString;
 	}
@@ -708,7 +707,6 @@ public class Utilities {
 	 */
 	public static String getProxyTicket(String serviceURL) throws Exception {
 
-		String proxyTicket = null;
 		Authentication auth = SecurityContextHolder.getContext().getAuthentication();
 		if (!(auth instanceof CasAuthenticationToken)) {
 			Class<?> authType = (auth == null) ? null : auth.getClass();
@@ -720,9 +718,7 @@ public class Utilities {
 		if (serviceURL.indexOf(DEFAULT_PORT_VALUE) > 0)
 			serviceURL = serviceURL.replace(DEFAULT_PORT_REPLACABLE_VALUE, "");
 
-		proxyTicket = casAuth.getAssertion().getPrincipal().getProxyTicketFor(serviceURL);
-
-		return proxyTicket;
+		return casAuth.getAssertion().getPrincipal().getProxyTicketFor(serviceURL);
 	}
 
 	/**
@@ -754,7 +750,7 @@ public class Utilities {
 
 		// With search type 'web' and status 404, the key 'web.404.error.diagnostics.xmlKey.txt' is
 		// tried first. The default type's key is used only when that lookup gives null.
-		Locale searchLocale = (Locale) searchContext.getPropertyValue("search.locale");
+		Locale searchLocale = (Locale) searchContext.getPropertyValue(SearchConstants.SEARCH_LOCALE);
 		String searchTypeName = searchServiceManager.getSearchTypeName(null, searchContext, true);
 		String defaultSearchTypeName = searchServiceManager.getDefaultSearchTypeName(searchContext, true);
 
@@ -764,12 +760,10 @@ public class Utilities {
 		 * Name>.<errorcode>.error.diagnostics.xmlKey.txt <Default SearchType
 		 * Name>.<errorcode>.error.diagnostics.xmlKey.txt
 		 */
-		String errorDiagnostics = Utilities.getPropertyValueFromRB(
-				searchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt",
-				defaultSearchTypeName + "." + statusCode + ".error.diagnostics.xmlKey.txt",
+		return Utilities.getPropertyValueFromRB(
+				searchTypeName + "." + statusCode + SearchConstants.ERROR_DIAGNOSTICS,
+				defaultSearchTypeName + "." + statusCode + SearchConstants.ERROR_DIAGNOSTICS,
 				searchLocale);
-
-		return errorDiagnostics;
 	}
 
 }
