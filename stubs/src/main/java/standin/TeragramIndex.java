@@ -96,7 +96,7 @@ public class TeragramIndex {
 		OutputStream out = connection.getOutputStream();
 		out.write(ids.toString().getBytes("UTF-8"));
 		out.close();
-		if (connection.getResponseCode() != 200) {
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("authorization provider answered " + connection.getResponseCode());
 		}
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
