@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -119,7 +118,6 @@ public class TeragramIndex {
 	private static Document parse(byte[] data) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		DocumentBuilder b = f.newDocumentBuilder();
-		return b.parse(new ByteArrayInputStream(data));
+		return f.newDocumentBuilder().parse(new ByteArrayInputStream(data));
 	}
 }
