@@ -116,8 +116,8 @@ public class TeragramIndex {
 	}
 
 	private static Document parse(byte[] data) throws Exception {
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		return f.newDocumentBuilder().parse(new ByteArrayInputStream(data));
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(data));
 	}
 }
