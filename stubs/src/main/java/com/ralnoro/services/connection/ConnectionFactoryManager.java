@@ -10,13 +10,13 @@ public class ConnectionFactoryManager {
                 if (!(credential instanceof PasswordCredential)) {
                     throw new ConnectionFactoryException("the stand-in metadata server takes only user and password");
                 }
-                final PasswordCredential password = (PasswordCredential) credential;
-                if (!standin.Users.check(password.getUserName(), password.getPassword())) {
-                    throw new ConnectionFactoryException("wrong user name or password for user " + password.getUserName());
+                final PasswordCredential passwordCredential = (PasswordCredential) credential;
+                if (!standin.Users.check(passwordCredential.getUserName(), passwordCredential.getPassword())) {
+                    throw new ConnectionFactoryException("wrong user name or password for user " + passwordCredential.getUserName());
                 }
                 return new ConnectionInterface() {
                     public org.omg.CORBA.Object getObject() {
-                        return new standin.MetadataConnection(password.getUserName());
+                        return new standin.MetadataConnection(passwordCredential.getUserName());
                     }
 
                     /** The stand-in store keeps no session per connection, so there is nothing to end. */
