@@ -78,13 +78,13 @@ public class TgiHandle {
 			if (q.returnCount > 0 && ranked.size() > q.returnCount) {
 				ranked = ranked.subList(0, q.returnCount);
 			}
-			Vector<String> t = new Vector<String>(ranked);
-			Vector<Integer> c = new Vector<Integer>();
+			Vector<String> fieldTerms = new Vector<String>(ranked);
+			Vector<Integer> fieldCounts = new Vector<Integer>();
 			for (String value : ranked) {
-				c.add(tally.get(value));
+				fieldCounts.add(tally.get(value));
 			}
-			terms.put(field, t);
-			counts.put(field, c);
+			terms.put(field, fieldTerms);
+			counts.put(field, fieldCounts);
 		}
 		return new TgiQueryResult(infos, terms, counts);
 	}
