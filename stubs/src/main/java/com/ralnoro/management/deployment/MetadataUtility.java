@@ -16,11 +16,11 @@ public class MetadataUtility {
 	/** The XML indented; text that is not well-formed XML comes back unchanged. */
 	public static String formatXML(String xml) {
 		try {
-			Transformer t = TransformerFactory.newInstance().newTransformer();
-			t.setOutputProperty(OutputKeys.INDENT, "yes");
-			t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
 			StringWriter out = new StringWriter();
-			t.transform(new StreamSource(new StringReader(xml)), new StreamResult(out));
+			transformer.transform(new StreamSource(new StringReader(xml)), new StreamResult(out));
 			return out.toString();
 		} catch (TransformerException e) {
 			return xml;

@@ -82,11 +82,11 @@ public class ApplicationMetadataUtility {
 			if (application == null) {
 				return 4;
 			}
-			Transformer t = TransformerFactory.newInstance().newTransformer();
-			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			Writer out = new OutputStreamWriter(extractStream, "UTF-8");
 			synchronized (store) {
-				t.transform(new DOMSource(application), new StreamResult(out));
+				transformer.transform(new DOMSource(application), new StreamResult(out));
 			}
 			out.flush();
 			return 0;
