@@ -125,9 +125,9 @@ public class InformationMap {
 				map.setAttribute("Desc", desc);
 			}
 			for (DataItem item : rootFolder.items) {
-				Element e = map.getOwnerDocument().createElement("DataItem");
-				e.setAttribute("Name", item.label);
-				map.appendChild(e);
+				Element itemElement = map.getOwnerDocument().createElement("DataItem");
+				itemElement.setAttribute("Name", item.label);
+				map.appendChild(itemElement);
 			}
 			briefMap = new BriefInformationMap(new PathUrl("SBIP://" + store.repositoryName() + store.pathOf(map) + "(InformationMap)"));
 		}
