@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -96,7 +95,7 @@ public class TeragramIndex {
 		OutputStream out = connection.getOutputStream();
 		out.write(ids.toString().getBytes("UTF-8"));
 		out.close();
-		if (connection.getResponseCode() != 200) {
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("authorization provider answered " + connection.getResponseCode());
 		}
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -117,9 +116,8 @@ public class TeragramIndex {
 	}
 
 	private static Document parse(byte[] data) throws Exception {
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		DocumentBuilder b = f.newDocumentBuilder();
-		return b.parse(new ByteArrayInputStream(data));
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(data));
 	}
 }
