@@ -519,19 +519,19 @@ public class FeederSearchView extends XSLTransformedView {
 		Node node = null;
 		int length = nodeList.getLength();
 		ItemData[] contents = new ItemData[length];
-		NodeList nodeList2 = null;
-		Node node2 = null;
-		String tree = "";
+		NodeList childNodes = null;
+		Node child = null;
+		String sasPath = "";
 		for (int i = 0; i < length; i++) {
 			node = nodeList.item(i);
-			tree = "";
-			nodeList2 = node.getChildNodes();			
-			for (int j = 0; j < nodeList2.getLength(); j++) {
-				node2 = nodeList2.item(j);
-				if ("saspath".equals(node2.getNodeName()))
-					tree = node2.getTextContent();
+			sasPath = "";
+			childNodes = node.getChildNodes();			
+			for (int j = 0; j < childNodes.getLength(); j++) {
+				child = childNodes.item(j);
+				if ("saspath".equals(child.getNodeName()))
+					sasPath = child.getTextContent();
 			}
-			contents[i] = new ItemData(tree + componentType, node);
+			contents[i] = new ItemData(sasPath + componentType, node);
 		}
 		return contents;
 	}	
@@ -938,27 +938,27 @@ public class FeederSearchView extends XSLTransformedView {
 			int length = nodeList.getLength();// multiple
 			StringBuilder stringBuilder = new StringBuilder();
 
-			Node node2 = null;
-			NodeList nodeList2 = null;
-			Node node3 = null;
-			NodeList nodeList3 = null;
-			XPathExpression expr2 = null;
+			Node chartsNode = null;
+			NodeList chartsNodes = null;
+			Node chartNode = null;
+			NodeList chartNodes = null;
+			XPathExpression chartsExpr = null;
 			Set set = new HashSet();
 
 			for (int i = 0, j = i + 1; i < length; i++, j++) {
-				expr2 = xpath.compile("/SASReport/View/Section[" + j
+				chartsExpr = xpath.compile("/SASReport/View/Section[" + j
 						+ "]/Body/Graph/ChartAreas/ChartArea/Charts");
 
-				nodeList2 = (NodeList) expr2.evaluate(davDocument,
+				chartsNodes = (NodeList) chartsExpr.evaluate(davDocument,
 						XPathConstants.NODESET);
-				for (int k = 0; k < nodeList2.getLength(); k++) {
-					node2 = nodeList2.item(k);
-					nodeList3 = node2.getChildNodes();
+				for (int k = 0; k < chartsNodes.getLength(); k++) {
+					chartsNode = chartsNodes.item(k);
+					chartNodes = chartsNode.getChildNodes();
 
-					for (int p = 0; p < nodeList3.getLength(); p++) {
-						node3 = nodeList3.item(p);
-						if (!node3.getNodeName().equals("#text")) {
-							set.add(node3.getNodeName());
+					for (int p = 0; p < chartNodes.getLength(); p++) {
+						chartNode = chartNodes.item(p);
+						if (!chartNode.getNodeName().equals("#text")) {
+							set.add(chartNode.getNodeName());
 						}
 					}
 				}
@@ -1060,29 +1060,29 @@ public class FeederSearchView extends XSLTransformedView {
 			int length = nodeList.getLength();// multiple
 			StringBuilder stringBuilder = new StringBuilder();
 
-			Node node2 = null;
-			NodeList nodeList2 = null;
-			Node node3 = null;
-			NodeList nodeList3 = null;
-			XPathExpression expr2 = null;
+			Node columnsNode = null;
+			NodeList columnsNodes = null;
+			Node columnNode = null;
+			NodeList columnNodes = null;
+			XPathExpression columnsExpr = null;
 
 			NamedNodeMap nodeMap = null;
 
 			for (int i = 0, j = i + 1; i < length; i++, j++) {
-				expr2 = xpath.compile("/SASReport/View/Section[" + j
+				columnsExpr = xpath.compile("/SASReport/View/Section[" + j
 						+ "]/Body/Table/Columns");
-				nodeList2 = (NodeList) expr2.evaluate(davDocument,
+				columnsNodes = (NodeList) columnsExpr.evaluate(davDocument,
 						XPathConstants.NODESET);
 
-				for (int k = 0; k < nodeList2.getLength(); k++) {
-					node2 = nodeList2.item(k);
+				for (int k = 0; k < columnsNodes.getLength(); k++) {
+					columnsNode = columnsNodes.item(k);
 
-					nodeList3 = node2.getChildNodes();
+					columnNodes = columnsNode.getChildNodes();
 
-					for (int p = 0; p < nodeList3.getLength(); p++) {
-						node3 = nodeList3.item(p);
-						if (!node3.getNodeName().equals("#text")) {
-							nodeMap = node3.getAttributes();
+					for (int p = 0; p < columnNodes.getLength(); p++) {
+						columnNode = columnNodes.item(p);
+						if (!columnNode.getNodeName().equals("#text")) {
+							nodeMap = columnNode.getAttributes();
 							if (nodeMap != null
 									&& nodeMap.getNamedItem("name") != null) {
 								stringBuilder.append(
