@@ -1005,8 +1005,8 @@ public class FeederSearchView extends XSLTransformedView {
 					
 					String graphContent = null; 
 					NodeList childNodeList = node.getChildNodes();
-					for(int ii = 0; ii<childNodeList.getLength(); ii++){
-						String nodeText = childNodeList.item(ii).getTextContent();
+					for(int j = 0; j<childNodeList.getLength(); j++){
+						String nodeText = childNodeList.item(j).getTextContent();
 						if(nodeText.startsWith("<StatGraph")) {
 							graphContent = nodeText;
 							break;
