@@ -251,8 +251,8 @@ public class FeederSearchView extends XSLTransformedView {
 					}					
 				}
 			}
-			SimpleDateFormat sd = new SimpleDateFormat(configProperties.getProperty("loaddate.format"));
-			resultDocument = processAllNodes(resultDocument, itemsXpath, sd.format(new Date()));
+			SimpleDateFormat loadDateFormat = new SimpleDateFormat(configProperties.getProperty("loaddate.format"));
+			resultDocument = processAllNodes(resultDocument, itemsXpath, loadDateFormat.format(new Date()));
 
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
@@ -297,23 +297,23 @@ public class FeederSearchView extends XSLTransformedView {
 				startIndex = formattedResult.indexOf(start, endIndex);
 				endIndex = formattedResult.indexOf(end, startIndex);
 				
-				String temp = EscapeChars.fromEncodedStringToXML(formattedResult.substring(startIndex + start.length(), endIndex));
+				String promptsXML = EscapeChars.fromEncodedStringToXML(formattedResult.substring(startIndex + start.length(), endIndex));
 				result.append(formattedResult.substring(subStrStartIndex, startIndex));
 				subStrStartIndex = endIndex + end.length();
 	
-				String promptLabel = getPromptLabelForStoredProcess(temp, promptsXpathList );
+				String promptLabel = getPromptLabelForStoredProcess(promptsXML, promptsXpathList );
 				if(promptLabel != null && !promptLabel.trim().equals("")) {
 					promptLabel = EscapeChars.forXML(promptLabel);
 					result.append("<promptlabels>").append(promptLabel).append("</promptlabels>");
 				}
 	
-				String promptDesc = getPromptLabelForStoredProcess(temp, promptDescList );
+				String promptDesc = getPromptLabelForStoredProcess(promptsXML, promptDescList );
 				if(promptDesc != null && !promptDesc.trim().equals("")) {
 					promptDesc = EscapeChars.forXML(promptDesc);
 					result.append("<promptdesc>").append(promptDesc).append("</promptdesc>");
 				}
 	
-				String promptKeywords = getPromptLabelForStoredProcess(temp, promptKeywordsList);
+				String promptKeywords = getPromptLabelForStoredProcess(promptsXML, promptKeywordsList);
 				if(promptKeywords != null && !promptKeywords.trim().equals("")) {
 					promptKeywords = EscapeChars.forXML(promptKeywords);
 					result.append("<promptkeywords>").append(promptKeywords).append("</promptkeywords>");
@@ -417,8 +417,8 @@ public class FeederSearchView extends XSLTransformedView {
 				}
 			}
 			if(!transformationMap.isEmpty()) {
-				StoredProcessServiceUtil server = new StoredProcessServiceUtil();
-				Document stpResultDoc = server.extractDatItemsFromInformationMaps(sessionContext);
+				StoredProcessServiceUtil storedProcessUtil = new StoredProcessServiceUtil();
+				Document stpResultDoc = storedProcessUtil.extractDatItemsFromInformationMaps(sessionContext);
 				if(stpResultDoc != null) {
 					try {
 						NodeList nList = stpResultDoc.getElementsByTagName("InfoMap");
@@ -675,13 +675,13 @@ public class FeederSearchView extends XSLTransformedView {
 		return resultDocument;
 	}
 
-	private boolean addGraphDetailsForVisualExplorations(Map<String, Node> nodeMap, ServerInterface server, Document resultDocument, String strExtractVENoteFile) {
+	private boolean addGraphDetailsForVisualExplorations(Map<String, Node> nodeMap, ServerInterface server, Document resultDocument, String extractionTemplate) {
 		try {
 			Set<String> fqids = nodeMap.keySet();
 			String queryString = getMultiValuedString(fqids, "(@Id=\'", "\')", " or ");
 			Properties properties = new Properties();
 			properties.put("xmlselect.search.query", queryString);
-			String requestXML = strExtractVENoteFile;
+			String requestXML = extractionTemplate;
 			requestXML = Utilities.getReplacedXMLWithProperties(requestXML, properties, "_", "_");
 			String explorationsXML = server.executeRequest(requestXML);
 
@@ -690,8 +690,8 @@ public class FeederSearchView extends XSLTransformedView {
 			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputSource is = new InputSource(new StringReader(explorationsXML));
-			Document explorationDocs = builder.parse(is);
+			InputSource explorationsSource = new InputSource(new StringReader(explorationsXML));
+			Document explorationDocs = builder.parse(explorationsSource);
 			if(explorationDocs != null) synchronized (FeederSearchView.class) {				
 								
 				NodeList nodeList = (NodeList) expVE.evaluate(explorationDocs, XPathConstants.NODESET);
@@ -709,8 +709,8 @@ public class FeederSearchView extends XSLTransformedView {
 							String xmlData = XML.toString(json,"xmlroot");
 							xmlData = xmlData.replaceAll("</\\.", "</Dot");
 							xmlData = xmlData.replaceAll("<\\.", "<Dot");
-							InputSource is2 = new InputSource(new StringReader(xmlData));
-							Document storedTextDocument = builder.parse(is2);						
+							InputSource storedTextSource = new InputSource(new StringReader(xmlData));
+							Document storedTextDocument = builder.parse(storedTextSource);						
 												
 							NodeList nlDataSets = (NodeList) expDataSets.evaluate(storedTextDocument, XPathConstants.NODESET);						
 							Set<String> stAllDataSets = getNodeValues(nlDataSets);
@@ -889,7 +889,7 @@ public class FeederSearchView extends XSLTransformedView {
 		return null;
 	}
 	
-	protected Document processAllNodes(Document resultDocument, String itemsXpath, String dateFormat) throws XPathExpressionException {		
+	protected Document processAllNodes(Document resultDocument, String itemsXpath, String loadDate) throws XPathExpressionException {		
 		try {
 			XPathFactory xfactory = XPathFactory.newInstance();
 			XPath xpath = xfactory.newXPath();
@@ -903,11 +903,11 @@ public class FeederSearchView extends XSLTransformedView {
 				node = nodeList.item(i);
 				// Add loaddate element
 				Element element = resultDocument.createElement("loaddate");
-				element.setTextContent(dateFormat);
+				element.setTextContent(loadDate);
 				node.appendChild(element);
 				
-				NodeList sasIds = ((Element) node).getElementsByTagName("metadataupdated");
-				String modifiedDate = sasIds.item(0).getTextContent();
+				NodeList modifiedDateNodes = ((Element) node).getElementsByTagName("metadataupdated");
+				String modifiedDate = modifiedDateNodes.item(0).getTextContent();
 				Date newDate = sdf.parse(modifiedDate);
 				calendar.setTime(newDate);
 				
@@ -1191,10 +1191,10 @@ public class FeederSearchView extends XSLTransformedView {
 		return null;
 	}
 	
-	private void getXML(StringBuilder sb, Node node, int cnt) {
+	private void getXML(StringBuilder sb, Node node, int depth) {
 		if(node != null) {
 			sb.append("\n");
-			for(int i=0; i<cnt; i++){
+			for(int i=0; i<depth; i++){
 				sb.append("\t");
 			}
 			sb.append("<" + node.getNodeName());
@@ -1211,10 +1211,10 @@ public class FeederSearchView extends XSLTransformedView {
 			if(nodeList != null && nodeList.getLength() > 0) {
 				for(int i =0; i<nodeList.getLength(); i++) {
 					Node child = nodeList.item(i);
-					getXML(sb, child, cnt+1);
+					getXML(sb, child, depth+1);
 				}
 				sb.append("\n");
-				for(int i=0; i<cnt; i++){
+				for(int i=0; i<depth; i++){
 					sb.append("\t");
 				}
 
