@@ -215,7 +215,6 @@ public class FeederSearchView extends XSLTransformedView {
 								if(davContentByte != null) {
 									davDocument = davContentBuilder.parse(davContentByte);
 									Node targetElement = contents[i].getNode();
-									String sasType = "Report";
 									resultDocument = addDataItemsForReports(davDocument, targetElement, resultDocument);
 
 									resultDocument = addGraphTypeForReports(davDocument, targetElement,	resultDocument);
@@ -268,8 +267,7 @@ public class FeederSearchView extends XSLTransformedView {
 			StreamResult streamResult = new StreamResult(new StringWriter());
 			DOMSource source = new DOMSource(resultDocument);
 			transformer.transform(source, streamResult);
-			String xmlString = streamResult.getWriter().toString();
-			result = xmlString;
+			result = streamResult.getWriter().toString();
 		} catch (Exception e) {
 			logger.error("Exception in merging the metdata result with contentserver results:", e);
 		}  finally {
@@ -1250,8 +1248,7 @@ public class FeederSearchView extends XSLTransformedView {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			in = new InflaterInputStream(bais);
-			String data = IOUtils.toString(in, "UTF-8");
-			return data;
+			return IOUtils.toString(in, "UTF-8");
 		} finally {
 			IOUtils.closeQuietly(in);
 		}
