@@ -1231,7 +1231,7 @@ public class FeederSearchView extends XSLTransformedView {
 		// Determine the version used to serialize the data
 		String header = getHeader(data);
 		if(header.length() == 0) return 0;
-		if(header.equals(CURRENT_HEADER)) return 1;
+		if(header.equals(CURRENT_HEADER)) return CURRENT_SERIALIZATION_VERSION;
 		return 0;
 	}
 	
