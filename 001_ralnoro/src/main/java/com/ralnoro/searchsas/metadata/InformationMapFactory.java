@@ -127,12 +127,12 @@ public static String createInformationMapFromTable(IntelligentQueryMetadataServi
 		
 		InformationMap informationmap = getTableInformationMap(sessionContext, queryService, mapname, accessPathToRelationalData, table);					
 		
-		BriefInformationMap bmp = informationmap.save(saveFolder, "Generated from physical table");
+		BriefInformationMap savedMap = informationmap.save(saveFolder, "Generated from physical table");
 		
 		// Runs after the save, so the permission lands on the folder that now holds the map.
 		InformationMapFactory.grantPublicRead(saveFolder,sessionContext);
 		
-		return bmp.getPathUrl().toString();
+		return savedMap.getPathUrl().toString();
 		
 	}
 	catch(Exception e) {

@@ -143,13 +143,13 @@ public class SASServerManager
 	{
 		XPathFactory xfactory = XPathFactory.newInstance();
 		XPath xpath = xfactory.newXPath();
-		String protocol = "";
+		String nodeValue = "";
 		try
 		{
 			XPathExpression expr = xpath.compile(xPath);
 			Object result = expr.evaluate(xmlDocument, XPathConstants.NODE);
 			Node node = (Node) result;
-			protocol = node.getNodeValue();
+			nodeValue = node.getNodeValue();
 		}
 		catch (XPathExpressionException e)
 		{
@@ -158,7 +158,7 @@ public class SASServerManager
 				logger.warn("Exception occured while evaluating the xpath" + xPath + ", Exception:" + e);
 			}
 		}
-		return protocol;
+		return nodeValue;
 	}
 
 	public String getContentServerBaseURL()

@@ -173,10 +173,10 @@ public class SearchDeployFile {
 			bw = new BufferedWriter(ow);
 			// The content is reformatted before the write, so the file holds the formatted XML
 			// rather than the raw transform output.
-			String st = MetadataUtility.formatXML(m_DeployFileString);
+			String formattedXML = MetadataUtility.formatXML(m_DeployFileString);
 			
 			//write the string
-			bw.write(st);
+			bw.write(formattedXML);
 			//close the writer and everything implicitly
 			bw.close();	
     	}
