@@ -16,8 +16,8 @@ public abstract class AbstractIOMIMetadataSearchProvider extends
     public static final String DEFAULT_SERVER_HOST = "localhost";
     /** Default port for metadata access server */
     public static final int DEFAULT_SERVER_PORT = 8561;
-    /** Default encryption policy for metadata access server */
-    public static final String DEFAULT_ENCRYPTION_POLICY = "0217e202-b560-11db-ad91-001083ff6836";
+    /** Default class id of the metadata access server */
+    public static final String DEFAULT_SERVER_CLASS_ID = "0217e202-b560-11db-ad91-001083ff6836";
 
     /**
      * Reads omr_host and omr_port from the cached environment properties. Integer.parseInt throws
