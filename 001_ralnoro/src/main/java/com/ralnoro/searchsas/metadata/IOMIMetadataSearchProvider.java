@@ -91,7 +91,7 @@ public class IOMIMetadataSearchProvider extends AbstractIOMIMetadataSearchProvid
 
 		IOMI temporaryConnection = null;
 		BridgeServer omrServer = new BridgeServer(
-				"0217e202-b560-11db-ad91-001083ff6836", this
+				DEFAULT_SERVER_CLASS_ID, this
 						.getServerAddress(), this.getServerPort());
 		ConnectionFactoryConfiguration connectionFactoryConfiguration = new ManualConnectionFactoryConfiguration(
 				omrServer);
