@@ -231,13 +231,13 @@ public class FeederSearchView extends XSLTransformedView {
 				for (int i = 0; i < reportBIContents.length; i++) {
 					try {
 						if( reportBIContents[i] != null && reportBIContents[i].getItemName() != null && contentServerResultMap.get(reportBIContents[i].getItemName()) != null) {
-							DocumentBuilderFactory davContentFactory2 = DocumentBuilderFactory.newInstance();
-							DocumentBuilder davContentBuilder2 = davContentFactory2.newDocumentBuilder();
+							DocumentBuilderFactory reportBIContentFactory = DocumentBuilderFactory.newInstance();
+							DocumentBuilder reportBIContentBuilder = reportBIContentFactory.newDocumentBuilder();
 							davContent = ((ContentServerData) contentServerResultMap.get(reportBIContents[i].getItemName())).getXmlContent();
 							if (davContent != null && davContent.trim().length() > 1) {					
 								davContentByte = new ByteArrayInputStream(davContent.getBytes("UTF-8"));
 								if(davContentByte != null) {
-									davDocument = davContentBuilder2.parse(davContentByte);
+									davDocument = reportBIContentBuilder.parse(davContentByte);
 									resultDocument = addDataItemsForReports2G(davDocument, reportBIContents[i].getNode(), resultDocument);
 									resultDocument = addGraphTypeForReports2G(davDocument, reportBIContents[i].getNode(), resultDocument);
 								}
@@ -399,7 +399,7 @@ public class FeederSearchView extends XSLTransformedView {
 //// Add data items details for information maps
 	protected Document addDataItemsForInformationMaps(ItemData[] items, Document resultDocument, SessionContextInterface sessionContext) {
 		if(items != null && items.length > 0) {
-			Map<String, Element> transformationMap = new HashMap<String, Element>();
+			Map<String, Element> itemElementsById = new HashMap<String, Element>();
 			for(ItemData item : items ) {
 				Node itemNode = item.getNode();
 				if(itemNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -409,12 +409,12 @@ public class FeederSearchView extends XSLTransformedView {
 						Node sasIDNode = sasIds.item(0);
 						if(sasIDNode.getNodeType() == Node.ELEMENT_NODE) {
 							String key = sasIDNode.getTextContent();
-							transformationMap.put(key, itemElement);
+							itemElementsById.put(key, itemElement);
 						}
 					}
 				}
 			}
-			if(!transformationMap.isEmpty()) {
+			if(!itemElementsById.isEmpty()) {
 				StoredProcessServiceUtil storedProcessUtil = new StoredProcessServiceUtil();
 				Document stpResultDoc = storedProcessUtil.extractDatItemsFromInformationMaps(sessionContext);
 				if(stpResultDoc != null) {
@@ -427,7 +427,7 @@ public class FeederSearchView extends XSLTransformedView {
 									NodeList dataItems = node.getChildNodes();
 									if(dataItems != null && dataItems.getLength() > 0) {
 										String infoMapID = ((Element)node).getAttribute("Id");
-										Element orgItemElement = transformationMap.get(infoMapID);
+										Element orgItemElement = itemElementsById.get(infoMapID);
 										if(orgItemElement != null){
 											StringBuffer sbDataItems = new StringBuffer();
 											for(int j=0; j<dataItems.getLength(); j++) {
@@ -539,16 +539,16 @@ public class FeederSearchView extends XSLTransformedView {
 		try {
 			XPathFactory xfactory = XPathFactory.newInstance();
 			XPath xpath = xfactory.newXPath();
-			XPathExpression expr2 = xpath
+			XPathExpression attributeExpr = xpath
 			.compile("/SASReport/Data/IQData/DataSelection/ExternalResources/InformationMap/@absolutePathLocation");
-			Node node = (Node) expr2.evaluate(davDocument, XPathConstants.NODE);
+			Node node = (Node) attributeExpr.evaluate(davDocument, XPathConstants.NODE);
 			if (node == null)
 				return resultDocument;
 			String informationMapPath = node.getNodeValue();
 
-			expr2 = xpath
+			attributeExpr = xpath
 			.compile("/SASReport/Data/IQData/DataSelection/@inputStructure");
-			node = (Node) expr2.evaluate(davDocument, XPathConstants.NODE);
+			node = (Node) attributeExpr.evaluate(davDocument, XPathConstants.NODE);
 			if (node == null)
 				return resultDocument;
 			String informationMapType = node.getNodeValue();
