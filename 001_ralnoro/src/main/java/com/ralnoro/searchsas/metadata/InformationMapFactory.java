@@ -212,8 +212,7 @@ throws ServiceException, RemoteException {
 		if (searchResults.size() > 1) continue;
 		Object groupObj = searchResults.get(0);
 		if (groupObj instanceof IdentityGroupInterface) {
-			IdentityGroupInterface publicGroup = (IdentityGroupInterface)groupObj;
-		return publicGroup;
+			return (IdentityGroupInterface)groupObj;
 		}
 	}
 	return null;

@@ -200,9 +200,7 @@ public class SASServerManager
 			+ "']/SourceConnections/TCPIPConnection/@Port");
 		String hostName = getNodeValue(doc, "//Objects/ServerComponent[@ClassIdentifier='" + contentServerClassID
 			+ "']/SourceConnections/TCPIPConnection/@HostName");
-		String baseURL = protocol + "://" + hostName + ":" + port;
-
-		return baseURL;
+		return protocol + "://" + hostName + ":" + port;
 	}
 
 	public String getContentServerPath()
