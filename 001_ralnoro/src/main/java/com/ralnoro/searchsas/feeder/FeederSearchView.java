@@ -215,7 +215,6 @@ public class FeederSearchView extends XSLTransformedView {
 								if(davContentByte != null) {
 									davDocument = davContentBuilder.parse(davContentByte);
 									Node targetElement = contents[i].getNode();
-									String sasType = "Report";
 									resultDocument = addDataItemsForReports(davDocument, targetElement, resultDocument);
 
 									resultDocument = addGraphTypeForReports(davDocument, targetElement,	resultDocument);
@@ -232,13 +231,13 @@ public class FeederSearchView extends XSLTransformedView {
 				for (int i = 0; i < reportBIContents.length; i++) {
 					try {
 						if( reportBIContents[i] != null && reportBIContents[i].getItemName() != null && contentServerResultMap.get(reportBIContents[i].getItemName()) != null) {
-							DocumentBuilderFactory davContentFactory2 = DocumentBuilderFactory.newInstance();
-							DocumentBuilder davContentBuilder2 = davContentFactory2.newDocumentBuilder();
+							DocumentBuilderFactory reportBIContentFactory = DocumentBuilderFactory.newInstance();
+							DocumentBuilder reportBIContentBuilder = reportBIContentFactory.newDocumentBuilder();
 							davContent = ((ContentServerData) contentServerResultMap.get(reportBIContents[i].getItemName())).getXmlContent();
 							if (davContent != null && davContent.trim().length() > 1) {					
 								davContentByte = new ByteArrayInputStream(davContent.getBytes("UTF-8"));
 								if(davContentByte != null) {
-									davDocument = davContentBuilder2.parse(davContentByte);
+									davDocument = reportBIContentBuilder.parse(davContentByte);
 									resultDocument = addDataItemsForReports2G(davDocument, reportBIContents[i].getNode(), resultDocument);
 									resultDocument = addGraphTypeForReports2G(davDocument, reportBIContents[i].getNode(), resultDocument);
 								}
@@ -251,8 +250,8 @@ public class FeederSearchView extends XSLTransformedView {
 					}					
 				}
 			}
-			SimpleDateFormat sd = new SimpleDateFormat(configProperties.getProperty("loaddate.format"));
-			resultDocument = processAllNodes(resultDocument, itemsXpath, sd.format(new Date()));
+			SimpleDateFormat loadDateFormat = new SimpleDateFormat(configProperties.getProperty("loaddate.format"));
+			resultDocument = processAllNodes(resultDocument, itemsXpath, loadDateFormat.format(new Date()));
 
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
@@ -268,8 +267,7 @@ public class FeederSearchView extends XSLTransformedView {
 			StreamResult streamResult = new StreamResult(new StringWriter());
 			DOMSource source = new DOMSource(resultDocument);
 			transformer.transform(source, streamResult);
-			String xmlString = streamResult.getWriter().toString();
-			result = xmlString;
+			result = streamResult.getWriter().toString();
 		} catch (Exception e) {
 			logger.error("Exception in merging the metdata result with contentserver results:", e);
 		}  finally {
@@ -297,23 +295,23 @@ public class FeederSearchView extends XSLTransformedView {
 				startIndex = formattedResult.indexOf(start, endIndex);
 				endIndex = formattedResult.indexOf(end, startIndex);
 				
-				String temp = EscapeChars.fromEncodedStringToXML(formattedResult.substring(startIndex + start.length(), endIndex));
+				String promptsXML = EscapeChars.fromEncodedStringToXML(formattedResult.substring(startIndex + start.length(), endIndex));
 				result.append(formattedResult.substring(subStrStartIndex, startIndex));
 				subStrStartIndex = endIndex + end.length();
 	
-				String promptLabel = getPromptLabelForStoredProcess(temp, promptsXpathList );
+				String promptLabel = getPromptLabelForStoredProcess(promptsXML, promptsXpathList );
 				if(promptLabel != null && !promptLabel.trim().equals("")) {
 					promptLabel = EscapeChars.forXML(promptLabel);
 					result.append("<promptlabels>").append(promptLabel).append("</promptlabels>");
 				}
 	
-				String promptDesc = getPromptLabelForStoredProcess(temp, promptDescList );
+				String promptDesc = getPromptLabelForStoredProcess(promptsXML, promptDescList );
 				if(promptDesc != null && !promptDesc.trim().equals("")) {
 					promptDesc = EscapeChars.forXML(promptDesc);
 					result.append("<promptdesc>").append(promptDesc).append("</promptdesc>");
 				}
 	
-				String promptKeywords = getPromptLabelForStoredProcess(temp, promptKeywordsList);
+				String promptKeywords = getPromptLabelForStoredProcess(promptsXML, promptKeywordsList);
 				if(promptKeywords != null && !promptKeywords.trim().equals("")) {
 					promptKeywords = EscapeChars.forXML(promptKeywords);
 					result.append("<promptkeywords>").append(promptKeywords).append("</promptkeywords>");
@@ -401,7 +399,7 @@ public class FeederSearchView extends XSLTransformedView {
 //// Add data items details for information maps
 	protected Document addDataItemsForInformationMaps(ItemData[] items, Document resultDocument, SessionContextInterface sessionContext) {
 		if(items != null && items.length > 0) {
-			Map<String, Element> transformationMap = new HashMap<String, Element>();
+			Map<String, Element> itemElementsById = new HashMap<String, Element>();
 			for(ItemData item : items ) {
 				Node itemNode = item.getNode();
 				if(itemNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -411,14 +409,14 @@ public class FeederSearchView extends XSLTransformedView {
 						Node sasIDNode = sasIds.item(0);
 						if(sasIDNode.getNodeType() == Node.ELEMENT_NODE) {
 							String key = sasIDNode.getTextContent();
-							transformationMap.put(key, itemElement);
+							itemElementsById.put(key, itemElement);
 						}
 					}
 				}
 			}
-			if(!transformationMap.isEmpty()) {
-				StoredProcessServiceUtil server = new StoredProcessServiceUtil();
-				Document stpResultDoc = server.extractDatItemsFromInformationMaps(sessionContext);
+			if(!itemElementsById.isEmpty()) {
+				StoredProcessServiceUtil storedProcessUtil = new StoredProcessServiceUtil();
+				Document stpResultDoc = storedProcessUtil.extractDatItemsFromInformationMaps(sessionContext);
 				if(stpResultDoc != null) {
 					try {
 						NodeList nList = stpResultDoc.getElementsByTagName("InfoMap");
@@ -429,7 +427,7 @@ public class FeederSearchView extends XSLTransformedView {
 									NodeList dataItems = node.getChildNodes();
 									if(dataItems != null && dataItems.getLength() > 0) {
 										String infoMapID = ((Element)node).getAttribute("Id");
-										Element orgItemElement = transformationMap.get(infoMapID);
+										Element orgItemElement = itemElementsById.get(infoMapID);
 										if(orgItemElement != null){
 											StringBuffer sbDataItems = new StringBuffer();
 											for(int j=0; j<dataItems.getLength(); j++) {
@@ -519,19 +517,19 @@ public class FeederSearchView extends XSLTransformedView {
 		Node node = null;
 		int length = nodeList.getLength();
 		ItemData[] contents = new ItemData[length];
-		NodeList nodeList2 = null;
-		Node node2 = null;
-		String tree = "";
+		NodeList childNodes = null;
+		Node child = null;
+		String sasPath = "";
 		for (int i = 0; i < length; i++) {
 			node = nodeList.item(i);
-			tree = "";
-			nodeList2 = node.getChildNodes();			
-			for (int j = 0; j < nodeList2.getLength(); j++) {
-				node2 = nodeList2.item(j);
-				if ("saspath".equals(node2.getNodeName()))
-					tree = node2.getTextContent();
+			sasPath = "";
+			childNodes = node.getChildNodes();			
+			for (int j = 0; j < childNodes.getLength(); j++) {
+				child = childNodes.item(j);
+				if ("saspath".equals(child.getNodeName()))
+					sasPath = child.getTextContent();
 			}
-			contents[i] = new ItemData(tree + componentType, node);
+			contents[i] = new ItemData(sasPath + componentType, node);
 		}
 		return contents;
 	}	
@@ -541,16 +539,16 @@ public class FeederSearchView extends XSLTransformedView {
 		try {
 			XPathFactory xfactory = XPathFactory.newInstance();
 			XPath xpath = xfactory.newXPath();
-			XPathExpression expr2 = xpath
+			XPathExpression attributeExpr = xpath
 			.compile("/SASReport/Data/IQData/DataSelection/ExternalResources/InformationMap/@absolutePathLocation");
-			Node node = (Node) expr2.evaluate(davDocument, XPathConstants.NODE);
+			Node node = (Node) attributeExpr.evaluate(davDocument, XPathConstants.NODE);
 			if (node == null)
 				return resultDocument;
 			String informationMapPath = node.getNodeValue();
 
-			expr2 = xpath
+			attributeExpr = xpath
 			.compile("/SASReport/Data/IQData/DataSelection/@inputStructure");
-			node = (Node) expr2.evaluate(davDocument, XPathConstants.NODE);
+			node = (Node) attributeExpr.evaluate(davDocument, XPathConstants.NODE);
 			if (node == null)
 				return resultDocument;
 			String informationMapType = node.getNodeValue();
@@ -675,13 +673,13 @@ public class FeederSearchView extends XSLTransformedView {
 		return resultDocument;
 	}
 
-	private boolean addGraphDetailsForVisualExplorations(Map<String, Node> nodeMap, ServerInterface server, Document resultDocument, String strExtractVENoteFile) {
+	private boolean addGraphDetailsForVisualExplorations(Map<String, Node> nodeMap, ServerInterface server, Document resultDocument, String extractionTemplate) {
 		try {
 			Set<String> fqids = nodeMap.keySet();
 			String queryString = getMultiValuedString(fqids, "(@Id=\'", "\')", " or ");
 			Properties properties = new Properties();
 			properties.put("xmlselect.search.query", queryString);
-			String requestXML = strExtractVENoteFile;
+			String requestXML = extractionTemplate;
 			requestXML = Utilities.getReplacedXMLWithProperties(requestXML, properties, "_", "_");
 			String explorationsXML = server.executeRequest(requestXML);
 
@@ -690,8 +688,8 @@ public class FeederSearchView extends XSLTransformedView {
 			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputSource is = new InputSource(new StringReader(explorationsXML));
-			Document explorationDocs = builder.parse(is);
+			InputSource explorationsSource = new InputSource(new StringReader(explorationsXML));
+			Document explorationDocs = builder.parse(explorationsSource);
 			if(explorationDocs != null) synchronized (FeederSearchView.class) {				
 								
 				NodeList nodeList = (NodeList) expVE.evaluate(explorationDocs, XPathConstants.NODESET);
@@ -709,8 +707,8 @@ public class FeederSearchView extends XSLTransformedView {
 							String xmlData = XML.toString(json,"xmlroot");
 							xmlData = xmlData.replaceAll("</\\.", "</Dot");
 							xmlData = xmlData.replaceAll("<\\.", "<Dot");
-							InputSource is2 = new InputSource(new StringReader(xmlData));
-							Document storedTextDocument = builder.parse(is2);						
+							InputSource storedTextSource = new InputSource(new StringReader(xmlData));
+							Document storedTextDocument = builder.parse(storedTextSource);						
 												
 							NodeList nlDataSets = (NodeList) expDataSets.evaluate(storedTextDocument, XPathConstants.NODESET);						
 							Set<String> stAllDataSets = getNodeValues(nlDataSets);
@@ -889,7 +887,7 @@ public class FeederSearchView extends XSLTransformedView {
 		return null;
 	}
 	
-	protected Document processAllNodes(Document resultDocument, String itemsXpath, String dateFormat) throws XPathExpressionException {		
+	protected Document processAllNodes(Document resultDocument, String itemsXpath, String loadDate) throws XPathExpressionException {		
 		try {
 			XPathFactory xfactory = XPathFactory.newInstance();
 			XPath xpath = xfactory.newXPath();
@@ -903,11 +901,11 @@ public class FeederSearchView extends XSLTransformedView {
 				node = nodeList.item(i);
 				// Add loaddate element
 				Element element = resultDocument.createElement("loaddate");
-				element.setTextContent(dateFormat);
+				element.setTextContent(loadDate);
 				node.appendChild(element);
 				
-				NodeList sasIds = ((Element) node).getElementsByTagName("metadataupdated");
-				String modifiedDate = sasIds.item(0).getTextContent();
+				NodeList modifiedDateNodes = ((Element) node).getElementsByTagName("metadataupdated");
+				String modifiedDate = modifiedDateNodes.item(0).getTextContent();
 				Date newDate = sdf.parse(modifiedDate);
 				calendar.setTime(newDate);
 				
@@ -938,27 +936,27 @@ public class FeederSearchView extends XSLTransformedView {
 			int length = nodeList.getLength();// multiple
 			StringBuilder stringBuilder = new StringBuilder();
 
-			Node node2 = null;
-			NodeList nodeList2 = null;
-			Node node3 = null;
-			NodeList nodeList3 = null;
-			XPathExpression expr2 = null;
+			Node chartsNode = null;
+			NodeList chartsNodes = null;
+			Node chartNode = null;
+			NodeList chartNodes = null;
+			XPathExpression chartsExpr = null;
 			Set set = new HashSet();
 
 			for (int i = 0, j = i + 1; i < length; i++, j++) {
-				expr2 = xpath.compile("/SASReport/View/Section[" + j
+				chartsExpr = xpath.compile("/SASReport/View/Section[" + j
 						+ "]/Body/Graph/ChartAreas/ChartArea/Charts");
 
-				nodeList2 = (NodeList) expr2.evaluate(davDocument,
+				chartsNodes = (NodeList) chartsExpr.evaluate(davDocument,
 						XPathConstants.NODESET);
-				for (int k = 0; k < nodeList2.getLength(); k++) {
-					node2 = nodeList2.item(k);
-					nodeList3 = node2.getChildNodes();
+				for (int k = 0; k < chartsNodes.getLength(); k++) {
+					chartsNode = chartsNodes.item(k);
+					chartNodes = chartsNode.getChildNodes();
 
-					for (int p = 0; p < nodeList3.getLength(); p++) {
-						node3 = nodeList3.item(p);
-						if (!node3.getNodeName().equals("#text")) {
-							set.add(node3.getNodeName());
+					for (int p = 0; p < chartNodes.getLength(); p++) {
+						chartNode = chartNodes.item(p);
+						if (!chartNode.getNodeName().equals("#text")) {
+							set.add(chartNode.getNodeName());
 						}
 					}
 				}
@@ -1005,8 +1003,8 @@ public class FeederSearchView extends XSLTransformedView {
 					
 					String graphContent = null; 
 					NodeList childNodeList = node.getChildNodes();
-					for(int ii = 0; ii<childNodeList.getLength(); ii++){
-						String nodeText = childNodeList.item(ii).getTextContent();
+					for(int j = 0; j<childNodeList.getLength(); j++){
+						String nodeText = childNodeList.item(j).getTextContent();
 						if(nodeText.startsWith("<StatGraph")) {
 							graphContent = nodeText;
 							break;
@@ -1060,29 +1058,29 @@ public class FeederSearchView extends XSLTransformedView {
 			int length = nodeList.getLength();// multiple
 			StringBuilder stringBuilder = new StringBuilder();
 
-			Node node2 = null;
-			NodeList nodeList2 = null;
-			Node node3 = null;
-			NodeList nodeList3 = null;
-			XPathExpression expr2 = null;
+			Node columnsNode = null;
+			NodeList columnsNodes = null;
+			Node columnNode = null;
+			NodeList columnNodes = null;
+			XPathExpression columnsExpr = null;
 
 			NamedNodeMap nodeMap = null;
 
 			for (int i = 0, j = i + 1; i < length; i++, j++) {
-				expr2 = xpath.compile("/SASReport/View/Section[" + j
+				columnsExpr = xpath.compile("/SASReport/View/Section[" + j
 						+ "]/Body/Table/Columns");
-				nodeList2 = (NodeList) expr2.evaluate(davDocument,
+				columnsNodes = (NodeList) columnsExpr.evaluate(davDocument,
 						XPathConstants.NODESET);
 
-				for (int k = 0; k < nodeList2.getLength(); k++) {
-					node2 = nodeList2.item(k);
+				for (int k = 0; k < columnsNodes.getLength(); k++) {
+					columnsNode = columnsNodes.item(k);
 
-					nodeList3 = node2.getChildNodes();
+					columnNodes = columnsNode.getChildNodes();
 
-					for (int p = 0; p < nodeList3.getLength(); p++) {
-						node3 = nodeList3.item(p);
-						if (!node3.getNodeName().equals("#text")) {
-							nodeMap = node3.getAttributes();
+					for (int p = 0; p < columnNodes.getLength(); p++) {
+						columnNode = columnNodes.item(p);
+						if (!columnNode.getNodeName().equals("#text")) {
+							nodeMap = columnNode.getAttributes();
 							if (nodeMap != null
 									&& nodeMap.getNamedItem("name") != null) {
 								stringBuilder.append(
@@ -1191,10 +1189,10 @@ public class FeederSearchView extends XSLTransformedView {
 		return null;
 	}
 	
-	private void getXML(StringBuilder sb, Node node, int cnt) {
+	private void getXML(StringBuilder sb, Node node, int depth) {
 		if(node != null) {
 			sb.append("\n");
-			for(int i=0; i<cnt; i++){
+			for(int i=0; i<depth; i++){
 				sb.append("\t");
 			}
 			sb.append("<" + node.getNodeName());
@@ -1211,10 +1209,10 @@ public class FeederSearchView extends XSLTransformedView {
 			if(nodeList != null && nodeList.getLength() > 0) {
 				for(int i =0; i<nodeList.getLength(); i++) {
 					Node child = nodeList.item(i);
-					getXML(sb, child, cnt+1);
+					getXML(sb, child, depth+1);
 				}
 				sb.append("\n");
-				for(int i=0; i<cnt; i++){
+				for(int i=0; i<depth; i++){
 					sb.append("\t");
 				}
 
@@ -1233,7 +1231,7 @@ public class FeederSearchView extends XSLTransformedView {
 		// Determine the version used to serialize the data
 		String header = getHeader(data);
 		if(header.length() == 0) return 0;
-		if(header.equals(CURRENT_HEADER)) return 1;
+		if(header.equals(CURRENT_HEADER)) return CURRENT_SERIALIZATION_VERSION;
 		return 0;
 	}
 	
@@ -1250,8 +1248,7 @@ public class FeederSearchView extends XSLTransformedView {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			in = new InflaterInputStream(bais);
-			String data = IOUtils.toString(in, "UTF-8");
-			return data;
+			return IOUtils.toString(in, "UTF-8");
 		} finally {
 			IOUtils.closeQuietly(in);
 		}
