@@ -449,7 +449,7 @@ public interface SearchConstants {
      String SEARCH_RESPONSE_ROOT		= "SearchResponse";
      String SEARCH_RESPONSE_CHILD1	= "ResponseCode";
      String SEARCH_RESPONSE_CHILD2	= "ResponseString";
-     String SAS_SEARCH_NS_URI			= "http://vendor.example/search/schemas";
+     String SAS_SEARCH_NS_URI			= "http://ralnoro.com/search/schemas";
      String SAS_SEARCH_NS_PREFIX		= "sch";
      String XML_NS_DEF_PREFIX			= "xmlns";
      String DELIMITER_COLON			= ":";

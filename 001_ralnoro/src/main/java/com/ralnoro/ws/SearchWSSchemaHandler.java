@@ -102,7 +102,7 @@ public final class SearchWSSchemaHandler implements SearchConstants {
 		Map<String, XPath> tempXPathNSMap = new HashMap<String, XPath>();
 		XPath xpath;
 		final Namespace namespace = Namespace.getNamespace("search",
-				"http://ralnoro.com/search/schemas");
+				SAS_SEARCH_NS_URI);
 		for (String name : inputElements) {
 			xpath = XPath.newInstance("//search:" + name);
 			xpath.addNamespace(namespace);

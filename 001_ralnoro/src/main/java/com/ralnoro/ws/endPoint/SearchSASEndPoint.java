@@ -104,7 +104,7 @@ public class SearchSASEndPoint extends JDOMPayloadMethodEndpointAdapter implemen
 	 */
 	private Element _returnResponse(String searchResponse, boolean addNameSpace)
 	{
-		Namespace namespace = Namespace.getNamespace("search", "http://ralnoro.com/search/schemas");
+		Namespace namespace = Namespace.getNamespace("search", SAS_SEARCH_NS_URI);
 		Element response = new Element("SearchResponse");
 		// This path always reports 1001. SASWSExceptionResolver writes 1002 when processing
 		// throws.

@@ -59,19 +59,19 @@ public class SASWSExceptionResolver extends AbstractEndpointExceptionResolver im
 			DomPoxMessage response = (DomPoxMessage) messageContext
 				.getResponse();
 			Document doc = response.getDocument();
-			doc.setDocumentURI("http://ralnoro.com/search/schemas");
+			doc.setDocumentURI(SAS_SEARCH_NS_URI);
 			
 			Element root = doc.createElement("SearchResponse");
             doc.appendChild(root);
 			// The root is created without a namespace. The sch prefix is declared here so the
 			// prefixed children below serialize with a binding.
-			root.setAttribute("xmlns:sch", "http://ralnoro.com/search/schemas");
+			root.setAttribute("xmlns:sch", SAS_SEARCH_NS_URI);
 			StringBuilder sb = GeneralUtils.getStacktoLog(ex);
 			logger.error(sb.toString());
 			String faultString = _faultString(ex);
-			Element responseCode = doc.createElementNS("http://ralnoro.com/search/schemas", "sch:ResponseCode");
+			Element responseCode = doc.createElementNS(SAS_SEARCH_NS_URI, "sch:ResponseCode");
 			responseCode.setTextContent(SEARCH_RESPONSE_CODE_FAILURE);
-			Element responseString = doc.createElementNS("http://ralnoro.com/search/schemas", "sch:ResponseString");
+			Element responseString = doc.createElementNS(SAS_SEARCH_NS_URI, "sch:ResponseString");
 			responseString.setTextContent(faultString);
 			root.appendChild(responseCode);
 			root.appendChild(responseString);
