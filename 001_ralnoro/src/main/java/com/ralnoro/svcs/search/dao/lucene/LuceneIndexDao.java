@@ -166,11 +166,11 @@ public class LuceneIndexDao implements SearchIndexServiceDao {
 					|| "creationdatelong"
 							.equals(fieldName)) {
 				// milliseconds are stored as seconds
-				long modifiedDateInMinutes = Long.parseLong(value) / 1000;
+				long dateInSeconds = Long.parseLong(value) / 1000;
 				// The value is in seconds, not minutes: 1700000000123 becomes 1700000000. Range
 				// queries on these fields must use seconds.
 				doc.add(new NumericField(fieldName, Field.Store.YES, true)
-						.setLongValue(modifiedDateInMinutes));
+						.setLongValue(dateInSeconds));
 			} else {
 				doc.add(new Field(fieldName, value, Field.Store.YES, Field.Index.ANALYZED_NO_NORMS));
 			}
