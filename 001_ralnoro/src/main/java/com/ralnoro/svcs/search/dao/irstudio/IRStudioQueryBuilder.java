@@ -62,7 +62,7 @@ public static void createQuery(TgiQuery query, SearchRequest searchRequest, Vect
         /**
          * Constructing bsearch URL query
          */
-          StringBuilder sb = new StringBuilder();
+          StringBuilder bsearchParameters = new StringBuilder();
           if(queryString != null)
         	{
         	StringBuilder queryCacheKey = new StringBuilder(queryString);
@@ -71,23 +71,23 @@ public static void createQuery(TgiQuery query, SearchRequest searchRequest, Vect
         			queryCacheKey.append("_").append(searchFieldValue);
         		}
         	}
-        	sb.append("query").append("=").append(URLEncoder.encode(queryCacheKey.toString(), "UTF-8"));
+        	bsearchParameters.append("query").append("=").append(URLEncoder.encode(queryCacheKey.toString(), "UTF-8"));
         	
         	}
         if(reqParameter != null && reqParameter.length() > 0)
         {
-        	sb.append("&");
-        	sb.append("req").append("=").append(URLEncoder.encode(reqParameter.toString(), "UTF-8"));
+        	bsearchParameters.append("&");
+        	bsearchParameters.append("req").append("=").append(URLEncoder.encode(reqParameter.toString(), "UTF-8"));
         }
         if(excParameter != null && excParameter.length() > 0)
         {
-        	sb.append("&");
-        	sb.append("exc").append("=").append(URLEncoder.encode(excParameter.toString(), "UTF-8"));
+        	bsearchParameters.append("&");
+        	bsearchParameters.append("exc").append("=").append(URLEncoder.encode(excParameter.toString(), "UTF-8"));
         }
         
         if(searchRequest.getRangeFieldName()!= null && searchRequest.getRangeFieldName().size() > 0)
         {  	
-        	sb.append("&").append("range").append("=").append("Y");
+        	bsearchParameters.append("&").append("range").append("=").append("Y");
         	StringBuilder intConstraint = new StringBuilder(); 
         	intConstraint.append("(AND, (AND, ");
         	for(int i=0; i<searchRequest.getRangeFieldName().size(); i++)
@@ -105,13 +105,13 @@ public static void createQuery(TgiQuery query, SearchRequest searchRequest, Vect
          * Fetching AuthProviderTicket
          */
         StringBuilder serviceURL = new  StringBuilder (IRStudioQueryDao.getAuthProviderURL());
-        serviceURL.append(sb); //bsearch parameters appended to AuthProviderURL
+        serviceURL.append(bsearchParameters); //bsearch parameters appended to AuthProviderURL
         String proxyTicket = Utilities.getProxyTicket(serviceURL.toString());
          
         /**
          * Building the sessionKey for bsearch queries
          */
-        StringBuilder sessionKey = new StringBuilder (sb);
+        StringBuilder sessionKey = new StringBuilder (bsearchParameters);
         sessionKey.append("&");
         sessionKey.append("ticket").append("=").append(proxyTicket);
         query.setSessionKey(sessionKey.toString());

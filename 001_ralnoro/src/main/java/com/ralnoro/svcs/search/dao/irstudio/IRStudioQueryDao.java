@@ -111,21 +111,21 @@ public class IRStudioQueryDao implements QueryDao {
         try
         {
             // Connect to your server
-            TgiHandle h = new TgiHandle();
-            h.addServer(queryServerHost, queryServerPort);
+            TgiHandle tgiHandle = new TgiHandle();
+            tgiHandle.addServer(queryServerHost, queryServerPort);
            
-            h.setKeepConnection(0);
-            h.setTimeout(20000000);
-            h.setEncoding("UTF-8");
-            TgiQuery q = new TgiQuery();
-            q.clearQuery();
+            tgiHandle.setKeepConnection(0);
+            tgiHandle.setTimeout(20000000);
+            tgiHandle.setEncoding("UTF-8");
+            TgiQuery tgiQuery = new TgiQuery();
+            tgiQuery.clearQuery();
             
-            // Fills q from the request, the configured search and facet fields, and the maximum
+            // Fills tgiQuery from the request, the configured search and facet fields, and the maximum
             // facet element count.
-            IRStudioQueryBuilder.createQuery(q, queryData, searchFields, searchFacetFields, maxFacetElementCount);            
+            IRStudioQueryBuilder.createQuery(tgiQuery, queryData, searchFields, searchFacetFields, maxFacetElementCount);            
             TgiQueryResult tgResult = null;
                 
-            tgResult = h.query(q);
+            tgResult = tgiHandle.query(tgiQuery);
             
             // A null result leaves the list empty, so the response still carries an empty record
             // set.
