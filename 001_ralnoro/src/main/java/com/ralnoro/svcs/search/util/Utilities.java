@@ -463,21 +463,21 @@ public class Utilities {
 		// The block is removed only when this image filter text is found. The span runs from the
 		// last opening tag before the matching closing tag through the end of that closing tag.
 		// For example, "a<GetMetadataObjects>…filter…</GetMetadataObjects>b" becomes "ab".
-		int medianIndex = searchXMLString
+		int imageFilterIndex = searchXMLString
 				.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
 
-		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>",
-				medianIndex);
+		int blockEndIndex = searchXMLString.indexOf("</GetMetadataObjects>",
+				imageFilterIndex);
 
-		if ((medianIndex != -1) && (fartherIndex != -1)) {
-			fartherIndex += "</GetMetadataObjects>".length();
-			int nearerIndex = searchXMLString.substring(0, fartherIndex).lastIndexOf("<GetMetadataObjects>");
+		if ((imageFilterIndex != -1) && (blockEndIndex != -1)) {
+			blockEndIndex += "</GetMetadataObjects>".length();
+			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf("<GetMetadataObjects>");
 
-			StringBuilder opString = new StringBuilder();
-			opString.append(searchXMLString.substring(0, nearerIndex)).append(
-					searchXMLString.substring(fartherIndex));
+			StringBuilder trimmedXML = new StringBuilder();
+			trimmedXML.append(searchXMLString.substring(0, blockStartIndex)).append(
+					searchXMLString.substring(blockEndIndex));
 
-			return opString.toString();
+			return trimmedXML.toString();
 		} else {
 			return searchXMLString;
 		}
@@ -545,9 +545,9 @@ public class Utilities {
      * keep only the language.
      */
     public static Locale parseAndCreateLocale(String locale){
-    	int index1 = locale.indexOf(",");
-		if (index1 > 0) {
-			locale = locale.substring(0, index1);
+    	int commaIndex = locale.indexOf(",");
+		if (commaIndex > 0) {
+			locale = locale.substring(0, commaIndex);
 		}
 		locale = locale.split(";")[0];
 		locale = locale.replaceAll("_", "-");

@@ -48,15 +48,15 @@ public class XSLXMLTransformer {
      */
 
     public String transform(String inputXML) {
-        String str= "";
+        String transformedXML= "";
         try {
             // A new Transformer is made for each call because Transformer instances are not for
             // concurrent use, while the Templates object can be shared.
-            str = transform(inputXML, cachedXSLTemplate.newTransformer());
+            transformedXML = transform(inputXML, cachedXSLTemplate.newTransformer());
         } catch (TransformerConfigurationException e) {
             logger.error("Exception in XSLXMLTransformer.transform", e);
         }
-        return str;
+        return transformedXML;
     }
 
     /**
