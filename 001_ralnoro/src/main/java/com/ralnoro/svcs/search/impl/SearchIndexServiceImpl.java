@@ -117,13 +117,13 @@ public class SearchIndexServiceImpl implements SearchIndexService {
 
     
     @Autowired
-    public void setMailService(MailServiceInterface msi) {
-        mailService = msi;
+    public void setMailService(MailServiceInterface mailService) {
+        this.mailService = mailService;
     }
 
     @Autowired
-    public void setAlertService(AlertsServiceInterface as) {
-        alertsService = as;
+    public void setAlertService(AlertsServiceInterface alertsService) {
+        this.alertsService = alertsService;
     }
 
     /**

@@ -114,8 +114,8 @@ public class SearchServiceManager {
 				String authProviderURL = configProperties.getProperty("searchsas.auth.provider.url");
 				String teragramAdminPort = configProperties.getProperty("searchsas.irstudio.server.port");
 
-				AdminClientForBird adminTG = new AdminClientForBird(queryServerHost, Integer.parseInt(teragramAdminPort.trim()));
-				adminTG.configure(authProviderURL);
+				AdminClientForBird adminClient = new AdminClientForBird(queryServerHost, Integer.parseInt(teragramAdminPort.trim()));
+				adminClient.configure(authProviderURL);
 
 				System.out.println("AdminClientForBird - IRSTUDIO Configured for SearchService......");
 				hasIRStudioBeenConfigured = true;
@@ -358,9 +358,9 @@ public class SearchServiceManager {
 	 */
 	protected String getAttributeValue(Node node, String attribName) {
 		if (node != null) {
-			NamedNodeMap nnm = node.getAttributes();
-			if (nnm != null) {
-				Node attrib = nnm.getNamedItem(attribName);
+			NamedNodeMap attributes = node.getAttributes();
+			if (attributes != null) {
+				Node attrib = attributes.getNamedItem(attribName);
 				if (attrib != null) {
 					return attrib.getTextContent();
 				}
@@ -473,23 +473,23 @@ public class SearchServiceManager {
 	
 
 	public int getIndexingIntervalInMinutes() {
-		String str = configProperties.getProperty("searchsas.feeder.scheduler.interval.minutes");
-		logger.debug("Value of 'searchsas.feeder.scheduler.interval.minutes' property is '" + str + "'");
+		String intervalValue = configProperties.getProperty("searchsas.feeder.scheduler.interval.minutes");
+		logger.debug("Value of 'searchsas.feeder.scheduler.interval.minutes' property is '" + intervalValue + "'");
 		// 15 is used when the property is missing (parseInt(null) throws) or not numeric. Zero or
 		// negative values are returned unchanged.
-		int ret = 15; // default interval: 15 minutes
+		int intervalMinutes = 15; // default interval: 15 minutes
 		try {
-			ret = Integer.parseInt(str);
+			intervalMinutes = Integer.parseInt(intervalValue);
 		} catch (Exception e) {
 			// The stack trace is attached only when debug logging is on.
 			if (logger.isDebugEnabled()) {
-				logger.warn("Failed to parse the value '" + str + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + ret +
+				logger.warn("Failed to parse the value '" + intervalValue + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + intervalMinutes +
 						"' minutes will be used by default for running scheduled index feeding task.", e);
 			} else {
-				logger.warn("Failed to parse the value '" + str + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + ret +
+				logger.warn("Failed to parse the value '" + intervalValue + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + intervalMinutes +
 						"' minutes will be used by default for running scheduled index feeding task.");
 			}
 		}
-		return ret;
+		return intervalMinutes;
 	}
 }

@@ -138,7 +138,7 @@ public class TextStorePropertiesUtil {
    */
   public static synchronized void removeProperties(Set<String> propertyNames) throws MdException, RemoteException, Exception {
     if (propertyNames != null && !propertyNames.isEmpty()) {
-      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponents(getAuthServer());       
+      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponent(getAuthServer());       
       Properties currentProperties = retrieveProperties();
       Properties newProperties = new Properties();
       if (currentProperties != null) {
@@ -199,15 +199,15 @@ public class TextStorePropertiesUtil {
     return authServer;
   }
     
-  private static SoftwareComponent getSoftwareComponents(ServerInterface server) throws Exception{
+  private static SoftwareComponent getSoftwareComponent(ServerInterface server) throws Exception{
     int searchFlags = 18561;
     FilterInterface filter = new Filter();
-    FilterComponent fc = new FilterComponent();
-    fc.setAggregation(1);
-    fc.addComponent(new FilterComponent(CLASSIDENTIFIER, 0, SEARCHSAS_CLASS_IDENTIFIER));
+    FilterComponent filterComponent = new FilterComponent();
+    filterComponent.setAggregation(1);
+    filterComponent.addComponent(new FilterComponent(CLASSIDENTIFIER, 0, SEARCHSAS_CLASS_IDENTIFIER));
     filter.setType(SOFTWARE_COMPONENT);
     filter.setOMRFlags(searchFlags);
-    filter.setFilterComponent(fc);                    
+    filter.setFilterComponent(filterComponent);                    
     List softwareComponents = server.search(filter);
     // Only the first matching component is used; any further matches are ignored.
     SoftwareComponentInterface softwareComponentInterface = (SoftwareComponentInterface)softwareComponents.get(0);
@@ -259,7 +259,7 @@ public class TextStorePropertiesUtil {
       String storedText = writer.toString();
       propertiesString = storedText.replaceAll("\\r", "");      
   
-      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponents(getAuthServer()); 
+      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponent(getAuthServer()); 
       // Get all associated TextStore objects.
       AssociationList notesList = searchServiceSoftwareComponent.getNotes();      
       Iterator iter = notesList.iterator();
@@ -316,7 +316,7 @@ public class TextStorePropertiesUtil {
     // The first TextStore whose name matches, ignoring case, is returned; later matches are
     // ignored. Null means none is attached.
     SoftwareComponent searchServiceSoftwareComponent = 
-        getSoftwareComponents(getAuthServer());
+        getSoftwareComponent(getAuthServer());
     // Get TextStore from server XML
     AssociationList notes = searchServiceSoftwareComponent.getNotes();    
     Iterator iter = notes.iterator();    
