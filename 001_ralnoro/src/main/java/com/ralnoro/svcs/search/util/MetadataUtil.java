@@ -88,8 +88,7 @@ public class MetadataUtil {
                 // A Property without a DefaultValue attribute gives null here. The
                 // NullPointerException that follows is caught below, and the method returns null.
                 Node valueAttrib = attribs.getNamedItem("DefaultValue");
-                String value = valueAttrib.getNodeValue();
-                return value;
+                return valueAttrib.getNodeValue();
             } else {
                 logger.warn("Configuration property '" + propName + "' not found.");
             }

@@ -173,8 +173,7 @@ public class SearchServiceManager {
 			List<String> temprequestTemplate = new ArrayList<String>();
 
 			if (configProperties.getProperty("live.request.template").equals(fileName)) {
-				String live_Tables_objectType = "live.search";
-				temprequestTemplate = getRequestXMLTemplates(live_Tables_objectType, "live");
+				temprequestTemplate = getRequestXMLTemplates("live.search", "live");
 			}
 
 			requestXML = Utilities.loadFile(fileName);

@@ -195,8 +195,7 @@ public class TextStorePropertiesUtil {
     ApplicationContext context = com.ralnoro.searchsas.util.ApplicationContextUtils.getApplicationContext();
     // Reference to UserSessionFactory
     UserSessionFactory sessionFactory = context.getBean("userSessionFactory", UserSessionFactory.class);
-    ServerInterface authServer = sessionFactory.getLocalSession().getUserContext().getAuthServer();
-    return authServer;
+    return sessionFactory.getLocalSession().getUserContext().getAuthServer();
   }
     
   private static SoftwareComponent getSoftwareComponent(ServerInterface server) throws Exception{

@@ -535,8 +535,7 @@ public class Utilities {
     	Locale searchLocale = parseAndCreateLocale(locale);
         // The key is the status plus a suffix. For example, "timeout" looks up
         // "timeout.errorcode.txt".
-        String errorCode = getPropertyValueFromRB(statusMessage + ".errorcode.txt", searchLocale);
-        return errorCode;
+        return getPropertyValueFromRB(statusMessage + ".errorcode.txt", searchLocale);
     }
     
     /**

@@ -70,8 +70,7 @@ public class XSLXMLTransformer {
     public String transform(String inputXML, Templates cachedXSLTemplate) {
         // The parameter hides the field, so this uses the template passed in, not the cached one.
         try {
-            Transformer transformer = cachedXSLTemplate.newTransformer();
-            return transform(inputXML, transformer);
+            return transform(inputXML, cachedXSLTemplate.newTransformer());
         } catch (TransformerConfigurationException e) {
             logger.error("Exception while transforming the XML using XSL", e);
             return "";

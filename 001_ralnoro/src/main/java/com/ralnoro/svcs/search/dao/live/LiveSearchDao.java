@@ -154,10 +154,8 @@ public class LiveSearchDao {
 			XSLXMLTransformer xSLXMLTransformer = service
 					.getTransformerForXSL(xslTemplateName);
 
-			String formattedResult = xSLXMLTransformer
+			return xSLXMLTransformer
 					.transform(searchResponse);
-
-			return formattedResult;
 		} catch (Exception e) {
 			logger.error("Exception  in getSearchResult", e);
 			// Transform failures are logged and yield an empty string instead of an exception.

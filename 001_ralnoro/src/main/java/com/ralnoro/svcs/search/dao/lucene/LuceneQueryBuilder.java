@@ -113,7 +113,7 @@ public class LuceneQueryBuilder {
 			throw new InvalidQueryException(e);
 		}
 
-		return (Query) booleanQuery;
+		return booleanQuery;
 	}
 
 	/**
@@ -195,8 +195,7 @@ public class LuceneQueryBuilder {
 						+ fieldNames.get(i), valueList);
 			}
 		}
-		StringBuilder queryString = createRequiredFieldString(categorizedData);
-		return queryString;
+		return createRequiredFieldString(categorizedData);
 
 	}
 
