@@ -99,10 +99,10 @@ public class SearchServiceRestController {
 		try {
 			result = service.searchLive(query,format);
 		}catch (SearchServiceException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(Exception e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		
@@ -204,13 +204,13 @@ public class SearchServiceRestController {
 			searchResponse = searchService.searchIndex(requestData);
 		}
 		catch(InvalidQueryException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(SearchServiceException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(Exception e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		return new ResponseEntity<SearchResponse>(searchResponse,	HttpStatus.OK);
@@ -230,10 +230,10 @@ public class SearchServiceRestController {
 
 		}
 		catch(SearchServiceException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(Exception e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		return new ResponseEntity<SearchResponse>(searchResponse,	HttpStatus.OK);
