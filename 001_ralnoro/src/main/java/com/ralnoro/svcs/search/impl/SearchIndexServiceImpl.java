@@ -25,6 +25,7 @@ import com.ralnoro.svcs.search.dao.SearchIndexServiceDao;
 import com.ralnoro.svcs.search.rest.i18n.RB;
 import com.ralnoro.svcs.search.util.ApplicationContextUtils;
 import com.ralnoro.svcs.search.util.MetadataUtil;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.TextStorePropertiesUtil;
 import com.ralnoro.svcs.search.util.Utilities;
@@ -157,7 +158,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             logger.debug("Ignoring add request, as object list is empty.");
             return;
         } else if (!isIndexDAOBusy.compareAndSet(false, true)) {
-            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
         logger.debug("'" + contentObjectList.size() + "' objects need to be indexed");
         try {
@@ -183,7 +184,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     public void deleteContentObject(List<Map<String, Object>> contentObjectList, String indexServer)
             throws ConcurrentIndexerRunningException, IndexServiceException {
         if (!isIndexDAOBusy.compareAndSet(false, true)) {
-            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
         try {
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
@@ -208,7 +209,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     public void updateContentObjects(List<Map<String, Object>> contentObjectList, String indexServer)
             throws ConcurrentIndexerRunningException, IndexServiceException {
         if (!isIndexDAOBusy.compareAndSet(false, true)) {
-            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
         try {
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
@@ -303,7 +304,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     public void indexSASContent(boolean forceFullFeed, SearchUserCredentials searchUserCredentials) throws ConcurrentIndexerRunningException, IndexServiceException {
         // Reject before the try block so a rejected call does not clear the running flag
         if (!isIndexerRunning.compareAndSet(false, true)) {
-            ConcurrentIndexerRunningException e = new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            ConcurrentIndexerRunningException e = new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
             logger.warn(e.getMessage());
             throw e;
         }
@@ -344,7 +345,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             }
             if (exceptionEncounteredWhileIndexing) {
                 exceptionEncounteredWhileIndexing = false;
-                throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"));
+                throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE));
             }
         } catch (IndexServiceException e) {
             List <Object> list = new ArrayList<Object>();
@@ -425,7 +426,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             }
             return resultObjectList;
         } catch (Exception e) {
-            throw new IndexServiceException(Utilities.getErrorMessage("index.data.error", "en-us"), e);
+            throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.INDEX_DATA_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
         }
         
     }

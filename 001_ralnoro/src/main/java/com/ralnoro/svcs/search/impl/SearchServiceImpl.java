@@ -9,6 +9,7 @@ import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.dao.QueryDao;
 import com.ralnoro.svcs.search.dao.live.LiveSearchDao;
 import com.ralnoro.svcs.search.util.ApplicationContextUtils;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 
@@ -71,7 +72,7 @@ public class SearchServiceImpl implements SearchService {
         String start = "0";
         String count = "10";
         if (query.getLocale() == null || query.getLocale().equals("")) {
-            query.setLocale("en-us");
+            query.setLocale(SearchServiceConstants.DEFAULT_LANGUAGE);
         }
         if (query.getQuery() != null && !query.getQuery().equals("")) {
             if (query.getStart() != null && !query.getStart().equals("")) {
@@ -111,10 +112,10 @@ public class SearchServiceImpl implements SearchService {
             }
 
             if (query.getLocale() == null || query.getLocale().equals("")) {
-                query.setLocale("en-us");
+                query.setLocale(SearchServiceConstants.DEFAULT_LANGUAGE);
             }
         } else {
-            throw new InvalidQueryException(Utilities.getErrorMessage("empty.query", query.getLocale()));
+            throw new InvalidQueryException(Utilities.getErrorMessage(SearchServiceConstants.EMPTY_QUERY, query.getLocale()));
         }
     }
     

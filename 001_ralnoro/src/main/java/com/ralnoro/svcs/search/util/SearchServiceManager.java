@@ -125,12 +125,12 @@ public class SearchServiceManager {
 				Thread.sleep(90000);
 			}
 		} catch (AdminClientException e) {
-			throw new SearchServiceException(Utilities.getErrorMessage("irstudio.not.reachable", "en-us"), e);
+			throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_NOT_REACHABLE, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch (Exception e) {
 			if (logger.isEnabledFor(Level.WARN)) {
 				logger.warn("Exception" + e.toString());
 			}
-			throw new SearchServiceException(Utilities.getErrorMessage("irstudio.not.configured", "en-us"), e);
+			throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_NOT_CONFIGURED, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		}
 	}
 	

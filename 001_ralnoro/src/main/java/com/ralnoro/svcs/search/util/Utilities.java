@@ -535,7 +535,7 @@ public class Utilities {
     	Locale searchLocale = parseAndCreateLocale(locale);
         // The key is the status plus a suffix. For example, "timeout" looks up
         // "timeout.errorcode.txt".
-        return getPropertyValueFromRB(statusMessage + ".errorcode.txt", searchLocale);
+        return getPropertyValueFromRB(statusMessage + SearchServiceConstants.ERROR_CODE, searchLocale);
     }
     
     /**

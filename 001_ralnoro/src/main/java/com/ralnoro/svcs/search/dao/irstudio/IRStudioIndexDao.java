@@ -3,6 +3,7 @@ package com.ralnoro.svcs.search.dao.irstudio;
 import com.ralnoro.svcs.search.client.IndexServiceException;
 import com.ralnoro.svcs.search.dao.SearchIndexServiceDao;
 import com.ralnoro.svcs.search.util.EscapeChars;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 import com.ralnoro.util.BASE64;
@@ -41,7 +42,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
        catch (Throwable e)
        {  
            logger.error("Encountered problem while retrieving configuration properties ", e);
-           throw new IndexServiceException(Utilities.getErrorMessage("irstudio.configuration.error", "en-us"), e);
+           throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_CONFIGURATION_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
        }
    }
 	 
@@ -64,24 +65,24 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
         catch (NewsPipelineClientError e)
         { 
             logger.error("Encountered problem while Indexing content to IR Studio Indexing Server ", e);
-            throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"), e);
+            throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
         } 
         catch(Exception e)
         {
      	   logger.error("Encountered problem while Indexing content to IR Studio Indexing Server ", e);
-            throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"), e);
+            throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
         }
         if (exceptionOccured) 
         {
         	exceptionOccured=false;
-        	throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"));
+        	throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
     }
 	 
 	 public void deleteContentObject(List<Map<String, Object>> contentObjectList)
 	            throws IndexServiceException
 	 {
-		  throw new RuntimeException(Utilities.getErrorMessage("irstudio.delete.error", "en-us"));
+		  throw new RuntimeException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_DELETE_NOTSUPPORTED, SearchServiceConstants.DEFAULT_LANGUAGE));
 	 }
 	 
 	  private  String prepareXML(List<Map<String, Object>> resultObjectList)

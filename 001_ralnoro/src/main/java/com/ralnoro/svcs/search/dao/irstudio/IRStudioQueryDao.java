@@ -9,6 +9,7 @@ import com.ralnoro.svcs.search.client.SearchResponse;
 import com.ralnoro.svcs.search.client.SearchResponseRecord;
 import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.dao.QueryDao;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 import com.teragram.jqclient.TgiException;
@@ -71,7 +72,7 @@ public class IRStudioQueryDao implements QueryDao {
     	{
     		logger.error("Encountered problem while retrieving configuration properties ", e);
 	        // No request is available here, so the message is always looked up for "en-us".
-	        throw new SearchServiceException(Utilities.getErrorMessage("irstudio.configuration.error", "en-us"), e);	            	
+	        throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_CONFIGURATION_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);	            	
     	}
     	// Set only after every property parsed. After a failure the flag stays false and the next
     	// search runs the load again.
@@ -155,17 +156,17 @@ public class IRStudioQueryDao implements QueryDao {
         catch (TgiException e)
         {
             logger.error("IR Studio query Server not reachable :", e);
-            throw new SearchServiceException(Utilities.getErrorMessage("irstudio.not.reachable", queryData.getLocale()), e);
+            throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_NOT_REACHABLE, queryData.getLocale()), e);
         }
         catch (Exception e)
         {
             logger.error("IR Studio query Server had some internal problem with the query ", e);
-            throw new SearchServiceException(Utilities.getErrorMessage("irstudio.query.error", queryData.getLocale()), e);
+            throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_QUERY_PROBLEM, queryData.getLocale()), e);
         } 
         catch (Throwable e)
         {
             logger.error("IR Studio query Server had some internal problem", e);
-            throw new SearchServiceException(Utilities.getErrorMessage("irstudio.internal.problem", queryData.getLocale()), e);
+            throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INTERNAL_PROBLEM, queryData.getLocale()), e);
         } 
         return result;      
         

@@ -109,10 +109,10 @@ public class LuceneIndexDao implements SearchIndexServiceDao {
 			}
 		} catch (CorruptIndexException e) {
 			logger.error("Lucene Index is Corrupt", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.index.corrupt", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_INDEX_CORRUPT, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch (LockObtainFailedException e) {
 			logger.error("Lucene Indexer failed to obtain Lock on the Index", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.fail.obtain.lock", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_FAIL_OBTAIN_LOCK, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch (IOException e) {
 			logger.error("Exception occured while Indexing data for Lucene", e);
 			throw new IndexServiceException(e);

@@ -2,6 +2,7 @@ package com.ralnoro.svcs.search.dao.lucene;
 
 import com.ralnoro.svcs.search.client.IndexServiceException;
 import com.ralnoro.svcs.search.client.SearchServiceException;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 
@@ -100,7 +101,7 @@ public class LuceneManager {
 					}
 				} else {
 					throw new IndexServiceException(
-							Utilities.getErrorMessage("lucene.indexpath.error", "en-us"));
+							Utilities.getErrorMessage(SearchServiceConstants.LUCENE_INDEXPATH_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE));
 				}
 				// With compound files off and merge factor 1000, segments pile up between the
 				// periodic optimize calls.
@@ -112,14 +113,14 @@ public class LuceneManager {
 			}
 		} catch (IOException e) {
 			logger.error("Exception encountered related to Index Path", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.indexpath.error", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_INDEXPATH_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch(IndexServiceException e) {
 			// Rethrown as is so the index path message is not rewrapped by the generic handler
 			// below.
 			throw e;
 		} catch (Exception e) {
 			logger.error("Content could not be Indexed due to internal error", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.index.error", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		}
 
 		return indexWriter;
@@ -154,7 +155,7 @@ public class LuceneManager {
 		}
 		catch (Exception e) {
 			logger.error("Content could not be Indexed due to internal error", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.index.error", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		}
 	}
 
@@ -189,7 +190,7 @@ public class LuceneManager {
 		}
 		catch (Exception e) {
 			logger.error("Content could not be Searched due to internal error", e);
-			throw new SearchServiceException(Utilities.getErrorMessage("lucene.search.error", "en-us"), e);
+			throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_SEARCH_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		}
 		return searcher;
 	}

@@ -11,6 +11,7 @@ import com.ralnoro.svcs.search.client.SearchResponse;
 import com.ralnoro.svcs.search.client.SearchResponseRecord;
 import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.dao.QueryDao;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.Utilities;
 
 import java.io.IOException;
@@ -253,7 +254,7 @@ public class LuceneQueryDao implements QueryDao {
 		   logger.error("Problem encountered while Searching in Lucene Index "+e);
 		   // The message is looked up by key in the request's locale, and the original exception
 		   // is kept as the cause.
-		   throw new SearchServiceException(Utilities.getErrorMessage("lucene.search.error", queryData.getLocale()), e);
+		   throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_SEARCH_ERROR, queryData.getLocale()), e);
 		}
 		return result;
 	}
