@@ -237,7 +237,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
                 String alertId = null;
 
                 if (tsProperties != null) {
-                    alertId = tsProperties.getProperty("commentDeletedAlertID");
+                    alertId = tsProperties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_COMMENT_DELETED_ALERT_ID);
                 }
 
                 // First check if alert exists or not
@@ -268,7 +268,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
                             4,
                             "SAS.CommentDeleted");
                     alertId = String.valueOf(alertsService.register(alert));
-                    TextStorePropertiesUtil.updateSearchServiceTextStoreProperty("commentDeletedAlertID",
+                    TextStorePropertiesUtil.updateSearchServiceTextStoreProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_COMMENT_DELETED_ALERT_ID,
                             alertId);
                     logger.info("New alert (" + alertId + ")created and registered.");
                     isAlertRegistered = true;
@@ -391,7 +391,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             Date loadIndexStartTimeStamp = null;
             Properties properties = TextStorePropertiesUtil.getSearchServiceProperties();
             if(properties!=null){
-                loadIndexStartTimeStamp =TextStorePropertiesUtil.getSimpledateformatParsedDate(properties.getProperty("lastFeedTimestamp"));
+                loadIndexStartTimeStamp =TextStorePropertiesUtil.getSimpledateformatParsedDate(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP));
             }
             for (Map.Entry<String, String> entry : metadataObjectMap.entrySet()) {
                 metadataTypes.add(entry.getKey()) ;
@@ -525,9 +525,9 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             if (recordList == null || recordList.size() == 0)
             {
                 Set<String> propNames = new HashSet<String>();
-                propNames.add("lastFeedTimestamp");
-                propNames.add("recordCountInLastFeed");
-                propNames.add("totalFeedPushedCount");
+                propNames.add(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP);
+                propNames.add(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED);
+                propNames.add(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT);
 
                 TextStorePropertiesUtil.removeProperties(propNames);
             }

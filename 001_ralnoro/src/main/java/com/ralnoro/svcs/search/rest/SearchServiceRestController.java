@@ -16,6 +16,7 @@ import com.ralnoro.svcs.search.client.SearchResponse;
 import com.ralnoro.svcs.search.client.SearchService;
 import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.impl.SearchServiceImpl;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.TextStorePropertiesUtil;
 
 import java.io.IOException;
@@ -311,9 +312,9 @@ public class SearchServiceRestController {
 			
 			Properties properties = TextStorePropertiesUtil.getSearchServiceProperties();
 			
-			healthStatusResponse.setLastFeedTimestamp(properties.getProperty("lastFeedTimestamp"));
-			healthStatusResponse.setRecordCountInLastFeed(properties.getProperty("recordCountInLastFeed"));
-			healthStatusResponse.setTotalFeedPushedCount(properties.getProperty("totalFeedPushedCount"));
+			healthStatusResponse.setLastFeedTimestamp(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP));
+			healthStatusResponse.setRecordCountInLastFeed(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED));
+			healthStatusResponse.setTotalFeedPushedCount(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT));
 			
 			return new ResponseEntity<SearchIndexStatus>(healthStatusResponse,HttpStatus.OK);
 		}

@@ -100,21 +100,21 @@ public class TextStorePropertiesUtil {
     if (properties == null) {
       properties = getBlankProperties();
       String formattedModDateStr = simpleDateFormat.format(processStartDate);
-      properties.put("lastFeedTimestamp", formattedModDateStr);
-      properties.put("recordCountInLastFeed", Integer.toString(indexedRecordCount));
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP, formattedModDateStr);
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED, Integer.toString(indexedRecordCount));
     } else {
       try {
         // A missing or non-numeric count (parseInt throws on null or bad text) is treated as 0, so
         // the stored count restarts at 1.
-        totalFeedPushedCount = Integer.parseInt(properties.getProperty("totalFeedPushedCount"));
+        totalFeedPushedCount = Integer.parseInt(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT));
       } catch (Exception e){}
       // Update latest modification date and time.
       String formattedModDateStr = simpleDateFormat.format(processStartDate);
-      properties.put("lastFeedTimestamp", formattedModDateStr);
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP, formattedModDateStr);
       // For example, a stored "4" becomes "5".
-      properties.put("totalFeedPushedCount", Integer.toString(totalFeedPushedCount + 1));
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT, Integer.toString(totalFeedPushedCount + 1));
       // Update number of records indexed with latest feed
-      properties.put("recordCountInLastFeed", Integer.toString(indexedRecordCount));      
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED, Integer.toString(indexedRecordCount));      
     }   
     persistPropertiesInTextStore(properties);
   }
@@ -186,7 +186,7 @@ public class TextStorePropertiesUtil {
    */
   private static Properties getBlankProperties(){
     Properties props = new Properties();
-    props.setProperty("totalFeedPushedCount", "1");
+    props.setProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT, "1");
     return props;
   }  
   
