@@ -321,7 +321,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             
             SearchServiceManager searchServiceManager = SearchServiceManager.getInstance();
             Properties searchProps = searchServiceManager.getConfigProperties();
-            String irstudioIsAvailable = searchProps.getProperty("searchsas.irstudio.is_available");
+            String irstudioIsAvailable = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
             
             String indexingServer = null;
 
@@ -397,7 +397,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
                 metadataTypes.add(entry.getKey()) ;
                
             }
-            String excludeList = SearchServiceManager.getInstance().getConfigProperties().getProperty("searchsas.excluded.object.types");
+            String excludeList = SearchServiceManager.getInstance().getConfigProperties().getProperty(SearchServiceConstants.SEARCH_EXCLUDED_SAS_TYPES);
             
             for(ObjectType type : types){
                 if(metadataTypes.contains(type.getName()) && !excludeList.contains(type.getName())){  // skip object types configured as excluded

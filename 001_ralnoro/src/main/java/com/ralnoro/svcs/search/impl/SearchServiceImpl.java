@@ -103,7 +103,7 @@ public class SearchServiceImpl implements SearchService {
                 }
             }
 
-            String irstudioIsAvailable = SearchServiceManager.getInstance().getConfigProperties().getProperty("searchsas.irstudio.is_available");
+            String irstudioIsAvailable = SearchServiceManager.getInstance().getConfigProperties().getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
 
             if("true".equals(irstudioIsAvailable)){
                 query.setSourceIndex("irstudio");

@@ -81,10 +81,10 @@ public class SearchServiceManager {
 					repositoryID = omiRepository.getDefaultRepositoryId();
 				}
 
-				configProperties.put("repository.id", repositoryID);
-				configProperties.put("md.req.flags", "24964");				
+				configProperties.put(SearchServiceConstants.REPOSITORY_ID_LABEL, repositoryID);
+				configProperties.put(SearchServiceConstants.METADATA_REQUEST_FLAGS_LABEL, SearchServiceConstants.METADATA_REQUEST_FLAGS_ALLREPOS);				
 			}
-			String irstudioIsAvailable = configProperties.getProperty("searchsas.irstudio.is_available");
+			String irstudioIsAvailable = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
 			if ("true".equalsIgnoreCase(irstudioIsAvailable)) {
 				configureIRStudio();
 			}
@@ -108,11 +108,11 @@ public class SearchServiceManager {
 	 */
 	private synchronized void configureIRStudio() throws SearchServiceException {
 		try {
-			String irstudioIsAvailable = configProperties.getProperty("searchsas.irstudio.is_available");
+			String irstudioIsAvailable = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
 			if (!hasIRStudioBeenConfigured && "true".equalsIgnoreCase(irstudioIsAvailable)) {
-				String queryServerHost = configProperties.getProperty("searchsas.irstudio.server.host");
-				String authProviderURL = configProperties.getProperty("searchsas.auth.provider.url");
-				String teragramAdminPort = configProperties.getProperty("searchsas.irstudio.server.port");
+				String queryServerHost = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_HOST);
+				String authProviderURL = configProperties.getProperty(SearchServiceConstants.SEARCH_AUTH_PROVIDER_URL);
+				String teragramAdminPort = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_ADMIN_PORT);
 
 				AdminClientForBird adminClient = new AdminClientForBird(queryServerHost, Integer.parseInt(teragramAdminPort.trim()));
 				adminClient.configure(authProviderURL);
@@ -141,7 +141,7 @@ public class SearchServiceManager {
 	private void loadSoftwareComponentProp(){
 		try{
 			//Get the software component label from the configuration properties
-			String softwareComonentLabel = configProperties.getProperty("sas.searchsas.softwarecomponent");
+			String softwareComonentLabel = configProperties.getProperty(SearchServiceConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL);
 			
 			/*By using the EnviromentCache class get the URL and server name for the software component */
 			if (softwareComonentLabel != null){
@@ -163,7 +163,7 @@ public class SearchServiceManager {
 	 */
 	public List<String> prepareRequestXML(String searchTypeName) {
 		List<String> requestXMLList = new ArrayList<String>();
-		String fileNameKey = searchTypeName + ".request.template";
+		String fileNameKey = searchTypeName + SearchServiceConstants.REQUEST_TEMPLATE;
 		String fileName = Utilities.getPropertyValue(configProperties, fileNameKey, "");
 		
 		if (requestXMLMap.get(fileName)!=null) {
@@ -172,8 +172,8 @@ public class SearchServiceManager {
 			String requestXML = null;
 			List<String> temprequestTemplate = new ArrayList<String>();
 
-			if (configProperties.getProperty("live.request.template").equals(fileName)) {
-				temprequestTemplate = getRequestXMLTemplates("live.search", "live");
+			if (configProperties.getProperty(SearchServiceConstants.LIVE_REQUEST_TEMPLATE).equals(fileName)) {
+				temprequestTemplate = getRequestXMLTemplates(SearchServiceConstants.LIVE_SEARCH, SearchServiceConstants.LIVE_SEARCH_TYPE_NAME);
 			}
 
 			requestXML = Utilities.loadFile(fileName);
@@ -182,7 +182,7 @@ public class SearchServiceManager {
 				String requestXMLTemplate = requestXML;
 				// replaceFirst treats '$' and '\' in the replacement text as group syntax. Each
 				// chunk therefore becomes a separate request built from the same outer file.
-				requestXMLTemplate = requestXMLTemplate.replaceFirst("ReplaceRequestXML", temprequestTemplate.get(i).toString());
+				requestXMLTemplate = requestXMLTemplate.replaceFirst(SearchServiceConstants.REPLACE_REQUEST_XML, temprequestTemplate.get(i).toString());
 				requestXMLList.add(requestXMLTemplate);
 			}
 			requestXMLMap.put(fileName, requestXMLList);
@@ -198,7 +198,7 @@ public class SearchServiceManager {
 	public List<String> getRequestXMLTemplates(String templateType, String action) {
 
 		List<String> requestTemplateList = new ArrayList<String>();
-		String supportedTypesStatic = configProperties.getProperty("search.static.supported.sas.types");
+		String supportedTypesStatic = configProperties.getProperty(SearchServiceConstants.SEARCH_STATIC_SUPPORTED_SAS_TYPES);
 		StringBuilder supportedTypeFormatted = new StringBuilder();
 		// For example, "A,B" becomes "|A|B|". Items are not trimmed.
 		supportedTypeFormatted.append("|");
@@ -206,7 +206,7 @@ public class SearchServiceManager {
 			supportedTypeFormatted.append(type + "|");
 		}
 
-		configProperties.put("supported.static.object.list", supportedTypeFormatted.toString());
+		configProperties.put(SearchServiceConstants.SUPPORTED_STATIC_OBJECT_LIST, supportedTypeFormatted.toString());
 		Map<String, String> metadataObjectMap = getMetadataTypeObjects();
 		List<String> sasTypes = new ArrayList<String>();
 
@@ -228,14 +228,14 @@ public class SearchServiceManager {
 				String file = null;
 
 				if (supportedTypeFormatted.toString().contains("|" + sasTypes.get(i) + "|")) {
-					file = Utilities.loadFile(configProperties.getProperty(action + "." + sasTypes.get(i) + ".template"));
+					file = Utilities.loadFile(configProperties.getProperty(action + SearchServiceConstants.PROPERTY_SEPARATOR + sasTypes.get(i) + SearchServiceConstants.TEMPLATE));
 				} else {
 					Properties prop = new Properties();
 					String genericXPath = null;
 
-					file = Utilities.loadFile(configProperties.getProperty(action + "." + "generic" + ".template"));
-					prop.put("metadata.Object.Type", metadataObjectMap.get(sasTypes.get(i)));
-					prop.put("public.object.type", sasTypes.get(i));
+					file = Utilities.loadFile(configProperties.getProperty(action + SearchServiceConstants.PROPERTY_SEPARATOR + SearchServiceConstants.GENERIC + SearchServiceConstants.TEMPLATE));
+					prop.put(SearchServiceConstants.METADATA_OBJECT_TYPE, metadataObjectMap.get(sasTypes.get(i)));
+					prop.put(SearchServiceConstants.PUBLIC_OBJECT_TYPE, sasTypes.get(i));
 					file = Utilities.getReplacedXMLWithProperties(file, prop, "_", "_");
 					// Duplicate metadata types are skipped. For example, two types mapped to Foo
 					// and one to Bar give "//Objects/Foo|//Objects/Bar|"; the whole entry is matched.
@@ -287,7 +287,7 @@ public class SearchServiceManager {
 		// strip the trailing separator; no generic types leaves the list empty
 		int lastSeparator = publicTypes.toString().lastIndexOf("|");
 		String publicTypeList = lastSeparator >= 0 ? publicTypes.toString().substring(0, lastSeparator) : "";
-		configProperties.put("public.Type.List", publicTypeList);
+		configProperties.put(SearchServiceConstants.PUBLIC_TYPE_LIST_FOR_XSL, publicTypeList);
 
 		return requestTemplateList;
 	}
@@ -300,7 +300,7 @@ public class SearchServiceManager {
 		Map<String, String> metadataTypeMap = new HashMap<String, String>();
 		try {
 
-			String metadataExtFileName = Utilities.getPropertyValue(configProperties, "get.metadata.object.template", "");
+			String metadataExtFileName = Utilities.getPropertyValue(configProperties, SearchServiceConstants.GET_METADATA_OBJECT_REQUEST_TEMPLATE, "");
 			String requestMetadataObjectTemplate = Utilities.loadFile(metadataExtFileName);
 			String requestXML = Utilities.getReplacedXMLWithProperties(requestMetadataObjectTemplate,
 					configProperties, "_", "_");
@@ -332,9 +332,9 @@ public class SearchServiceManager {
 						for (int i = 0; i < nodeList.getLength(); i++) {
 							Node node = nodeList.item(i);
 							String publicTypeName = getAttributeValue(node,
-									"TypeName");
+									SearchServiceConstants.PUBLIC_TYPE);
 							String metadataTypeName = getAttributeValue(node,
-									"MetadataType");
+									SearchServiceConstants.METADATA_TYPE);
 							// If a TypeName repeats, the later MetadataType wins. If the attribute
 							// is absent, the key is null.
 							metadataTypeMap.put(publicTypeName,
@@ -396,7 +396,7 @@ public class SearchServiceManager {
 		try {
 			// The file is read first so that the config-server settings loaded next can override
 			// its values through putAll.
-			propertyStream = Utilities.loadFileInputStream("config/search_service_config.properties");
+			propertyStream = Utilities.loadFileInputStream(SearchServiceConstants.DEFAULT_FILE_NAME);
 			configProperties.load(propertyStream);
 			loadAppConfigProperties();
 		} catch (IOException e) {
@@ -417,8 +417,8 @@ public class SearchServiceManager {
 		 if (configService != null ) {
              List applicationNames = configService.getApplicationNames();  		               
              if (applicationNames != null && !applicationNames.isEmpty()) {
-            	 if(applicationNames.contains(configProperties.getProperty("sas.searchsas.softwarecomponent"))){
-            		 Properties props = configService.getSettings(configProperties.getProperty("sas.searchsas.softwarecomponent"));
+            	 if(applicationNames.contains(configProperties.getProperty(SearchServiceConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL))){
+            		 Properties props = configService.getSettings(configProperties.getProperty(SearchServiceConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL));
             		 if(props != null && !props.isEmpty()){
             			 if(configProperties == null){
             				 configProperties = props;

@@ -33,9 +33,9 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
        try 
        {
     	   searchProps = SearchServiceManager.getInstance().getConfigProperties();
-    	   irstudioHost = searchProps.getProperty("searchsas.irstudio.server.host");
-    	   indexingServerPort = Integer.parseInt(searchProps.getProperty("searchsas.irstudio.proxy.server.port").trim());
-    	   indexingFields = searchProps.getProperty("irstudio.indexing.fields");
+    	   irstudioHost = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_HOST);
+    	   indexingServerPort = Integer.parseInt(searchProps.getProperty(SearchServiceConstants.IRSTUDIO_FEED_PORT).trim());
+    	   indexingFields = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_INDEXING_FIELDS);
     	   isConfigurationInitialized = true;
           
        } 

@@ -54,19 +54,19 @@ public class IRStudioQueryDao implements QueryDao {
     	 */
     	try {
     		searchProps = SearchServiceManager.getInstance().getConfigProperties();
-    		queryServerHost = searchProps.getProperty("searchsas.irstudio.server.host");
+    		queryServerHost = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_HOST);
     		// Only the port value is trimmed before parsing. Whitespace around the result-size
     		// value makes parseInt throw.
-    		queryServerPort = Integer.parseInt(searchProps.getProperty("searchsas.irstudio.query.server.port").trim());
-    		indexPrefix = searchProps.getProperty("searchsas.irstudio.index.path");
-    		maxFacetElementCount = Integer.parseInt(searchProps.getProperty("irstudio.maxSearchResultSize"));
-    		authProviderURL = searchProps.getProperty("searchsas.auth.provider.url");
+    		queryServerPort = Integer.parseInt(searchProps.getProperty(SearchServiceConstants.IRSTUDIO_PORT).trim());
+    		indexPrefix = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_INDEX_PATH);
+    		maxFacetElementCount = Integer.parseInt(searchProps.getProperty(SearchServiceConstants.MAX_SEARCH_RESULTS_SIZE));
+    		authProviderURL = searchProps.getProperty(SearchServiceConstants.SEARCH_AUTH_PROVIDER_URL);
     		authProviderURL = authProviderURL.substring(0,authProviderURL.length() -1);
-    		requiredResultFields = searchProps.getProperty("irstudio.result.required.fields");
+    		requiredResultFields = searchProps.getProperty(SearchServiceConstants.REQUIRED_RESULT_FIELDS);
     		// Values are appended to the static vectors, never replaced.
-    		addSearchFields(searchFields, "irstudio.searchfield.name");   
-    		addSearchFields(searchFacetFields, "facets.fields");
-    		addSearchFields(searchFacetFieldsLabels, "facets.fields.labels");
+    		addSearchFields(searchFields, SearchServiceConstants.SEARCH_FIELDS);   
+    		addSearchFields(searchFacetFields, SearchServiceConstants.FACET_CALCULATION_FIELDS);
+    		addSearchFields(searchFacetFieldsLabels, SearchServiceConstants.FACET_FIELDS_LABELS);
     	}
     	catch (Throwable e)
     	{

@@ -5,6 +5,7 @@ import com.ralnoro.services.information.ServerInterface;
 import com.ralnoro.svcs.authentication.helper.UserSessionFactory;
 import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.util.ApplicationContextUtils;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 import com.ralnoro.svcs.search.util.XSLXMLTransformer;
@@ -59,20 +60,20 @@ public class LiveSearchDao {
 
 		properties.put("query", query);
 
-		properties.put("sas.searchsas.url", service.getSearchSASURL() != null ? service.getSearchSASURL() : "");
+		properties.put(SearchServiceConstants.SEARCHSAS_URL_LABEL, service.getSearchSASURL() != null ? service.getSearchSASURL() : "");
 
 		if (service.getSearchSASURL() != null
-				&& service.getSearchSASURL().indexOf("https://") >= 0) {
-			properties.setProperty("url.protocol", "https://");
+				&& service.getSearchSASURL().indexOf(SearchServiceConstants.HTTPS_PROTOCOL_URL) >= 0) {
+			properties.setProperty(SearchServiceConstants.URL_PROTOCOL, SearchServiceConstants.HTTPS_PROTOCOL_URL);
 		} else {
-			properties.setProperty("url.protocol", "http://");
+			properties.setProperty(SearchServiceConstants.URL_PROTOCOL, SearchServiceConstants.HTTP_PROTOCOL_URL);
 		}
-		properties.put("siswebserver",
+		properties.put(SearchServiceConstants.SEARCHSAS_SERVER_LABEL,
 				service.getSearchSASServerName() != null ? service.getSearchSASServerName() : "");
 		
 		// Each request template is filled from properties, including the query and URL set above.
 		// Each one is sent separately.
-		List<String> searchXMLRequestList = service.prepareRequestXML("live");
+		List<String> searchXMLRequestList = service.prepareRequestXML(SearchServiceConstants.LIVE_SEARCH_TYPE_NAME);
 		StringBuilder searchResponseSb = new StringBuilder();
 		StringBuilder searchResponseFinalString = new StringBuilder();
 		for (int i = 0; i < searchXMLRequestList.size(); i++) {

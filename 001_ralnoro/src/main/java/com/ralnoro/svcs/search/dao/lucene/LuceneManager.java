@@ -78,7 +78,7 @@ public class LuceneManager {
 				// Get the indexFile directory
 				String indexPath = SearchServiceManager
 						.getInstance().getConfigProperties()
-						.getProperty("searchsas.lucene.index.default.dir");
+						.getProperty(SearchServiceConstants.CONFIG_FIELD_DEFAULT_LUCENE_INDEX_PATH);
 				File indexPathFile = new File(indexPath);
 				indexPathFile.mkdirs();
 				// keep only the last commit of the index
@@ -139,7 +139,7 @@ public class LuceneManager {
 		try {
 			String indexPath = SearchServiceManager
 					.getInstance().getConfigProperties()
-					.getProperty("searchsas.lucene.index.default.dir");
+					.getProperty(SearchServiceConstants.CONFIG_FIELD_DEFAULT_LUCENE_INDEX_PATH);
 			// A new searcher on every update picks up the latest commit, and the key cache is
 			// rebuilt from its reader. The previous searcher is closed with the reader it opened.
 			IndexSearcher previousSearcher = searcher;
@@ -178,7 +178,7 @@ public class LuceneManager {
 			if (searcher == null) {
 				String indexPath = SearchServiceManager
 						.getInstance().getConfigProperties()
-						.getProperty("searchsas.lucene.index.default.dir");
+						.getProperty(SearchServiceConstants.CONFIG_FIELD_DEFAULT_LUCENE_INDEX_PATH);
 				searcher = new IndexSearcher(FSDirectory.open(new File(indexPath)));
 				objIdCache = FieldCache.DEFAULT.getStrings(
 						searcher.getIndexReader(),
