@@ -77,9 +77,9 @@ public class Utilities {
 				return "";
 			}
 			// Reading the file to be read in memory
-			data = new byte[10240];
+			data = new byte[SearchServiceConstants.READ_BUFFER_SIZE];
 			bout = new ByteArrayOutputStream();
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchServiceConstants.READ_BUFFER_SIZE)) != -1) {
 				bout.write(data, 0, size);
 			}
 			// closing the file
@@ -336,9 +336,9 @@ public class Utilities {
 		try {
 			istream = new FileInputStream(source);
 			outStream = new FileOutputStream(destinationFile);
-			byte[] data = new byte[10240];
+			byte[] data = new byte[SearchServiceConstants.READ_BUFFER_SIZE];
 			int size = 0;
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchServiceConstants.READ_BUFFER_SIZE)) != -1) {
 				outStream.write(data, 0, size);
 			}
 			// close the streams
@@ -464,14 +464,14 @@ public class Utilities {
 		// last opening tag before the matching closing tag through the end of that closing tag.
 		// For example, "a<GetMetadataObjects>…filter…</GetMetadataObjects>b" becomes "ab".
 		int imageFilterIndex = searchXMLString
-				.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
+				.indexOf(SearchServiceConstants.IMG_QUERY_STRING_PATTERN);
 
-		int blockEndIndex = searchXMLString.indexOf("</GetMetadataObjects>",
+		int blockEndIndex = searchXMLString.indexOf(SearchServiceConstants.REQ_TEMPLATE_END_ELEMENT,
 				imageFilterIndex);
 
 		if ((imageFilterIndex != -1) && (blockEndIndex != -1)) {
-			blockEndIndex += "</GetMetadataObjects>".length();
-			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf("<GetMetadataObjects>");
+			blockEndIndex += SearchServiceConstants.REQ_TEMPLATE_END_ELEMENT.length();
+			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf(SearchServiceConstants.REQ_TEMPLATE_START_ELEMENT);
 
 			StringBuilder trimmedXML = new StringBuilder();
 			trimmedXML.append(searchXMLString.substring(0, blockStartIndex)).append(
