@@ -96,9 +96,9 @@ public class SearchServiceImpl implements SearchService {
             {
                 for(int i=0;i<requiredFieldNameList.size();i++)
                 {
-                    if("empty".equals(requiredFieldValueList.get(i))&&(("sasowner").equals(requiredFieldNameList.get(i))||("sasauthor").equals(requiredFieldNameList.get(i))||("sasauthordisplay").equals(requiredFieldNameList.get(i))))
+                    if(SearchServiceConstants.EMPTY_TEXT.equals(requiredFieldValueList.get(i))&&(("sasowner").equals(requiredFieldNameList.get(i))||("sasauthor").equals(requiredFieldNameList.get(i))||("sasauthordisplay").equals(requiredFieldNameList.get(i))))
                     {
-                        requiredFieldValueList.set(i, "@@");
+                        requiredFieldValueList.set(i, SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE);
                     }
                 }
             }

@@ -131,7 +131,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
 		    	     String sasowner = (String)attrMap.get("sasowner");
 		            if(sasowner == null)
 		            {
-		            	sasowner= "@@";
+		            	sasowner= SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE;
 		            }
 		            sb.append("<sasowner>").append(sasowner).append("</sasowner>");
 		             
@@ -162,7 +162,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
 		            }
 		    	    if(sasAuthor == null)
 		            {
-		            	sasAuthor="@@";
+		            	sasAuthor=SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE;
 		            }
 		    	     
 		    	    if(createdByDisplay != null)
@@ -183,7 +183,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
 		            }
 		    	    if(sasAuthorDisplay == null)
 		            {
-		            	sasAuthorDisplay="@@";
+		            	sasAuthorDisplay=SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE;
 		            }
 		    	    
 		      	    sb.append("<sasauthor>").append(EscapeChars.forXML(sasAuthor)).append("</sasauthor>");

@@ -214,7 +214,7 @@ public class IRStudioQueryDao implements QueryDao {
             // through.
             if ((requiredResultFields.indexOf(field_value_pair[0]) >= 0) && (field_value_pair.length == 2) && 
             	(field_value_pair[1] != null) && (field_value_pair[1].trim().length() != 0) && 
-            	!"null".equals(field_value_pair[1]) && !"@@".equals(field_value_pair[1]) && 
+            	!SearchServiceConstants.NULL_STRING.equals(field_value_pair[1]) && !SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE.equals(field_value_pair[1]) && 
             	 ((queryData.getResponseFieldsList() != null && queryData.getResponseFieldsList().contains(field_value_pair[0])) || (queryData.getResponseFieldsList() == null)))
             {
                 if ("title".equals(field_value_pair[0]))
@@ -269,11 +269,11 @@ public class IRStudioQueryDao implements QueryDao {
                 {
                 	record.setLastModifiedByDisplay(field_value_pair[1]);
                 }
-                else if ("matchingfields".equals(field_value_pair[0])) 
+                else if (SearchServiceConstants.MATCHING_FIELDS.equals(field_value_pair[0])) 
                 {
                 	record.setMatchingFields(field_value_pair[1]);
                 }
-                else if ("ccd".equals(field_value_pair[0])) 
+                else if (SearchServiceConstants.IRSTUDIO_QUERY_MATCH_FIELD.equals(field_value_pair[0])) 
                 {              
                     // Kept aside instead of set directly, because it is only exposed when
                     // highlighting is requested.
@@ -327,7 +327,7 @@ public class IRStudioQueryDao implements QueryDao {
                         count = 0;
                     }
                     
-                    if ("@@".equals(value)) 
+                    if (SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE.equals(value)) 
                     {
                         // "@@" is reported as an empty facet name.
                         value = "";

@@ -175,7 +175,7 @@ public class LuceneIndexDao implements SearchIndexServiceDao {
 				doc.add(new Field(fieldName, value, Field.Store.YES, Field.Index.ANALYZED_NO_NORMS));
 			}
 			//As Full text has to be searched by default
-			doc.add(new Field("FULLTEXT",
+			doc.add(new Field(SearchServiceConstants.FULLTEXT_SEARCH_FIELD,
 					value, Field.Store.NO, Field.Index.ANALYZED_NO_NORMS));
 		} catch (Exception e) {
 			logger.error("Exception occured while Indexing data for Lucene" + e);

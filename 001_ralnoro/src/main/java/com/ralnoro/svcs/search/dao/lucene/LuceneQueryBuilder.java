@@ -2,6 +2,7 @@ package com.ralnoro.svcs.search.dao.lucene;
 
 import com.ralnoro.svcs.content.search.client.InvalidQueryException;
 import com.ralnoro.svcs.search.client.SearchRequest;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class LuceneQueryBuilder {
 						searchRequestData.getSearchFields(), analyzerWrapper);
 			} else {
 				queryParser = new QueryParser(Version.LUCENE_30,
-						"FULLTEXT", analyzerWrapper);
+						SearchServiceConstants.FULLTEXT_SEARCH_FIELD, analyzerWrapper);
 			}
 
 			// Lets terms such as *port parse.
