@@ -87,7 +87,7 @@ public class SearchServiceRestController {
 		return new Registry(links);
 	}
 	
-	@RequestMapping(value="/liveSearch",method=RequestMethod.GET,produces = { "application/atom+xml", "application/rss+xml"})
+	@RequestMapping(value="/liveSearch",method=RequestMethod.GET,produces = { SearchServiceConstants.REST_ATOM_HDR_REQ, SearchServiceConstants.REST_RSS_HDR_REQ})
     @ResponseBody
 	public String getSearchLiveResponse(HttpServletRequest req, HttpServletResponse resp) throws IOException{
 		
@@ -95,7 +95,7 @@ public class SearchServiceRestController {
 		
 		String result=null;
 		
-		String query = req.getParameter("query");
+		String query = req.getParameter(SearchServiceConstants.SEARCH_QUERY_PARAMETER);
 		String format = this._getFormat(req);
 		try {
 			result = service.searchLive(query,format);
@@ -117,7 +117,7 @@ public class SearchServiceRestController {
 		
 		SearchResponse searchResponse = null;
 		
-		String query = req.getParameter("query");
+		String query = req.getParameter(SearchServiceConstants.SEARCH_QUERY_PARAMETER);
 		String required = req.getParameter("require");
 		String range = req.getParameter("range");
 		String start = req.getParameter("start");
@@ -133,7 +133,7 @@ public class SearchServiceRestController {
 		requestData.setQuery(query);
 		requestData.setResultLimitRange(start, limit);
 		
-		String locale = req.getParameter("lang");
+		String locale = req.getParameter(SearchServiceConstants.LANGUAGE_PARAMETER_LABEL);
 		requestData.setLocale(locale);
 
 		if(responseFields!=null){
@@ -327,23 +327,23 @@ public class SearchServiceRestController {
 	
 	
 	private String _getFormat(HttpServletRequest request){
-		String format = request.getParameter("format");
+		String format = request.getParameter(SearchServiceConstants.FORMAT_PARAMETER_NAME);
 		
 		if(StringUtils.isStringEmpty(format)){
 			
-			format = request.getHeader("Accept");
+			format = request.getHeader(SearchServiceConstants.REST_PARAM_FORMAT_HEADER);
 			
 			if (!StringUtils.isStringEmpty(format)){
 				
-				if(StringUtils.isStringInArr("application/atom+xml", format.split(","), false)){
-					format = "atom";
+				if(StringUtils.isStringInArr(SearchServiceConstants.REST_ATOM_HDR_REQ, format.split(","), false)){
+					format = SearchServiceConstants.ATOM;
 				}
 				else
-					if(StringUtils.isStringInArr("application/rss+xml", format.split(","), false)){
-						format = "rss";						
+					if(StringUtils.isStringInArr(SearchServiceConstants.REST_RSS_HDR_REQ, format.split(","), false)){
+						format = SearchServiceConstants.RSS;						
 					}
 				else {
-						format = "rss";
+						format = SearchServiceConstants.DEFAULT_OUTPUT_FMT;
 					}
 			}
 		}
