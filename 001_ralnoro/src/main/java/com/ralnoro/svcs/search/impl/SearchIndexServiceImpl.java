@@ -515,7 +515,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
 
             // Perform SAS Search request
             SearchRequest requestData = new SearchRequest();
-            requestData.setQuery("*");
+            requestData.setQuery(SearchServiceConstants.ALL_RESULTS_WILD_CARD);
             requestData.setResultLimitRange(startDocumentCount, limitDocumentCount);
             requestData.setSourceIndex(sourceIndex);
 

@@ -132,7 +132,7 @@ public class SearchServiceImpl implements SearchService {
     public String searchLive(String query, String format) throws Exception {
         String response = "";
         try {
-            if(query == null || "*".equals(query)||" ".equals(query.trim())|| "".equals(query.trim())|| query.length() <=0){
+            if(query == null || SearchServiceConstants.ALL_RESULTS_WILD_CARD.equals(query)||" ".equals(query.trim())|| "".equals(query.trim())|| query.length() <=0){
                 query = " ";
             }
             LiveSearchDao dao = new LiveSearchDao();

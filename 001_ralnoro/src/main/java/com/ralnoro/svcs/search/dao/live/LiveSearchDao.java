@@ -144,7 +144,7 @@ public class LiveSearchDao {
 			String xslTemplateName = null;
 
 			// pick the template for the requested feed format (atom or rss)
-			if ("atom".equalsIgnoreCase(format)) {
+			if (SearchServiceConstants.ATOM.equalsIgnoreCase(format)) {
 				xslTemplateName = properties
 						.getProperty("livesearch.atom.view.template");
 			} else {
