@@ -170,19 +170,19 @@ public class SearchServiceManager {
 			requestXMLList = requestXMLMap.get(fileName);
 		} else {
 			String requestXML = null;
-			List<String> temprequestTemplate = new ArrayList<String>();
+			List<String> requestTemplateChunks = new ArrayList<String>();
 
 			if (configProperties.getProperty(SearchServiceConstants.LIVE_REQUEST_TEMPLATE).equals(fileName)) {
-				temprequestTemplate = getRequestXMLTemplates(SearchServiceConstants.LIVE_SEARCH, SearchServiceConstants.LIVE_SEARCH_TYPE_NAME);
+				requestTemplateChunks = getRequestXMLTemplates(SearchServiceConstants.LIVE_SEARCH, SearchServiceConstants.LIVE_SEARCH_TYPE_NAME);
 			}
 
 			requestXML = Utilities.loadFile(fileName);
 
-			for (int i = 0; i < temprequestTemplate.size(); i++) {
+			for (int i = 0; i < requestTemplateChunks.size(); i++) {
 				String requestXMLTemplate = requestXML;
 				// replaceFirst treats '$' and '\' in the replacement text as group syntax. Each
 				// chunk therefore becomes a separate request built from the same outer file.
-				requestXMLTemplate = requestXMLTemplate.replaceFirst(SearchServiceConstants.REPLACE_REQUEST_XML, temprequestTemplate.get(i).toString());
+				requestXMLTemplate = requestXMLTemplate.replaceFirst(SearchServiceConstants.REPLACE_REQUEST_XML, requestTemplateChunks.get(i).toString());
 				requestXMLList.add(requestXMLTemplate);
 			}
 			requestXMLMap.put(fileName, requestXMLList);
@@ -221,7 +221,7 @@ public class SearchServiceManager {
 
 		StringBuilder publicTypes = new StringBuilder();
 		StringBuilder requestTemplates = new StringBuilder();
-		StringBuilder templateTemp = new StringBuilder();
+		StringBuilder templateChunk = new StringBuilder();
 		int counter = 1;
 		for (int i = 0; i < sasTypes.size(); i++) {
 			try {
@@ -263,12 +263,12 @@ public class SearchServiceManager {
 				// 0-9, 10-19 and 20-24 give three entries. A type whose template is empty still
 				// counts toward its chunk.
 				if (i < innerLimit * counter) {
-					templateTemp.append(requestTemplates.toString());
+					templateChunk.append(requestTemplates.toString());
 					requestTemplates = new StringBuilder();
 				} else {
-					requestTemplateList.add(templateTemp.toString());
-					templateTemp = new StringBuilder();
-					templateTemp.append(requestTemplates.toString());
+					requestTemplateList.add(templateChunk.toString());
+					templateChunk = new StringBuilder();
+					templateChunk.append(requestTemplates.toString());
 					requestTemplates = new StringBuilder();
 					counter++;
 				}
@@ -280,8 +280,8 @@ public class SearchServiceManager {
 		}
 
 		// Flushes the last partial chunk. If there are no types, the result is an empty list.
-		if (templateTemp.length() > 0) {
-			requestTemplateList.add(templateTemp.toString());
+		if (templateChunk.length() > 0) {
+			requestTemplateList.add(templateChunk.toString());
 		}
 
 		// strip the trailing separator; no generic types leaves the list empty
