@@ -25,6 +25,7 @@ import com.ralnoro.svcs.search.dao.SearchIndexServiceDao;
 import com.ralnoro.svcs.search.rest.i18n.RB;
 import com.ralnoro.svcs.search.util.ApplicationContextUtils;
 import com.ralnoro.svcs.search.util.MetadataUtil;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.TextStorePropertiesUtil;
 import com.ralnoro.svcs.search.util.Utilities;
@@ -117,13 +118,13 @@ public class SearchIndexServiceImpl implements SearchIndexService {
 
     
     @Autowired
-    public void setMailService(MailServiceInterface msi) {
-        mailService = msi;
+    public void setMailService(MailServiceInterface mailService) {
+        this.mailService = mailService;
     }
 
     @Autowired
-    public void setAlertService(AlertsServiceInterface as) {
-        alertsService = as;
+    public void setAlertService(AlertsServiceInterface alertsService) {
+        this.alertsService = alertsService;
     }
 
     /**
@@ -157,7 +158,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             logger.debug("Ignoring add request, as object list is empty.");
             return;
         } else if (!isIndexDAOBusy.compareAndSet(false, true)) {
-            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
         logger.debug("'" + contentObjectList.size() + "' objects need to be indexed");
         try {
@@ -183,7 +184,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     public void deleteContentObject(List<Map<String, Object>> contentObjectList, String indexServer)
             throws ConcurrentIndexerRunningException, IndexServiceException {
         if (!isIndexDAOBusy.compareAndSet(false, true)) {
-            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
         try {
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
@@ -208,7 +209,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     public void updateContentObjects(List<Map<String, Object>> contentObjectList, String indexServer)
             throws ConcurrentIndexerRunningException, IndexServiceException {
         if (!isIndexDAOBusy.compareAndSet(false, true)) {
-            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            throw new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
         try {
             ApplicationContext context = ApplicationContextUtils.getApplicationContext();
@@ -236,7 +237,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
                 String alertId = null;
 
                 if (tsProperties != null) {
-                    alertId = tsProperties.getProperty("commentDeletedAlertID");
+                    alertId = tsProperties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_COMMENT_DELETED_ALERT_ID);
                 }
 
                 // First check if alert exists or not
@@ -267,7 +268,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
                             4,
                             "SAS.CommentDeleted");
                     alertId = String.valueOf(alertsService.register(alert));
-                    TextStorePropertiesUtil.updateSearchServiceTextStoreProperty("commentDeletedAlertID",
+                    TextStorePropertiesUtil.updateSearchServiceTextStoreProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_COMMENT_DELETED_ALERT_ID,
                             alertId);
                     logger.info("New alert (" + alertId + ")created and registered.");
                     isAlertRegistered = true;
@@ -303,7 +304,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
     public void indexSASContent(boolean forceFullFeed, SearchUserCredentials searchUserCredentials) throws ConcurrentIndexerRunningException, IndexServiceException {
         // Reject before the try block so a rejected call does not clear the running flag
         if (!isIndexerRunning.compareAndSet(false, true)) {
-            ConcurrentIndexerRunningException e = new ConcurrentIndexerRunningException(Utilities.getErrorMessage("indexer.already.running", "en-us"));
+            ConcurrentIndexerRunningException e = new ConcurrentIndexerRunningException(Utilities.getErrorMessage(SearchServiceConstants.INDEXER_RUNNING, SearchServiceConstants.DEFAULT_LANGUAGE));
             logger.warn(e.getMessage());
             throw e;
         }
@@ -320,7 +321,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             
             SearchServiceManager searchServiceManager = SearchServiceManager.getInstance();
             Properties searchProps = searchServiceManager.getConfigProperties();
-            String irstudioIsAvailable = searchProps.getProperty("searchsas.irstudio.is_available");
+            String irstudioIsAvailable = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
             
             String indexingServer = null;
 
@@ -344,7 +345,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             }
             if (exceptionEncounteredWhileIndexing) {
                 exceptionEncounteredWhileIndexing = false;
-                throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"));
+                throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE));
             }
         } catch (IndexServiceException e) {
             List <Object> list = new ArrayList<Object>();
@@ -390,13 +391,13 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             Date loadIndexStartTimeStamp = null;
             Properties properties = TextStorePropertiesUtil.getSearchServiceProperties();
             if(properties!=null){
-                loadIndexStartTimeStamp =TextStorePropertiesUtil.getSimpledateformatParsedDate(properties.getProperty("lastFeedTimestamp"));
+                loadIndexStartTimeStamp =TextStorePropertiesUtil.getSimpledateformatParsedDate(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP));
             }
             for (Map.Entry<String, String> entry : metadataObjectMap.entrySet()) {
                 metadataTypes.add(entry.getKey()) ;
                
             }
-            String excludeList = SearchServiceManager.getInstance().getConfigProperties().getProperty("searchsas.excluded.object.types");
+            String excludeList = SearchServiceManager.getInstance().getConfigProperties().getProperty(SearchServiceConstants.SEARCH_EXCLUDED_SAS_TYPES);
             
             for(ObjectType type : types){
                 if(metadataTypes.contains(type.getName()) && !excludeList.contains(type.getName())){  // skip object types configured as excluded
@@ -425,7 +426,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             }
             return resultObjectList;
         } catch (Exception e) {
-            throw new IndexServiceException(Utilities.getErrorMessage("index.data.error", "en-us"), e);
+            throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.INDEX_DATA_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
         }
         
     }
@@ -514,7 +515,7 @@ public class SearchIndexServiceImpl implements SearchIndexService {
 
             // Perform SAS Search request
             SearchRequest requestData = new SearchRequest();
-            requestData.setQuery("*");
+            requestData.setQuery(SearchServiceConstants.ALL_RESULTS_WILD_CARD);
             requestData.setResultLimitRange(startDocumentCount, limitDocumentCount);
             requestData.setSourceIndex(sourceIndex);
 
@@ -524,9 +525,9 @@ public class SearchIndexServiceImpl implements SearchIndexService {
             if (recordList == null || recordList.size() == 0)
             {
                 Set<String> propNames = new HashSet<String>();
-                propNames.add("lastFeedTimestamp");
-                propNames.add("recordCountInLastFeed");
-                propNames.add("totalFeedPushedCount");
+                propNames.add(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP);
+                propNames.add(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED);
+                propNames.add(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT);
 
                 TextStorePropertiesUtil.removeProperties(propNames);
             }

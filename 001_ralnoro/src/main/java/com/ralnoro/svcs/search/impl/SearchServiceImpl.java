@@ -9,6 +9,7 @@ import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.dao.QueryDao;
 import com.ralnoro.svcs.search.dao.live.LiveSearchDao;
 import com.ralnoro.svcs.search.util.ApplicationContextUtils;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 
@@ -71,7 +72,7 @@ public class SearchServiceImpl implements SearchService {
         String start = "0";
         String count = "10";
         if (query.getLocale() == null || query.getLocale().equals("")) {
-            query.setLocale("en-us");
+            query.setLocale(SearchServiceConstants.DEFAULT_LANGUAGE);
         }
         if (query.getQuery() != null && !query.getQuery().equals("")) {
             if (query.getStart() != null && !query.getStart().equals("")) {
@@ -95,14 +96,14 @@ public class SearchServiceImpl implements SearchService {
             {
                 for(int i=0;i<requiredFieldNameList.size();i++)
                 {
-                    if("empty".equals(requiredFieldValueList.get(i))&&(("sasowner").equals(requiredFieldNameList.get(i))||("sasauthor").equals(requiredFieldNameList.get(i))||("sasauthordisplay").equals(requiredFieldNameList.get(i))))
+                    if(SearchServiceConstants.EMPTY_TEXT.equals(requiredFieldValueList.get(i))&&(("sasowner").equals(requiredFieldNameList.get(i))||("sasauthor").equals(requiredFieldNameList.get(i))||("sasauthordisplay").equals(requiredFieldNameList.get(i))))
                     {
-                        requiredFieldValueList.set(i, "@@");
+                        requiredFieldValueList.set(i, SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE);
                     }
                 }
             }
 
-            String irstudioIsAvailable = SearchServiceManager.getInstance().getConfigProperties().getProperty("searchsas.irstudio.is_available");
+            String irstudioIsAvailable = SearchServiceManager.getInstance().getConfigProperties().getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
 
             if("true".equals(irstudioIsAvailable)){
                 query.setSourceIndex("irstudio");
@@ -111,10 +112,10 @@ public class SearchServiceImpl implements SearchService {
             }
 
             if (query.getLocale() == null || query.getLocale().equals("")) {
-                query.setLocale("en-us");
+                query.setLocale(SearchServiceConstants.DEFAULT_LANGUAGE);
             }
         } else {
-            throw new InvalidQueryException(Utilities.getErrorMessage("empty.query", query.getLocale()));
+            throw new InvalidQueryException(Utilities.getErrorMessage(SearchServiceConstants.EMPTY_QUERY, query.getLocale()));
         }
     }
     
@@ -131,7 +132,7 @@ public class SearchServiceImpl implements SearchService {
     public String searchLive(String query, String format) throws Exception {
         String response = "";
         try {
-            if(query == null || "*".equals(query)||" ".equals(query.trim())|| "".equals(query.trim())|| query.length() <=0){
+            if(query == null || SearchServiceConstants.ALL_RESULTS_WILD_CARD.equals(query)||" ".equals(query.trim())|| "".equals(query.trim())|| query.length() <=0){
                 query = " ";
             }
             LiveSearchDao dao = new LiveSearchDao();

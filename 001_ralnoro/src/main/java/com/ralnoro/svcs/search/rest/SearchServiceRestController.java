@@ -16,6 +16,7 @@ import com.ralnoro.svcs.search.client.SearchResponse;
 import com.ralnoro.svcs.search.client.SearchService;
 import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.impl.SearchServiceImpl;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.TextStorePropertiesUtil;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class SearchServiceRestController {
 		return new Registry(links);
 	}
 	
-	@RequestMapping(value="/liveSearch",method=RequestMethod.GET,produces = { "application/atom+xml", "application/rss+xml"})
+	@RequestMapping(value="/liveSearch",method=RequestMethod.GET,produces = { SearchServiceConstants.REST_ATOM_HDR_REQ, SearchServiceConstants.REST_RSS_HDR_REQ})
     @ResponseBody
 	public String getSearchLiveResponse(HttpServletRequest req, HttpServletResponse resp) throws IOException{
 		
@@ -94,15 +95,15 @@ public class SearchServiceRestController {
 		
 		String result=null;
 		
-		String query = req.getParameter("query");
+		String query = req.getParameter(SearchServiceConstants.SEARCH_QUERY_PARAMETER);
 		String format = this._getFormat(req);
 		try {
 			result = service.searchLive(query,format);
 		}catch (SearchServiceException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(Exception e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		
@@ -116,7 +117,7 @@ public class SearchServiceRestController {
 		
 		SearchResponse searchResponse = null;
 		
-		String query = req.getParameter("query");
+		String query = req.getParameter(SearchServiceConstants.SEARCH_QUERY_PARAMETER);
 		String required = req.getParameter("require");
 		String range = req.getParameter("range");
 		String start = req.getParameter("start");
@@ -132,7 +133,7 @@ public class SearchServiceRestController {
 		requestData.setQuery(query);
 		requestData.setResultLimitRange(start, limit);
 		
-		String locale = req.getParameter("lang");
+		String locale = req.getParameter(SearchServiceConstants.LANGUAGE_PARAMETER_LABEL);
 		requestData.setLocale(locale);
 
 		if(responseFields!=null){
@@ -204,13 +205,13 @@ public class SearchServiceRestController {
 			searchResponse = searchService.searchIndex(requestData);
 		}
 		catch(InvalidQueryException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(SearchServiceException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(Exception e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		return new ResponseEntity<SearchResponse>(searchResponse,	HttpStatus.OK);
@@ -230,10 +231,10 @@ public class SearchServiceRestController {
 
 		}
 		catch(SearchServiceException e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 		catch(Exception e) {
-			resp.sendError(500, e.getMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 		}
 
 		return new ResponseEntity<SearchResponse>(searchResponse,	HttpStatus.OK);
@@ -311,9 +312,9 @@ public class SearchServiceRestController {
 			
 			Properties properties = TextStorePropertiesUtil.getSearchServiceProperties();
 			
-			healthStatusResponse.setLastFeedTimestamp(properties.getProperty("lastFeedTimestamp"));
-			healthStatusResponse.setRecordCountInLastFeed(properties.getProperty("recordCountInLastFeed"));
-			healthStatusResponse.setTotalFeedPushedCount(properties.getProperty("totalFeedPushedCount"));
+			healthStatusResponse.setLastFeedTimestamp(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP));
+			healthStatusResponse.setRecordCountInLastFeed(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED));
+			healthStatusResponse.setTotalFeedPushedCount(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT));
 			
 			return new ResponseEntity<SearchIndexStatus>(healthStatusResponse,HttpStatus.OK);
 		}
@@ -326,23 +327,23 @@ public class SearchServiceRestController {
 	
 	
 	private String _getFormat(HttpServletRequest request){
-		String format = request.getParameter("format");
+		String format = request.getParameter(SearchServiceConstants.FORMAT_PARAMETER_NAME);
 		
 		if(StringUtils.isStringEmpty(format)){
 			
-			format = request.getHeader("Accept");
+			format = request.getHeader(SearchServiceConstants.REST_PARAM_FORMAT_HEADER);
 			
 			if (!StringUtils.isStringEmpty(format)){
 				
-				if(StringUtils.isStringInArr("application/atom+xml", format.split(","), false)){
-					format = "atom";
+				if(StringUtils.isStringInArr(SearchServiceConstants.REST_ATOM_HDR_REQ, format.split(","), false)){
+					format = SearchServiceConstants.ATOM;
 				}
 				else
-					if(StringUtils.isStringInArr("application/rss+xml", format.split(","), false)){
-						format = "rss";						
+					if(StringUtils.isStringInArr(SearchServiceConstants.REST_RSS_HDR_REQ, format.split(","), false)){
+						format = SearchServiceConstants.RSS;						
 					}
 				else {
-						format = "rss";
+						format = SearchServiceConstants.DEFAULT_OUTPUT_FMT;
 					}
 			}
 		}

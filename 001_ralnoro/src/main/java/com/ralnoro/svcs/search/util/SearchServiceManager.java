@@ -81,10 +81,10 @@ public class SearchServiceManager {
 					repositoryID = omiRepository.getDefaultRepositoryId();
 				}
 
-				configProperties.put("repository.id", repositoryID);
-				configProperties.put("md.req.flags", "24964");				
+				configProperties.put(SearchServiceConstants.REPOSITORY_ID_LABEL, repositoryID);
+				configProperties.put(SearchServiceConstants.METADATA_REQUEST_FLAGS_LABEL, SearchServiceConstants.METADATA_REQUEST_FLAGS_ALLREPOS);				
 			}
-			String irstudioIsAvailable = configProperties.getProperty("searchsas.irstudio.is_available");
+			String irstudioIsAvailable = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
 			if ("true".equalsIgnoreCase(irstudioIsAvailable)) {
 				configureIRStudio();
 			}
@@ -108,14 +108,14 @@ public class SearchServiceManager {
 	 */
 	private synchronized void configureIRStudio() throws SearchServiceException {
 		try {
-			String irstudioIsAvailable = configProperties.getProperty("searchsas.irstudio.is_available");
+			String irstudioIsAvailable = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_ISAVAILABLE);
 			if (!hasIRStudioBeenConfigured && "true".equalsIgnoreCase(irstudioIsAvailable)) {
-				String queryServerHost = configProperties.getProperty("searchsas.irstudio.server.host");
-				String authProviderURL = configProperties.getProperty("searchsas.auth.provider.url");
-				String teragramAdminPort = configProperties.getProperty("searchsas.irstudio.server.port");
+				String queryServerHost = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_HOST);
+				String authProviderURL = configProperties.getProperty(SearchServiceConstants.SEARCH_AUTH_PROVIDER_URL);
+				String teragramAdminPort = configProperties.getProperty(SearchServiceConstants.IRSTUDIO_ADMIN_PORT);
 
-				AdminClientForBird adminTG = new AdminClientForBird(queryServerHost, Integer.parseInt(teragramAdminPort.trim()));
-				adminTG.configure(authProviderURL);
+				AdminClientForBird adminClient = new AdminClientForBird(queryServerHost, Integer.parseInt(teragramAdminPort.trim()));
+				adminClient.configure(authProviderURL);
 
 				System.out.println("AdminClientForBird - IRSTUDIO Configured for SearchService......");
 				hasIRStudioBeenConfigured = true;
@@ -125,12 +125,12 @@ public class SearchServiceManager {
 				Thread.sleep(90000);
 			}
 		} catch (AdminClientException e) {
-			throw new SearchServiceException(Utilities.getErrorMessage("irstudio.not.reachable", "en-us"), e);
+			throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_NOT_REACHABLE, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch (Exception e) {
 			if (logger.isEnabledFor(Level.WARN)) {
 				logger.warn("Exception" + e.toString());
 			}
-			throw new SearchServiceException(Utilities.getErrorMessage("irstudio.not.configured", "en-us"), e);
+			throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_NOT_CONFIGURED, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class SearchServiceManager {
 	private void loadSoftwareComponentProp(){
 		try{
 			//Get the software component label from the configuration properties
-			String softwareComonentLabel = configProperties.getProperty("sas.searchsas.softwarecomponent");
+			String softwareComonentLabel = configProperties.getProperty(SearchServiceConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL);
 			
 			/*By using the EnviromentCache class get the URL and server name for the software component */
 			if (softwareComonentLabel != null){
@@ -163,27 +163,26 @@ public class SearchServiceManager {
 	 */
 	public List<String> prepareRequestXML(String searchTypeName) {
 		List<String> requestXMLList = new ArrayList<String>();
-		String fileNameKey = searchTypeName + ".request.template";
+		String fileNameKey = searchTypeName + SearchServiceConstants.REQUEST_TEMPLATE;
 		String fileName = Utilities.getPropertyValue(configProperties, fileNameKey, "");
 		
 		if (requestXMLMap.get(fileName)!=null) {
 			requestXMLList = requestXMLMap.get(fileName);
 		} else {
 			String requestXML = null;
-			List<String> temprequestTemplate = new ArrayList<String>();
+			List<String> requestTemplateChunks = new ArrayList<String>();
 
-			if (configProperties.getProperty("live.request.template").equals(fileName)) {
-				String live_Tables_objectType = "live.search";
-				temprequestTemplate = getRequestXMLTemplates(live_Tables_objectType, "live");
+			if (configProperties.getProperty(SearchServiceConstants.LIVE_REQUEST_TEMPLATE).equals(fileName)) {
+				requestTemplateChunks = getRequestXMLTemplates(SearchServiceConstants.LIVE_SEARCH, SearchServiceConstants.LIVE_SEARCH_TYPE_NAME);
 			}
 
 			requestXML = Utilities.loadFile(fileName);
 
-			for (int i = 0; i < temprequestTemplate.size(); i++) {
+			for (int i = 0; i < requestTemplateChunks.size(); i++) {
 				String requestXMLTemplate = requestXML;
 				// replaceFirst treats '$' and '\' in the replacement text as group syntax. Each
 				// chunk therefore becomes a separate request built from the same outer file.
-				requestXMLTemplate = requestXMLTemplate.replaceFirst("ReplaceRequestXML", temprequestTemplate.get(i).toString());
+				requestXMLTemplate = requestXMLTemplate.replaceFirst(SearchServiceConstants.REPLACE_REQUEST_XML, requestTemplateChunks.get(i).toString());
 				requestXMLList.add(requestXMLTemplate);
 			}
 			requestXMLMap.put(fileName, requestXMLList);
@@ -199,7 +198,7 @@ public class SearchServiceManager {
 	public List<String> getRequestXMLTemplates(String templateType, String action) {
 
 		List<String> requestTemplateList = new ArrayList<String>();
-		String supportedTypesStatic = configProperties.getProperty("search.static.supported.sas.types");
+		String supportedTypesStatic = configProperties.getProperty(SearchServiceConstants.SEARCH_STATIC_SUPPORTED_SAS_TYPES);
 		StringBuilder supportedTypeFormatted = new StringBuilder();
 		// For example, "A,B" becomes "|A|B|". Items are not trimmed.
 		supportedTypeFormatted.append("|");
@@ -207,7 +206,7 @@ public class SearchServiceManager {
 			supportedTypeFormatted.append(type + "|");
 		}
 
-		configProperties.put("supported.static.object.list", supportedTypeFormatted.toString());
+		configProperties.put(SearchServiceConstants.SUPPORTED_STATIC_OBJECT_LIST, supportedTypeFormatted.toString());
 		Map<String, String> metadataObjectMap = getMetadataTypeObjects();
 		List<String> sasTypes = new ArrayList<String>();
 
@@ -222,21 +221,21 @@ public class SearchServiceManager {
 
 		StringBuilder publicTypes = new StringBuilder();
 		StringBuilder requestTemplates = new StringBuilder();
-		StringBuilder templateTemp = new StringBuilder();
+		StringBuilder templateChunk = new StringBuilder();
 		int counter = 1;
 		for (int i = 0; i < sasTypes.size(); i++) {
 			try {
 				String file = null;
 
 				if (supportedTypeFormatted.toString().contains("|" + sasTypes.get(i) + "|")) {
-					file = Utilities.loadFile(configProperties.getProperty(action + "." + sasTypes.get(i) + ".template"));
+					file = Utilities.loadFile(configProperties.getProperty(action + SearchServiceConstants.PROPERTY_SEPARATOR + sasTypes.get(i) + SearchServiceConstants.TEMPLATE));
 				} else {
 					Properties prop = new Properties();
 					String genericXPath = null;
 
-					file = Utilities.loadFile(configProperties.getProperty(action + "." + "generic" + ".template"));
-					prop.put("metadata.Object.Type", metadataObjectMap.get(sasTypes.get(i)));
-					prop.put("public.object.type", sasTypes.get(i));
+					file = Utilities.loadFile(configProperties.getProperty(action + SearchServiceConstants.PROPERTY_SEPARATOR + SearchServiceConstants.GENERIC + SearchServiceConstants.TEMPLATE));
+					prop.put(SearchServiceConstants.METADATA_OBJECT_TYPE, metadataObjectMap.get(sasTypes.get(i)));
+					prop.put(SearchServiceConstants.PUBLIC_OBJECT_TYPE, sasTypes.get(i));
 					file = Utilities.getReplacedXMLWithProperties(file, prop, "_", "_");
 					// Duplicate metadata types are skipped. For example, two types mapped to Foo
 					// and one to Bar give "//Objects/Foo|//Objects/Bar|"; the whole entry is matched.
@@ -264,12 +263,12 @@ public class SearchServiceManager {
 				// 0-9, 10-19 and 20-24 give three entries. A type whose template is empty still
 				// counts toward its chunk.
 				if (i < innerLimit * counter) {
-					templateTemp.append(requestTemplates.toString());
+					templateChunk.append(requestTemplates.toString());
 					requestTemplates = new StringBuilder();
 				} else {
-					requestTemplateList.add(templateTemp.toString());
-					templateTemp = new StringBuilder();
-					templateTemp.append(requestTemplates.toString());
+					requestTemplateList.add(templateChunk.toString());
+					templateChunk = new StringBuilder();
+					templateChunk.append(requestTemplates.toString());
 					requestTemplates = new StringBuilder();
 					counter++;
 				}
@@ -281,14 +280,14 @@ public class SearchServiceManager {
 		}
 
 		// Flushes the last partial chunk. If there are no types, the result is an empty list.
-		if (templateTemp.length() > 0) {
-			requestTemplateList.add(templateTemp.toString());
+		if (templateChunk.length() > 0) {
+			requestTemplateList.add(templateChunk.toString());
 		}
 
 		// strip the trailing separator; no generic types leaves the list empty
 		int lastSeparator = publicTypes.toString().lastIndexOf("|");
 		String publicTypeList = lastSeparator >= 0 ? publicTypes.toString().substring(0, lastSeparator) : "";
-		configProperties.put("public.Type.List", publicTypeList);
+		configProperties.put(SearchServiceConstants.PUBLIC_TYPE_LIST_FOR_XSL, publicTypeList);
 
 		return requestTemplateList;
 	}
@@ -301,7 +300,7 @@ public class SearchServiceManager {
 		Map<String, String> metadataTypeMap = new HashMap<String, String>();
 		try {
 
-			String metadataExtFileName = Utilities.getPropertyValue(configProperties, "get.metadata.object.template", "");
+			String metadataExtFileName = Utilities.getPropertyValue(configProperties, SearchServiceConstants.GET_METADATA_OBJECT_REQUEST_TEMPLATE, "");
 			String requestMetadataObjectTemplate = Utilities.loadFile(metadataExtFileName);
 			String requestXML = Utilities.getReplacedXMLWithProperties(requestMetadataObjectTemplate,
 					configProperties, "_", "_");
@@ -333,9 +332,9 @@ public class SearchServiceManager {
 						for (int i = 0; i < nodeList.getLength(); i++) {
 							Node node = nodeList.item(i);
 							String publicTypeName = getAttributeValue(node,
-									"TypeName");
+									SearchServiceConstants.PUBLIC_TYPE);
 							String metadataTypeName = getAttributeValue(node,
-									"MetadataType");
+									SearchServiceConstants.METADATA_TYPE);
 							// If a TypeName repeats, the later MetadataType wins. If the attribute
 							// is absent, the key is null.
 							metadataTypeMap.put(publicTypeName,
@@ -358,9 +357,9 @@ public class SearchServiceManager {
 	 */
 	protected String getAttributeValue(Node node, String attribName) {
 		if (node != null) {
-			NamedNodeMap nnm = node.getAttributes();
-			if (nnm != null) {
-				Node attrib = nnm.getNamedItem(attribName);
+			NamedNodeMap attributes = node.getAttributes();
+			if (attributes != null) {
+				Node attrib = attributes.getNamedItem(attribName);
 				if (attrib != null) {
 					return attrib.getTextContent();
 				}
@@ -397,7 +396,7 @@ public class SearchServiceManager {
 		try {
 			// The file is read first so that the config-server settings loaded next can override
 			// its values through putAll.
-			propertyStream = Utilities.loadFileInputStream("config/search_service_config.properties");
+			propertyStream = Utilities.loadFileInputStream(SearchServiceConstants.DEFAULT_FILE_NAME);
 			configProperties.load(propertyStream);
 			loadAppConfigProperties();
 		} catch (IOException e) {
@@ -418,8 +417,8 @@ public class SearchServiceManager {
 		 if (configService != null ) {
              List applicationNames = configService.getApplicationNames();  		               
              if (applicationNames != null && !applicationNames.isEmpty()) {
-            	 if(applicationNames.contains(configProperties.getProperty("sas.searchsas.softwarecomponent"))){
-            		 Properties props = configService.getSettings(configProperties.getProperty("sas.searchsas.softwarecomponent"));
+            	 if(applicationNames.contains(configProperties.getProperty(SearchServiceConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL))){
+            		 Properties props = configService.getSettings(configProperties.getProperty(SearchServiceConstants.SEARCHSAS_SOFTWARE_COMPONENT_LABEL));
             		 if(props != null && !props.isEmpty()){
             			 if(configProperties == null){
             				 configProperties = props;
@@ -473,23 +472,23 @@ public class SearchServiceManager {
 	
 
 	public int getIndexingIntervalInMinutes() {
-		String str = configProperties.getProperty("searchsas.feeder.scheduler.interval.minutes");
-		logger.debug("Value of 'searchsas.feeder.scheduler.interval.minutes' property is '" + str + "'");
+		String intervalValue = configProperties.getProperty("searchsas.feeder.scheduler.interval.minutes");
+		logger.debug("Value of 'searchsas.feeder.scheduler.interval.minutes' property is '" + intervalValue + "'");
 		// 15 is used when the property is missing (parseInt(null) throws) or not numeric. Zero or
 		// negative values are returned unchanged.
-		int ret = 15; // default interval: 15 minutes
+		int intervalMinutes = 15; // default interval: 15 minutes
 		try {
-			ret = Integer.parseInt(str);
+			intervalMinutes = Integer.parseInt(intervalValue);
 		} catch (Exception e) {
 			// The stack trace is attached only when debug logging is on.
 			if (logger.isDebugEnabled()) {
-				logger.warn("Failed to parse the value '" + str + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + ret +
+				logger.warn("Failed to parse the value '" + intervalValue + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + intervalMinutes +
 						"' minutes will be used by default for running scheduled index feeding task.", e);
 			} else {
-				logger.warn("Failed to parse the value '" + str + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + ret +
+				logger.warn("Failed to parse the value '" + intervalValue + "' of searchsas.feeder.scheduler.interval.minutes property. The interval of '" + intervalMinutes +
 						"' minutes will be used by default for running scheduled index feeding task.");
 			}
 		}
-		return ret;
+		return intervalMinutes;
 	}
 }

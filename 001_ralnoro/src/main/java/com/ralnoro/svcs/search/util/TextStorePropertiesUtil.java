@@ -100,21 +100,21 @@ public class TextStorePropertiesUtil {
     if (properties == null) {
       properties = getBlankProperties();
       String formattedModDateStr = simpleDateFormat.format(processStartDate);
-      properties.put("lastFeedTimestamp", formattedModDateStr);
-      properties.put("recordCountInLastFeed", Integer.toString(indexedRecordCount));
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP, formattedModDateStr);
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED, Integer.toString(indexedRecordCount));
     } else {
       try {
         // A missing or non-numeric count (parseInt throws on null or bad text) is treated as 0, so
         // the stored count restarts at 1.
-        totalFeedPushedCount = Integer.parseInt(properties.getProperty("totalFeedPushedCount"));
+        totalFeedPushedCount = Integer.parseInt(properties.getProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT));
       } catch (Exception e){}
       // Update latest modification date and time.
       String formattedModDateStr = simpleDateFormat.format(processStartDate);
-      properties.put("lastFeedTimestamp", formattedModDateStr);
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_LAST_FEED_PUSHED_TIMESTAMP, formattedModDateStr);
       // For example, a stored "4" becomes "5".
-      properties.put("totalFeedPushedCount", Integer.toString(totalFeedPushedCount + 1));
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT, Integer.toString(totalFeedPushedCount + 1));
       // Update number of records indexed with latest feed
-      properties.put("recordCountInLastFeed", Integer.toString(indexedRecordCount));      
+      properties.put(SearchServiceConstants.TEXTSTORE_PROPERTY_RECORD_COUNT_IN_LAST_FEED, Integer.toString(indexedRecordCount));      
     }   
     persistPropertiesInTextStore(properties);
   }
@@ -138,7 +138,7 @@ public class TextStorePropertiesUtil {
    */
   public static synchronized void removeProperties(Set<String> propertyNames) throws MdException, RemoteException, Exception {
     if (propertyNames != null && !propertyNames.isEmpty()) {
-      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponents(getAuthServer());       
+      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponent(getAuthServer());       
       Properties currentProperties = retrieveProperties();
       Properties newProperties = new Properties();
       if (currentProperties != null) {
@@ -186,7 +186,7 @@ public class TextStorePropertiesUtil {
    */
   private static Properties getBlankProperties(){
     Properties props = new Properties();
-    props.setProperty("totalFeedPushedCount", "1");
+    props.setProperty(SearchServiceConstants.TEXTSTORE_PROPERTY_TOTAL_FEED_PUSHED_COUNT, "1");
     return props;
   }  
   
@@ -195,19 +195,18 @@ public class TextStorePropertiesUtil {
     ApplicationContext context = com.ralnoro.searchsas.util.ApplicationContextUtils.getApplicationContext();
     // Reference to UserSessionFactory
     UserSessionFactory sessionFactory = context.getBean("userSessionFactory", UserSessionFactory.class);
-    ServerInterface authServer = sessionFactory.getLocalSession().getUserContext().getAuthServer();
-    return authServer;
+    return sessionFactory.getLocalSession().getUserContext().getAuthServer();
   }
     
-  private static SoftwareComponent getSoftwareComponents(ServerInterface server) throws Exception{
+  private static SoftwareComponent getSoftwareComponent(ServerInterface server) throws Exception{
     int searchFlags = 18561;
     FilterInterface filter = new Filter();
-    FilterComponent fc = new FilterComponent();
-    fc.setAggregation(1);
-    fc.addComponent(new FilterComponent(CLASSIDENTIFIER, 0, SEARCHSAS_CLASS_IDENTIFIER));
+    FilterComponent filterComponent = new FilterComponent();
+    filterComponent.setAggregation(1);
+    filterComponent.addComponent(new FilterComponent(CLASSIDENTIFIER, 0, SEARCHSAS_CLASS_IDENTIFIER));
     filter.setType(SOFTWARE_COMPONENT);
     filter.setOMRFlags(searchFlags);
-    filter.setFilterComponent(fc);                    
+    filter.setFilterComponent(filterComponent);                    
     List softwareComponents = server.search(filter);
     // Only the first matching component is used; any further matches are ignored.
     SoftwareComponentInterface softwareComponentInterface = (SoftwareComponentInterface)softwareComponents.get(0);
@@ -259,7 +258,7 @@ public class TextStorePropertiesUtil {
       String storedText = writer.toString();
       propertiesString = storedText.replaceAll("\\r", "");      
   
-      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponents(getAuthServer()); 
+      SoftwareComponent searchServiceSoftwareComponent = getSoftwareComponent(getAuthServer()); 
       // Get all associated TextStore objects.
       AssociationList notesList = searchServiceSoftwareComponent.getNotes();      
       Iterator iter = notesList.iterator();
@@ -316,7 +315,7 @@ public class TextStorePropertiesUtil {
     // The first TextStore whose name matches, ignoring case, is returned; later matches are
     // ignored. Null means none is attached.
     SoftwareComponent searchServiceSoftwareComponent = 
-        getSoftwareComponents(getAuthServer());
+        getSoftwareComponent(getAuthServer());
     // Get TextStore from server XML
     AssociationList notes = searchServiceSoftwareComponent.getNotes();    
     Iterator iter = notes.iterator();    

@@ -77,9 +77,9 @@ public class Utilities {
 				return "";
 			}
 			// Reading the file to be read in memory
-			data = new byte[10240];
+			data = new byte[SearchServiceConstants.READ_BUFFER_SIZE];
 			bout = new ByteArrayOutputStream();
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchServiceConstants.READ_BUFFER_SIZE)) != -1) {
 				bout.write(data, 0, size);
 			}
 			// closing the file
@@ -336,9 +336,9 @@ public class Utilities {
 		try {
 			istream = new FileInputStream(source);
 			outStream = new FileOutputStream(destinationFile);
-			byte[] data = new byte[10240];
+			byte[] data = new byte[SearchServiceConstants.READ_BUFFER_SIZE];
 			int size = 0;
-			while ((size = istream.read(data, 0, 10240)) != -1) {
+			while ((size = istream.read(data, 0, SearchServiceConstants.READ_BUFFER_SIZE)) != -1) {
 				outStream.write(data, 0, size);
 			}
 			// close the streams
@@ -463,21 +463,21 @@ public class Utilities {
 		// The block is removed only when this image filter text is found. The span runs from the
 		// last opening tag before the matching closing tag through the end of that closing tag.
 		// For example, "a<GetMetadataObjects>…filter…</GetMetadataObjects>b" becomes "ab".
-		int medianIndex = searchXMLString
-				.indexOf("@URI?'.jpg' or @URI?'.gif' or @URI?'.png'");
+		int imageFilterIndex = searchXMLString
+				.indexOf(SearchServiceConstants.IMG_QUERY_STRING_PATTERN);
 
-		int fartherIndex = searchXMLString.indexOf("</GetMetadataObjects>",
-				medianIndex);
+		int blockEndIndex = searchXMLString.indexOf(SearchServiceConstants.REQ_TEMPLATE_END_ELEMENT,
+				imageFilterIndex);
 
-		if ((medianIndex != -1) && (fartherIndex != -1)) {
-			fartherIndex += "</GetMetadataObjects>".length();
-			int nearerIndex = searchXMLString.substring(0, fartherIndex).lastIndexOf("<GetMetadataObjects>");
+		if ((imageFilterIndex != -1) && (blockEndIndex != -1)) {
+			blockEndIndex += SearchServiceConstants.REQ_TEMPLATE_END_ELEMENT.length();
+			int blockStartIndex = searchXMLString.substring(0, blockEndIndex).lastIndexOf(SearchServiceConstants.REQ_TEMPLATE_START_ELEMENT);
 
-			StringBuilder opString = new StringBuilder();
-			opString.append(searchXMLString.substring(0, nearerIndex)).append(
-					searchXMLString.substring(fartherIndex));
+			StringBuilder trimmedXML = new StringBuilder();
+			trimmedXML.append(searchXMLString.substring(0, blockStartIndex)).append(
+					searchXMLString.substring(blockEndIndex));
 
-			return opString.toString();
+			return trimmedXML.toString();
 		} else {
 			return searchXMLString;
 		}
@@ -535,8 +535,7 @@ public class Utilities {
     	Locale searchLocale = parseAndCreateLocale(locale);
         // The key is the status plus a suffix. For example, "timeout" looks up
         // "timeout.errorcode.txt".
-        String errorCode = getPropertyValueFromRB(statusMessage + ".errorcode.txt", searchLocale);
-        return errorCode;
+        return getPropertyValueFromRB(statusMessage + SearchServiceConstants.ERROR_CODE, searchLocale);
     }
     
     /**
@@ -545,9 +544,9 @@ public class Utilities {
      * keep only the language.
      */
     public static Locale parseAndCreateLocale(String locale){
-    	int index1 = locale.indexOf(",");
-		if (index1 > 0) {
-			locale = locale.substring(0, index1);
+    	int commaIndex = locale.indexOf(",");
+		if (commaIndex > 0) {
+			locale = locale.substring(0, commaIndex);
 		}
 		locale = locale.split(";")[0];
 		locale = locale.replaceAll("_", "-");

@@ -3,6 +3,7 @@ package com.ralnoro.svcs.search.dao.irstudio;
 import com.ralnoro.svcs.search.client.IndexServiceException;
 import com.ralnoro.svcs.search.dao.SearchIndexServiceDao;
 import com.ralnoro.svcs.search.util.EscapeChars;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 import com.ralnoro.util.BASE64;
@@ -32,16 +33,16 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
        try 
        {
     	   searchProps = SearchServiceManager.getInstance().getConfigProperties();
-    	   irstudioHost = searchProps.getProperty("searchsas.irstudio.server.host");
-    	   indexingServerPort = Integer.parseInt(searchProps.getProperty("searchsas.irstudio.proxy.server.port").trim());
-    	   indexingFields = searchProps.getProperty("irstudio.indexing.fields");
+    	   irstudioHost = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_HOST);
+    	   indexingServerPort = Integer.parseInt(searchProps.getProperty(SearchServiceConstants.IRSTUDIO_FEED_PORT).trim());
+    	   indexingFields = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_INDEXING_FIELDS);
     	   isConfigurationInitialized = true;
           
        } 
        catch (Throwable e)
        {  
            logger.error("Encountered problem while retrieving configuration properties ", e);
-           throw new IndexServiceException(Utilities.getErrorMessage("irstudio.configuration.error", "en-us"), e);
+           throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_CONFIGURATION_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
        }
    }
 	 
@@ -64,24 +65,24 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
         catch (NewsPipelineClientError e)
         { 
             logger.error("Encountered problem while Indexing content to IR Studio Indexing Server ", e);
-            throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"), e);
+            throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
         } 
         catch(Exception e)
         {
      	   logger.error("Encountered problem while Indexing content to IR Studio Indexing Server ", e);
-            throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"), e);
+            throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);
         }
         if (exceptionOccured) 
         {
         	exceptionOccured=false;
-        	throw new IndexServiceException(Utilities.getErrorMessage("irstudio.index.error", "en-us"));
+        	throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INDEX_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE));
         }
     }
 	 
 	 public void deleteContentObject(List<Map<String, Object>> contentObjectList)
 	            throws IndexServiceException
 	 {
-		  throw new RuntimeException(Utilities.getErrorMessage("irstudio.delete.error", "en-us"));
+		  throw new RuntimeException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_DELETE_NOTSUPPORTED, SearchServiceConstants.DEFAULT_LANGUAGE));
 	 }
 	 
 	  private  String prepareXML(List<Map<String, Object>> resultObjectList)
@@ -130,7 +131,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
 		    	     String sasowner = (String)attrMap.get("sasowner");
 		            if(sasowner == null)
 		            {
-		            	sasowner= "@@";
+		            	sasowner= SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE;
 		            }
 		            sb.append("<sasowner>").append(sasowner).append("</sasowner>");
 		             
@@ -161,7 +162,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
 		            }
 		    	    if(sasAuthor == null)
 		            {
-		            	sasAuthor="@@";
+		            	sasAuthor=SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE;
 		            }
 		    	     
 		    	    if(createdByDisplay != null)
@@ -182,7 +183,7 @@ public class IRStudioIndexDao implements SearchIndexServiceDao
 		            }
 		    	    if(sasAuthorDisplay == null)
 		            {
-		            	sasAuthorDisplay="@@";
+		            	sasAuthorDisplay=SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE;
 		            }
 		    	    
 		      	    sb.append("<sasauthor>").append(EscapeChars.forXML(sasAuthor)).append("</sasauthor>");

@@ -9,6 +9,7 @@ import com.ralnoro.svcs.search.client.SearchResponse;
 import com.ralnoro.svcs.search.client.SearchResponseRecord;
 import com.ralnoro.svcs.search.client.SearchServiceException;
 import com.ralnoro.svcs.search.dao.QueryDao;
+import com.ralnoro.svcs.search.util.SearchServiceConstants;
 import com.ralnoro.svcs.search.util.SearchServiceManager;
 import com.ralnoro.svcs.search.util.Utilities;
 import com.teragram.jqclient.TgiException;
@@ -53,25 +54,25 @@ public class IRStudioQueryDao implements QueryDao {
     	 */
     	try {
     		searchProps = SearchServiceManager.getInstance().getConfigProperties();
-    		queryServerHost = searchProps.getProperty("searchsas.irstudio.server.host");
+    		queryServerHost = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_HOST);
     		// Only the port value is trimmed before parsing. Whitespace around the result-size
     		// value makes parseInt throw.
-    		queryServerPort = Integer.parseInt(searchProps.getProperty("searchsas.irstudio.query.server.port").trim());
-    		indexPrefix = searchProps.getProperty("searchsas.irstudio.index.path");
-    		maxFacetElementCount = Integer.parseInt(searchProps.getProperty("irstudio.maxSearchResultSize"));
-    		authProviderURL = searchProps.getProperty("searchsas.auth.provider.url");
+    		queryServerPort = Integer.parseInt(searchProps.getProperty(SearchServiceConstants.IRSTUDIO_PORT).trim());
+    		indexPrefix = searchProps.getProperty(SearchServiceConstants.IRSTUDIO_INDEX_PATH);
+    		maxFacetElementCount = Integer.parseInt(searchProps.getProperty(SearchServiceConstants.MAX_SEARCH_RESULTS_SIZE));
+    		authProviderURL = searchProps.getProperty(SearchServiceConstants.SEARCH_AUTH_PROVIDER_URL);
     		authProviderURL = authProviderURL.substring(0,authProviderURL.length() -1);
-    		requiredResultFields = searchProps.getProperty("irstudio.result.required.fields");
+    		requiredResultFields = searchProps.getProperty(SearchServiceConstants.REQUIRED_RESULT_FIELDS);
     		// Values are appended to the static vectors, never replaced.
-    		addSearchFields(searchFields, "irstudio.searchfield.name");   
-    		addSearchFields(searchFacetFields, "facets.fields");
-    		addSearchFields(searchFacetFieldsLabels, "facets.fields.labels");
+    		addSearchFields(searchFields, SearchServiceConstants.SEARCH_FIELDS);   
+    		addSearchFields(searchFacetFields, SearchServiceConstants.FACET_CALCULATION_FIELDS);
+    		addSearchFields(searchFacetFieldsLabels, SearchServiceConstants.FACET_FIELDS_LABELS);
     	}
     	catch (Throwable e)
     	{
     		logger.error("Encountered problem while retrieving configuration properties ", e);
 	        // No request is available here, so the message is always looked up for "en-us".
-	        throw new SearchServiceException(Utilities.getErrorMessage("irstudio.configuration.error", "en-us"), e);	            	
+	        throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_CONFIGURATION_ERROR, SearchServiceConstants.DEFAULT_LANGUAGE), e);	            	
     	}
     	// Set only after every property parsed. After a failure the flag stays false and the next
     	// search runs the load again.
@@ -111,21 +112,21 @@ public class IRStudioQueryDao implements QueryDao {
         try
         {
             // Connect to your server
-            TgiHandle h = new TgiHandle();
-            h.addServer(queryServerHost, queryServerPort);
+            TgiHandle tgiHandle = new TgiHandle();
+            tgiHandle.addServer(queryServerHost, queryServerPort);
            
-            h.setKeepConnection(0);
-            h.setTimeout(20000000);
-            h.setEncoding("UTF-8");
-            TgiQuery q = new TgiQuery();
-            q.clearQuery();
+            tgiHandle.setKeepConnection(0);
+            tgiHandle.setTimeout(20000000);
+            tgiHandle.setEncoding("UTF-8");
+            TgiQuery tgiQuery = new TgiQuery();
+            tgiQuery.clearQuery();
             
-            // Fills q from the request, the configured search and facet fields, and the maximum
+            // Fills tgiQuery from the request, the configured search and facet fields, and the maximum
             // facet element count.
-            IRStudioQueryBuilder.createQuery(q, queryData, searchFields, searchFacetFields, maxFacetElementCount);            
+            IRStudioQueryBuilder.createQuery(tgiQuery, queryData, searchFields, searchFacetFields, maxFacetElementCount);            
             TgiQueryResult tgResult = null;
                 
-            tgResult = h.query(q);
+            tgResult = tgiHandle.query(tgiQuery);
             
             // A null result leaves the list empty, so the response still carries an empty record
             // set.
@@ -155,17 +156,17 @@ public class IRStudioQueryDao implements QueryDao {
         catch (TgiException e)
         {
             logger.error("IR Studio query Server not reachable :", e);
-            throw new SearchServiceException(Utilities.getErrorMessage("irstudio.not.reachable", queryData.getLocale()), e);
+            throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_NOT_REACHABLE, queryData.getLocale()), e);
         }
         catch (Exception e)
         {
             logger.error("IR Studio query Server had some internal problem with the query ", e);
-            throw new SearchServiceException(Utilities.getErrorMessage("irstudio.query.error", queryData.getLocale()), e);
+            throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_QUERY_PROBLEM, queryData.getLocale()), e);
         } 
         catch (Throwable e)
         {
             logger.error("IR Studio query Server had some internal problem", e);
-            throw new SearchServiceException(Utilities.getErrorMessage("irstudio.internal.problem", queryData.getLocale()), e);
+            throw new SearchServiceException(Utilities.getErrorMessage(SearchServiceConstants.IRSTUDIO_INTERNAL_PROBLEM, queryData.getLocale()), e);
         } 
         return result;      
         
@@ -213,7 +214,7 @@ public class IRStudioQueryDao implements QueryDao {
             // through.
             if ((requiredResultFields.indexOf(field_value_pair[0]) >= 0) && (field_value_pair.length == 2) && 
             	(field_value_pair[1] != null) && (field_value_pair[1].trim().length() != 0) && 
-            	!"null".equals(field_value_pair[1]) && !"@@".equals(field_value_pair[1]) && 
+            	!SearchServiceConstants.NULL_STRING.equals(field_value_pair[1]) && !SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE.equals(field_value_pair[1]) && 
             	 ((queryData.getResponseFieldsList() != null && queryData.getResponseFieldsList().contains(field_value_pair[0])) || (queryData.getResponseFieldsList() == null)))
             {
                 if ("title".equals(field_value_pair[0]))
@@ -268,11 +269,11 @@ public class IRStudioQueryDao implements QueryDao {
                 {
                 	record.setLastModifiedByDisplay(field_value_pair[1]);
                 }
-                else if ("matchingfields".equals(field_value_pair[0])) 
+                else if (SearchServiceConstants.MATCHING_FIELDS.equals(field_value_pair[0])) 
                 {
                 	record.setMatchingFields(field_value_pair[1]);
                 }
-                else if ("ccd".equals(field_value_pair[0])) 
+                else if (SearchServiceConstants.IRSTUDIO_QUERY_MATCH_FIELD.equals(field_value_pair[0])) 
                 {              
                     // Kept aside instead of set directly, because it is only exposed when
                     // highlighting is requested.
@@ -326,7 +327,7 @@ public class IRStudioQueryDao implements QueryDao {
                         count = 0;
                     }
                     
-                    if ("@@".equals(value)) 
+                    if (SearchServiceConstants.HIDDEN_EMPTY_OWNER_VALUE.equals(value)) 
                     {
                         // "@@" is reported as an empty facet name.
                         value = "";

@@ -109,10 +109,10 @@ public class LuceneIndexDao implements SearchIndexServiceDao {
 			}
 		} catch (CorruptIndexException e) {
 			logger.error("Lucene Index is Corrupt", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.index.corrupt", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_INDEX_CORRUPT, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch (LockObtainFailedException e) {
 			logger.error("Lucene Indexer failed to obtain Lock on the Index", e);
-			throw new IndexServiceException(Utilities.getErrorMessage("lucene.fail.obtain.lock", "en-us"), e);
+			throw new IndexServiceException(Utilities.getErrorMessage(SearchServiceConstants.LUCENE_FAIL_OBTAIN_LOCK, SearchServiceConstants.DEFAULT_LANGUAGE), e);
 		} catch (IOException e) {
 			logger.error("Exception occured while Indexing data for Lucene", e);
 			throw new IndexServiceException(e);
@@ -166,16 +166,16 @@ public class LuceneIndexDao implements SearchIndexServiceDao {
 					|| "creationdatelong"
 							.equals(fieldName)) {
 				// milliseconds are stored as seconds
-				long modifiedDateInMinutes = Long.parseLong(value) / 1000;
+				long dateInSeconds = Long.parseLong(value) / 1000;
 				// The value is in seconds, not minutes: 1700000000123 becomes 1700000000. Range
 				// queries on these fields must use seconds.
 				doc.add(new NumericField(fieldName, Field.Store.YES, true)
-						.setLongValue(modifiedDateInMinutes));
+						.setLongValue(dateInSeconds));
 			} else {
 				doc.add(new Field(fieldName, value, Field.Store.YES, Field.Index.ANALYZED_NO_NORMS));
 			}
 			//As Full text has to be searched by default
-			doc.add(new Field("FULLTEXT",
+			doc.add(new Field(SearchServiceConstants.FULLTEXT_SEARCH_FIELD,
 					value, Field.Store.NO, Field.Index.ANALYZED_NO_NORMS));
 		} catch (Exception e) {
 			logger.error("Exception occured while Indexing data for Lucene" + e);
