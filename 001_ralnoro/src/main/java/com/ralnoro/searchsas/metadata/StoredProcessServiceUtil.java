@@ -3,6 +3,7 @@ package com.ralnoro.searchsas.metadata;
 import com.ralnoro.services.discovery.DiscoveryService;
 import com.ralnoro.services.discovery.DiscoveryServiceInterface;
 import com.ralnoro.services.discovery.ServiceTemplate;
+import com.ralnoro.services.information.FilterComponent;
 import com.ralnoro.services.information.InformationServiceInterface;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.storedprocess.Execution2Interface;
@@ -35,7 +36,7 @@ public class StoredProcessServiceUtil {
 			UserContextInterface userContext = sessionContext.getUserContext();
 			if(userContext != null)
 			{
-				StoredProcessFilter filter = new StoredProcessFilter("Name", 0, "STP_InformationMapInfo");
+				StoredProcessFilter filter = new StoredProcessFilter("Name", FilterComponent.EQUALS, "STP_InformationMapInfo");
 
 				// 2.) Get handle to the informationService	
 				DiscoveryServiceInterface discoveryService = DiscoveryService.defaultInstance();

@@ -203,7 +203,7 @@ public class TextStorePropertiesUtil {
     FilterInterface filter = new Filter();
     FilterComponent filterComponent = new FilterComponent();
     filterComponent.setAggregation(1);
-    filterComponent.addComponent(new FilterComponent(CLASSIDENTIFIER, 0, SEARCHSAS_CLASS_IDENTIFIER));
+    filterComponent.addComponent(new FilterComponent(CLASSIDENTIFIER, FilterComponent.EQUALS, SEARCHSAS_CLASS_IDENTIFIER));
     filter.setType(SOFTWARE_COMPONENT);
     filter.setOMRFlags(searchFlags);
     filter.setFilterComponent(filterComponent);                    
