@@ -30,7 +30,7 @@ public class IndexLoaderRunTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
-			IndexLoader.main(new String[] {"-filename", file.getPath(), "-log4jpropfile", "../002_ralnoro/examples/log4j.xml"});
+			IndexLoader.main(new String[] {"-filename", file.getPath(), "-log4jpropfile", "../searchsas-client/examples/log4j.xml"});
 		} finally {
 			System.setOut(console);
 		}
