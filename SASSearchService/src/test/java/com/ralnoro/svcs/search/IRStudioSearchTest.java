@@ -29,7 +29,7 @@ public class IRStudioSearchTest {
 
 	/**
 	 * Switches IR Studio on in the running configuration (the file keeps Lucene for the other tests). The first caller
-	 * after that configures IR Studio and then sleeps 90 s holding the manager's lock (SearchServiceManager:123);
+	 * after that configures IR Studio and then sleeps 90 s holding the manager's lock (SearchServiceManager.configureIRStudio);
 	 * later callers find it configured and go on, so that first call runs on a thread of its own.
 	 */
 	@BeforeClass
